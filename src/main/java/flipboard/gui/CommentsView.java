@@ -1,0 +1,168 @@
+package flipboard.gui;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.animation.OvershootInterpolator;
+import android.widget.FrameLayout;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.trello.rxlifecycle.RxLifecycle;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.model.ConfigService;
+import flipboard.model.FeedItem;
+import flipboard.model.HasCommentaryItem;
+import flipboard.service.CommentaryFetcher;
+import flipboard.service.Section;
+import flipboard.toolbox.ViewUtil;
+import flipboard.toolbox.subscribers.NoOpSubscriber;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a feed item's comments in a list and appends newer ones when the item reports a commentary
+ * change.
+ */
+public final class CommentsView extends FrameLayout implements HasCommentaryItem.CommentaryChangedObserver {
+
+    public Section section;
+    public FeedItem feedItem;
+    public ConfigService configService;
+
+    @Bind(R.id.comments_list) RecyclerView list;
+    @Bind(R.id.comments_progress) FLBusyView loadingIndicator;
+
+    final LinearLayoutManager layoutManager;
+
+    CommentaryAdapter adapter;
+    boolean scrollOnLoad;
+
+    /**
+     * Every constructor must assign the final layoutManager. In edit mode the check
+     * short-circuits, so FlipboardApplication.instance is never read in the layout editor. Tablets
+     * get SmoothLinearLayoutManager.
+     */
+    public CommentsView(Context context) {
+        super(context);
+        layoutManager = (isInEditMode() || !FlipboardApplication.instance.isTablet ? new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) : new SmoothLinearLayoutManager(getContext()));
+
+    }
+
+    public CommentsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        layoutManager = (isInEditMode() || !FlipboardApplication.instance.isTablet ? new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) : new SmoothLinearLayoutManager(getContext()));
+    }
+
+    public CommentsView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        layoutManager = (isInEditMode() || !FlipboardApplication.instance.isTablet ? new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) : new SmoothLinearLayoutManager(getContext()));
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CommentsView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        layoutManager = (isInEditMode() || !FlipboardApplication.instance.isTablet ? new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) : new SmoothLinearLayoutManager(getContext()));
+    }
+
+    @Override
+    protected final void onFinishInflate() {
+        super.onFinishInflate();
+        // Fields must be bound before list is used below.
+        ButterKnife.bind(this);
+
+        list.setLayoutManager(layoutManager);
+
+        b.a.a.a.g itemAnimator = new b.a.a.a.g(new OvershootInterpolator(1));
+        // Add and remove animations each last 300 ms.
+        itemAnimator.setAddDuration(300);
+        itemAnimator.setRemoveDuration(300);
+        list.setItemAnimator(itemAnimator);
+    }
+
+    /**
+     * The adapter is created only once and captures section and feedItem, so both must be set
+     * before the first call. Later calls only refetch.
+     */
+    public final void loadComments(boolean scrollOnLoad) {
+        if (this.list.getAdapter() == null) {
+            adapter = new CommentaryAdapter(this, getContext(), this.section, this.feedItem);
+            this.list.setAdapter(adapter);
+        }
+        this.scrollOnLoad = scrollOnLoad;
+        fetchComments();
+    }
+
+    final void fetchComments() {
+        // Observe for as long as the view is attached to a window.
+        rx.a_2 commentsObservable = CommentaryFetcher.fetch(feedItem)
+                .b(rx.f.j.b())
+                .d(new CommentsView$3(this))
+                .a(rx.a.b.a_2.a())
+                .b(new CommentsView$2(this))
+                .b(new CommentsView$1(this))
+                .a(RxLifecycle.bindView(this));
+
+        if (this.scrollOnLoad) {
+            // This also ends the fetch with the activity lifecycle. The cast requires the view's
+            // context to resolve to a FlipboardActivity.
+            commentsObservable = commentsObservable.a(((FlipboardActivity) ViewUtil.getActivity(getContext())).getActivityLifecycle().bindToLifecycle());
+        }
+        // Subscribing is what starts the fetch. Results are handled inside the chain.
+        commentsObservable.a(new NoOpSubscriber());
+    }
+
+    public final RecyclerView getList() {
+        return this.list;
+    }
+
+    @Override
+    public final void onCommentaryChanged(HasCommentaryItem item, int index) {
+        // Sources are the item itself plus any cross posts.
+        List<FeedItem> sources = new ArrayList<>();
+        sources.add(this.feedItem);
+        if (this.feedItem.crossPosts != null) {
+            sources.addAll(this.feedItem.crossPosts);
+        }
+        // The adapter is read without a null check, so loadComments must run before commentary
+        // changes arrive.
+        CommentaryAdapter adapter = this.adapter;
+        long lastTimestamp = 0;
+        // With an empty adapter, lastTimestamp stays 0.
+        if (!(adapter.comments.isEmpty())) {
+            lastTimestamp = adapter.comments.get(adapter.comments.size() - 1).timestamp;
+        }
+
+        // Only comments newer than the last one shown are added.
+        final long cutoff = lastTimestamp / 1000;
+        // A last timestamp of 1500000 gives a cutoff of 1500.
+        rx.a_2.a(sources)
+                .b(rx.f.j.b())
+                .b(new CommentsView$9(this))
+                .c(new CommentsView$8(this))
+                .b(new CommentsView$7(this, cutoff))
+                .a(new CommentsView$6(this))
+                .a(rx.a.b.a_2.a())
+                .b(new CommentsView$5(this))
+                .c(new CommentsView$4(this))
+                .a(RxLifecycle.bindView(this))
+                .a(new NoOpSubscriber());
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        // Stops commentary callbacks once the view is off the window. feedItem must be non-null
+        // here.
+        this.feedItem.removeObserver(this);
+        super.onDetachedFromWindow();
+    }
+
+}

@@ -1,0 +1,27 @@
+package flipboard.gui;
+
+import flipboard.model.CommentaryResult;
+
+import java.util.List;
+
+final class CommentsViewGlobal$3 implements rx.b.f {
+    final CommentsViewGlobal view;
+
+    CommentsViewGlobal$3(CommentsViewGlobal view) {
+        this.view = view;
+    }
+
+    // Whether any of the fetched items carries commentary.
+    @Override
+    public final Object call(Object obj) {
+        List<CommentaryResult.Item> items = (List) obj;
+        if (items != null) {
+            for (CommentaryResult.Item item : items) {
+                if (item.commentary != null && !item.commentary.isEmpty()) {
+                    return Boolean.valueOf(true);
+                }
+            }
+        }
+        return Boolean.valueOf(false);
+    }
+}

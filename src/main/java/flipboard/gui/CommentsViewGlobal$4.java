@@ -1,0 +1,17 @@
+package flipboard.gui;
+
+import android.view.View;
+
+final class CommentsViewGlobal$4 implements rx.b.a_2 {
+    final CommentsViewGlobal view;
+
+    CommentsViewGlobal$4(CommentsViewGlobal view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void call() {
+        // Hides the busy indicator once the commentary-change pipeline finishes.
+        this.view.loadingIndicator.setVisibility(View.GONE);
+    }
+}

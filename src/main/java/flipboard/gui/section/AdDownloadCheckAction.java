@@ -1,0 +1,22 @@
+package flipboard.gui.section;
+
+import android.util.Pair;
+
+import rx.functions.Action1;
+
+final class AdDownloadCheckAction implements Action1 {
+    final SectionFragment fragment;
+
+    AdDownloadCheckAction(final SectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void call(final Object o) {
+        // A null pair means the download failed. Throwing is how that null becomes an error for
+        // the subscriber.
+        if (((Pair)o) == null) {
+            throw new RuntimeException("unsuccessful download of ad");
+        }
+    }
+}

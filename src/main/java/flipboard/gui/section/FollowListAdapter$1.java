@@ -1,0 +1,30 @@
+package flipboard.gui.section;
+
+import android.view.View;
+
+import flipboard.gui.FollowButton;
+
+/**
+ * Forwards a container click to the follow button's a if visible, else to b if visible; when
+ * neither is visible nothing happens.
+ */
+final class FollowListAdapter$1 implements View.OnClickListener {
+
+    final FollowListAdapter adapter;
+    final UserRowHolder holder;
+
+    FollowListAdapter$1(FollowListAdapter followListAdapter, UserRowHolder holder) {
+        adapter = followListAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FollowButton followButton = holder.followButton;
+        if (followButton.a.getVisibility() == View.VISIBLE) {
+            followButton.a.performClick();
+        } else if (followButton.b.getVisibility() == View.VISIBLE) {
+            followButton.b.performClick();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package flipboard.gui.section;
+
+import android.os.Bundle;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
+import flipboard.gui.Toaster;
+import flipboard.service.FlipboardManager;
+import flipboard.service.ResponseCallback;
+import flipboard.util.SectionListener;
+
+final class MagazinePostCallback implements ResponseCallback {
+    final MagazinePostDialogListener outer;
+
+    MagazinePostCallback(final MagazinePostDialogListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onSuccess(final Object o) {
+        // Pending state is cleared on every success, before either branch runs.
+        FlipboardManager.instance.user.clearPending();
+        // While the magazine is still visible, the section is reopened. Otherwise the activity is
+        // finished, but only if it is still attached and active.
+        if (this.outer.magazine.isMagazineVisible()) {
+            this.outer.fragment.section.openSection(true, (SectionListener) null, (Bundle) null);
+            return;
+        }
+        final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();
+        if (flipboardActivity != null && flipboardActivity.isActive) {
+            FlipboardManager.instance.post(new FinishActivityTask(this, flipboardActivity));
+        }
+    }
+
+    @Override
+    public final void onError(final String s) {
+        // On error, a retry-later toast is shown only if the activity is still attached and
+        // active; nothing else changes.
+        final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();
+        if (flipboardActivity != null && flipboardActivity.isActive) {
+            Toaster.show(flipboardActivity, flipboardActivity.getString(R.string.please_try_again_later));
+        }
+    }
+}

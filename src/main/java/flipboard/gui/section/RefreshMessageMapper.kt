@@ -1,0 +1,1 @@
+package flipboard.gui.section

@@ -1,0 +1,28 @@
+package flipboard.util;
+
+import android.graphics.drawable.Drawable;
+
+import com.flipboard.bottomsheet.BottomSheetLayout$State;
+
+import flipboard.activities.FlipboardActivity;
+
+final class BottomSheetRestoreListener implements com.flipboard.bottomsheet.d {
+    final FlipboardActivity activity;
+    final Drawable originalBackground;
+
+    BottomSheetRestoreListener(FlipboardActivity flipboardActivity, Drawable drawable) {
+        this.activity = flipboardActivity;
+        this.originalBackground = drawable;
+    }
+
+    @Override
+    public final void a(BottomSheetLayout$State bottomSheetLayout$State) {
+        // Only HIDDEN puts back the content root's original background. Sliding or expanding
+        // leaves the current background in place.
+        if (bottomSheetLayout$State == BottomSheetLayout$State.HIDDEN) {
+            this.activity.getContentRoot().setBackgroundDrawable(this.originalBackground);
+            // Reached only once the sheet is hidden.
+            this.activity.bottomSheet.b(this);
+        }
+    }
+}

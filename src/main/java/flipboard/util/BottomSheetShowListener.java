@@ -1,0 +1,38 @@
+package flipboard.util;
+
+import android.view.View;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.toolbox.ViewUtil;
+
+import java.util.List;
+
+final class BottomSheetShowListener implements com.flipboard.bottomsheet.e {
+    final FlipboardActivity activity;
+    final View view;
+    final List views;
+
+    BottomSheetShowListener(FlipboardActivity flipboardActivity, View view, List list) {
+        this.activity = flipboardActivity;
+        this.view = view;
+        this.views = list;
+    }
+
+    @Override
+    public final void a(BottomSheetLayout bottomSheetLayout) {
+        // The view is swapped in only when it is not already the content root.
+        if (this.activity.getContentRoot() != this.view) {
+            ViewUtil.replaceView(this.view, this.activity.getContentRoot(), true);
+        }
+        for (View view : (List<View>) this.views) {
+            // Layer type 0 is LAYER_TYPE_NONE. Each view is also made fully opaque again.
+            view.setLayerType(0, null);
+            view.setAlpha(1.0f);
+        }
+        // Color 0 clears the sheet's background to fully transparent.
+        bottomSheetLayout.setBackgroundColor(0);
+        bottomSheetLayout.b(this);
+    }
+}

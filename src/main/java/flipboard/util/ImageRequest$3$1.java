@@ -1,0 +1,65 @@
+package flipboard.util;
+
+import com.bumptech.glide.g_2;
+
+/**
+ * Glide listener that forwards the result of ImageRequest$3's load to the Rx subscriber.
+ */
+final class ImageRequest$3$1 implements com.bumptech.glide.request.c {
+    final rx.n subscriber;
+    final ImageRequest$3 parent;
+
+    @Override
+    public final boolean a(Exception e, Object model, com.bumptech.glide.request.b.k target) {
+        // A null exception is replaced so there is always an error to report. For an Image, one
+        // retry goes to the largest url, or else the smallest, whichever differs from the failed
+        // url. The retry reuses the same target and returns true.
+        String url = (String) model;
+        if (e != null) {
+            e.printStackTrace();
+        } else {
+            e = new IllegalArgumentException("Error loading url");
+        }
+        Log.main.info("Failed to load url: %s", url);
+        if (parent.request.image != null) {
+            String alternateUrl = null;
+            if (!url.equals(parent.request.image.getLargestAvailableUrl())) {
+                alternateUrl = parent.request.image.getLargestAvailableUrl();
+            } else if (!url.equals(parent.request.image.getSmallestAvailableUrl())) {
+                alternateUrl = parent.request.image.getSmallestAvailableUrl();
+            }
+            if (alternateUrl != null) {
+                g_2.b(parent.request.context)
+                        .a(alternateUrl)
+                        .a(target);
+                return true;
+            }
+        } else {
+            // Only plain-url requests forward the error to the subscriber.
+            subscriber.onError(e);
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean a(Object resource) {
+        com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) resource;
+        // Returns true, with the drawable set directly, only when a media view exists and is off
+        // screen. The view is emitted and the stream completed in every case.
+        boolean markedPlaying = parent.request.mediaView != null && !parent.request.mediaView.isOnScreen();
+        if (markedPlaying) {
+            parent.view.setImageDrawable(drawable);
+        }
+
+        subscriber.onNext(parent.view);
+        subscriber.onCompleted();
+
+        return markedPlaying;
+    }
+
+    ImageRequest$3$1(ImageRequest$3 parent, rx.n subscriber) {
+        this.parent = parent;
+        this.subscriber = subscriber;
+    }
+}

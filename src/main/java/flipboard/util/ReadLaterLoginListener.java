@@ -1,0 +1,27 @@
+package flipboard.util;
+
+import android.content.Intent;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ReadLaterActivity;
+import flipboard.gui.dialog.DialogEventListener;
+import flipboard.model.FeedItem;
+
+final class ReadLaterLoginListener extends DialogEventListener {
+    final FlipboardActivity activity;
+    final FeedItem item;
+
+    ReadLaterLoginListener(FlipboardActivity activity, FeedItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onPositiveClick(android.support.v4.app.q dialog) {
+        // Stores the item on the activity, then starts ReadLaterActivity with request code 1.
+        // finishOnSuccessfulLogin is passed as true.
+        this.activity.pendingReadLaterItem = this.item;
+        Intent intent = new Intent(this.activity, ReadLaterActivity.class).putExtra("finishOnSuccessfulLogin", true);
+        this.activity.startActivityForResult(intent, 1);
+    }
+}

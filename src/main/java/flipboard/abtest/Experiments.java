@@ -13,9 +13,10 @@ import flipboard.toolbox.StringUtil;
 import flipboard.util.FlipboardUtil;
 
 import java.security.InvalidParameterException;
+import java.util.Arrays;
 import java.util.Locale;
 
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.ExceptionHandler;
 
 /**
  * Builds the experiment list sent with requests. Each entry is id_group, and entries are
@@ -33,18 +34,18 @@ public final class Experiments {
 
         // Experiment "217" with group "3" gives "217_3".
         String newExperimentStr = Format.format("%s_%s", experimentId, group);
-        String clientExperiments = FlipboardManager.instance.prefs.getString("experiments_from_client", null);
+        String clientExperiments = FlipboardManager.instance.sharedPreferences.getString("experiments_from_client", null);
         if (clientExperiments == null || clientExperiments.length() == 0) {
             clientExperiments = newExperimentStr;
-        } else if (!clientExperiments.contains(newExperimentStr)) {
+        } else if (!Arrays.asList(clientExperiments.split(",")).contains(newExperimentStr)) {
             clientExperiments = Format.format("%s,%s", clientExperiments, newExperimentStr);
         }
-        FlipboardManager.instance.prefs.edit().putString("experiments_from_client", clientExperiments).apply();
+        FlipboardManager.instance.sharedPreferences.edit().putString("experiments_from_client", clientExperiments).apply();
     }
 
     public static void storeServerExperiments(FLObject experiments) {
         if (experiments != null) {
-            FlipboardManager.instance.prefs.edit().putString("experiments_from_server", JsonUtil.toJson(experiments)).apply();
+            FlipboardManager.instance.sharedPreferences.edit().putString("experiments_from_server", JsonUtil.toJson(experiments)).apply();
             // The JSON is saved before parsing, so loadServerExperiments can rebuild the same
             // state on the next start.
             parseServerExperiments(experiments);
@@ -72,7 +73,7 @@ public final class Experiments {
      */
     public static String getExperimentsParam() {
         StringBuilder experimentsParamBuilder = new StringBuilder();
-        String clientExperiments = FlipboardManager.instance.prefs.getString("experiments_from_client", null);
+        String clientExperiments = FlipboardManager.instance.sharedPreferences.getString("experiments_from_client", null);
         if (clientExperiments != null && clientExperiments.length() > 0) {
             experimentsParamBuilder.append(clientExperiments);
         }
@@ -104,7 +105,7 @@ public final class Experiments {
             // on.
             if (StringUtil.isNullOrEmpty(group)) {
                 if (FlipboardManager.instance.crashReportingEnabled) {
-                    d_2.a(new InvalidParameterException("Group id is null or empty for Experiment: " + experimentId), new ErrorCallback());
+                    ExceptionHandler.saveException(new InvalidParameterException("Group id is null or empty for Experiment: " + experimentId), Thread.currentThread(), new ErrorCallback());
                 }
             } else {
                 if (isClientExperiment) {

@@ -3,6 +3,7 @@ package flipboard.app;
 import android.app.Application;
 
 import flipboard.abtest.Experiments;
+import flipboard.io.NetworkManager;
 import flipboard.service.ErrorCallback;
 import flipboard.service.FlipboardManager;
 
@@ -27,6 +28,7 @@ public class FlipboardApplication extends Application {
         instance = this;
         isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
         FlipboardManager.instance = new FlipboardManager(this);
+        NetworkManager.instance = new NetworkManager(this);
         if (FlipboardManager.instance.crashReportingEnabled) {
             CrashManager.initialize(this, getString(R.string.hockeyapp_app_id), new ErrorCallback());
         }

@@ -1,16 +1,21 @@
 package flipboard.util;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import rx.Subscriber;
 
 /**
  * Glide listener that forwards the result of ImageRequest$3's load to the Rx subscriber.
  */
-final class ImageRequest$3$1 implements com.bumptech.glide.request.c {
-    final rx.n subscriber;
+final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
+    final Subscriber subscriber;
     final ImageRequest$3 parent;
 
     @Override
-    public final boolean a(Exception e, Object model, com.bumptech.glide.request.b.k target) {
+    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // A null exception is replaced so there is always an error to report. For an Image, one
         // retry goes to the largest url, or else the smallest, whichever differs from the failed
         // url. The retry reuses the same target and returns true.
@@ -29,9 +34,9 @@ final class ImageRequest$3$1 implements com.bumptech.glide.request.c {
                 alternateUrl = parent.request.image.getSmallestAvailableUrl();
             }
             if (alternateUrl != null) {
-                g_2.b(parent.request.context)
-                        .a(alternateUrl)
-                        .a(target);
+                Glide.with(parent.request.context)
+                        .load(alternateUrl)
+                        .into(target);
                 return true;
             }
         } else {
@@ -43,8 +48,9 @@ final class ImageRequest$3$1 implements com.bumptech.glide.request.c {
     }
 
     @Override
-    public final boolean a(Object resource) {
-        com.bumptech.glide.load.resource.a.b_2 drawable = (com.bumptech.glide.load.resource.a.b_2) resource;
+    public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                         boolean isFromMemoryCache, boolean isFirstResource) {
+        GlideDrawable drawable = resource;
         // Returns true, with the drawable set directly, only when a media view exists and is off
         // screen. The view is emitted and the stream completed in every case.
         boolean markedPlaying = parent.request.mediaView != null && !parent.request.mediaView.isOnScreen();
@@ -58,7 +64,7 @@ final class ImageRequest$3$1 implements com.bumptech.glide.request.c {
         return markedPlaying;
     }
 
-    ImageRequest$3$1(ImageRequest$3 parent, rx.n subscriber) {
+    ImageRequest$3$1(ImageRequest$3 parent, Subscriber subscriber) {
         this.parent = parent;
         this.subscriber = subscriber;
     }

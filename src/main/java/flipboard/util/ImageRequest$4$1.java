@@ -2,22 +2,29 @@ package flipboard.util;
 
 import com.squareup.okhttp.ResponseBody;
 
+import java.io.IOException;
+
 import flipboard.service.FlipboardManager;
+
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
 
 /**
  * Wraps the response source to count bytes read and publish download progress.
  */
-final class ImageRequest$4$1 extends okio.i {
+final class ImageRequest$4$1 extends ForwardingSource {
     final ResponseBody body;
     public long totalBytes;
     final ImageRequest$4 parent;
 
     @Override
-    public final long read(okio.d sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) throws IOException {
         long bytesRead = super.read(sink, byteCount);
         // End of stream (-1) adds nothing to the total.
         totalBytes += (bytesRead != -1L ? bytesRead : 0);
-        if (parent.progressUpdater != null) {
+        // Progress is known only when the server sends the length.
+        if (parent.progressUpdater != null && body.contentLength() > 0) {
             DownloadProgressUpdater progressListener = parent.progressUpdater;
             // For example, 250 of 1000 bytes gives 0.25.
             float progress = (float) totalBytes / body.contentLength();
@@ -39,7 +46,7 @@ final class ImageRequest$4$1 extends okio.i {
         return bytesRead;
     }
 
-    ImageRequest$4$1(ImageRequest$4 parent, okio.s source, ResponseBody body) {
+    ImageRequest$4$1(ImageRequest$4 parent, Source source, ResponseBody body) {
         super(source);
         this.parent = parent;
         this.body = body;

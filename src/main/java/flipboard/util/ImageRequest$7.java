@@ -1,17 +1,19 @@
 package flipboard.util;
 
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * On subscribe, builds a bitmap load; ImageRequest$7$1 receives the result at width x height.
  */
-final class ImageRequest$7 implements c_2 {
+final class ImageRequest$7 implements Observable.OnSubscribe {
     final ImageRequest request;
     final int height;
     final String url;
@@ -23,32 +25,31 @@ final class ImageRequest$7 implements c_2 {
      */
     @Override
     public final void call(Object o) {
-        rx.n subscriber = (rx.n) o;
-        d_2 drawableRequest = g_2.b(request.context).a(url);
-        com.bumptech.glide.a_2 bitmapRequest
-                = new com.bumptech.glide.b_2<>(drawableRequest, drawableRequest.a, drawableRequest.b, drawableRequest.c)
-                .a(request.getPriority());
+        Subscriber subscriber = (Subscriber) o;
+        BitmapRequestBuilder<String, Bitmap> bitmapRequest
+                = Glide.with(request.context).load(url).asBitmap()
+                .priority(request.getPriority());
 
         // atMost is honoured here, unlike loads straight into a view.
         if (request.atMost) {
-            bitmapRequest = bitmapRequest.a();
+            bitmapRequest = bitmapRequest.atMost();
         }
 
         if (request.scaleType != null) {
             if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
-                bitmapRequest = bitmapRequest.b();
+                bitmapRequest = bitmapRequest.centerCrop();
             } else if (request.scaleType == ImageView.ScaleType.FIT_CENTER) {
-                bitmapRequest = bitmapRequest.c();
+                bitmapRequest = bitmapRequest.fitCenter();
             }
         }
 
         // Circle crop is added after any scale type.
         if (request.circleCrop) {
-            bitmapRequest = bitmapRequest.a(new com.bumptech.glide.load.f[]{new CircleCropTransformation(request.context)});
+            bitmapRequest = bitmapRequest.transform(new com.bumptech.glide.load.Transformation[]{new CircleCropTransformation(request.context)});
         }
 
-        (request.preferArgb8888 ? bitmapRequest.a(DecodeFormat.PREFER_ARGB_8888) : bitmapRequest)
-                .a(new ImageRequest$7$1(this, width, height, subscriber));
+        (request.preferArgb8888 ? bitmapRequest.format(DecodeFormat.PREFER_ARGB_8888) : bitmapRequest)
+                .into(new ImageRequest$7$1(this, width, height, subscriber));
     }
 
     ImageRequest$7(ImageRequest request, String url, int width, int height) {

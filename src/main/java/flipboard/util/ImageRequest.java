@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.squareup.okhttp.HttpUrl;
-import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import flipboard.gui.FLMediaView;
 import flipboard.gui.MovieDrawable;
@@ -21,6 +22,10 @@ import flipboard.service.FlipboardManager;
 import flipboard.toolbox.ViewUtil;
 
 import java.lang.ref.Reference;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A single image load. Holds either an Image or a plain url, whichever constructor was used.
@@ -172,7 +177,7 @@ public final class ImageRequest extends ImageRequestBuilder {
         into(mediaView.getRegularImageView());
     }
 
-    public final rx.a_2<View> intoObservable(final FLMediaView mediaView) {
+    public final Observable<View> intoObservable(final FLMediaView mediaView) {
         this.mediaView = mediaView;
         return fetchInto(mediaView.getRegularImageView());
     }
@@ -186,14 +191,14 @@ public final class ImageRequest extends ImageRequestBuilder {
      * Subscribes at once; results go to ImageLoadSubscriber.
      */
     public final void into(ImageView view) {
-        fetchInto(view).a(new ImageLoadSubscriber());
+        fetchInto(view).subscribe(new ImageLoadSubscriber());
     }
 
     /**
      * An Image without positive width and height sets sizeUnknown, so ImageRequest$3 bounds the
      * load to 1024x1024.
      */
-    private rx.a_2<View> fetchInto(ImageView view) {
+    private Observable<View> fetchInto(ImageView view) {
         if (image != null && mediaView != null) {
             mediaView.setOriginalSize(image.original_width, image.original_height);
             if (image.original_width <= 0 || image.original_height <= 0) {
@@ -203,29 +208,29 @@ public final class ImageRequest extends ImageRequestBuilder {
 
         // With no url, the placeholder is shown and the view is emitted at once, without loading.
         if (TextUtils.isEmpty(getUrl())) {
-            g_2.a(view);
+            Glide.clear(view);
             showPlaceholder(view);
-            return rx.a_2.a(view);
+            return Observable.just(view);
         } else if (mediaView != null && !localOnly && NetworkManager.instance.isConnected()) {
-            return rx.a_2.a(getUrl())
-                    .b(rx.f.j.b())
-                    .d(new ImageRequest$2(this))
-                    .a(rx.a.b.a_2.a())
-                    .c(new ImageRequest$1(this, view));
+            return Observable.just(getUrl())
+                    .subscribeOn(Schedulers.io())
+                    .map(new ImageRequest$2(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new ImageRequest$1(this, view));
         } else {
             return loadWithLifecycle(view);
         }
     }
 
-    final rx.a_2<View> loadWithLifecycle(ImageView view) {
+    final Observable<View> loadWithLifecycle(ImageView view) {
         // The movie path is used only for GIFs while GIF animation is enabled and lifecycle
         // binding is not skipped. loadUrl(view) is built here too, so in debug mode its exception
         // can be thrown now.
         if (!ImageLoader.gifAnimationEnabled || skipRxLifecycle || !isGif()) {
             return loadUrl(view);
         } else {
-            return loadWithGlide(view).a(RxLifecycle.a(view))
-                    .a(new rx.internal.operators.al(loadUrl(view)));
+            return loadWithGlide(view).compose(RxLifecycleAndroid.<View>bindView(view))
+                    .onErrorResumeNext(loadUrl(view));
         }
     }
 
@@ -243,17 +248,17 @@ public final class ImageRequest extends ImageRequestBuilder {
         }
     }
 
-    private rx.a_2<View> loadUrl(final ImageView view) {
+    private Observable<View> loadUrl(final ImageView view) {
         // An empty but non-null url passes this check. fetchInto filters it out first.
         if ((image != null && image.hasValidUrl()) || url != null) {
             final String tmp_url = getUrl();
-            return rx.a_2.a(new ImageRequest$3(this, tmp_url, view));
+            return Observable.create(new ImageRequest$3(this, tmp_url, view));
         } else {
             RuntimeException exception = new RuntimeException("No valid image to load");
             // Debug builds throw at the call site. Other builds return an error observable
             // instead.
             if (!FlipboardManager.instance.debugMode) {
-                return rx.a_2.a(exception);
+                return Observable.error(exception);
             } else {
                 throw exception;
             }
@@ -279,13 +284,13 @@ public final class ImageRequest extends ImageRequestBuilder {
         return httpUrl != null && httpUrl.pathSegments().get(httpUrl.pathSize() - 1).endsWith(".gif");
     }
 
-    private rx.a_2<View> loadWithGlide(final ImageView view) {
+    private Observable<View> loadWithGlide(final ImageView view) {
         Object oldTag = view.getTag();
         if (oldTag != null) {
             // Requests that are replaced are cancelled, if you call view.setTag(obj)
             // yourself then this method will crash when cancelling a previous request
-            if (oldTag instanceof com.bumptech.glide.request.a_2) {
-                ((com.bumptech.glide.request.a_2) oldTag).c();
+            if (oldTag instanceof Request) {
+                ((Request) oldTag).clear();
             } else {
                 throw new IllegalArgumentException("You must not call setTag() on a view Glide is targeting");
             }
@@ -320,19 +325,19 @@ public final class ImageRequest extends ImageRequestBuilder {
                 }
             }
         }
-        rx.a_2<MovieDrawable> observable = ret != null
-                ? rx.a_2.a(ret)
+        Observable<MovieDrawable> observable = ret != null
+                ? Observable.just(ret)
                 : ImageDownloader.download(tmp_url, ImageLoader.getHttpClient())
-                .a(rx.f.j.a())
-                .d(new ImageRequest$4(this, progressListener, tmp_url))
-                .a(rx.a.b.a_2.a());
+                .observeOn(Schedulers.computation())
+                .map(new ImageRequest$4(this, progressListener, tmp_url))
+                .observeOn(AndroidSchedulers.mainThread());
 
         return observable
-                .b(new ImageRequest$6(this, key, view))
-                .d(new ImageRequest$5(this, view));
+                .filter(new ImageRequest$6(this, key, view))
+                .map(new ImageRequest$5(this, view));
     }
 
-    public final rx.a_2<Bitmap> getBitmap(final int width, final int height) {
+    public final Observable<Bitmap> getBitmap(final int width, final int height) {
         // Checked before anything else: a size of zero or less throws synchronously rather than
         // failing the observable.
         if (width <= 0 || height <= 0) {
@@ -341,7 +346,7 @@ public final class ImageRequest extends ImageRequestBuilder {
         }
         if ((image != null && image.hasValidUrl()) || url != null) {
             final String url = getUrl();
-            return rx.a_2.a(new ImageRequest$7(this, url, width, height)).b(rx.a.b.a_2.a());
+            return Observable.create(new ImageRequest$7(this, url, width, height)).subscribeOn(AndroidSchedulers.mainThread());
         } else {
             RuntimeException exception = new RuntimeException("No valid image to load");
             exception.printStackTrace();
@@ -349,7 +354,7 @@ public final class ImageRequest extends ImageRequestBuilder {
             // Outside debug mode, the failure is also reported as a WARNING.
             if (!FlipboardManager.instance.debugMode) {
                 FlipboardUtil.reportError(exception, FlipboardUtil.ErrorSeverity.WARNING, null);
-                return rx.a_2.a(exception);
+                return Observable.error(exception);
             } else {
                 throw exception;
             }
@@ -357,7 +362,7 @@ public final class ImageRequest extends ImageRequestBuilder {
         }
     }
 
-    public final rx.a_2<Pair<byte[], String>> getBytes() {
+    public final Observable<Pair<byte[], String>> getBytes() {
         if ((image != null && image.hasValidUrl()) || url != null) {
             return ImageDownloader.downloadBytes(getUrl(), ImageLoader.getHttpClient());
         } else {

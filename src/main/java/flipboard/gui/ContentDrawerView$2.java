@@ -22,12 +22,12 @@ final class ContentDrawerView$2 implements SectionListListener {
     public final void onResult(Object result) {
         SectionListResult listResult = (SectionListResult) result;
         // Results are handled on the main thread.
-        FlipboardManager.instance.runOnMainThread(new ContentDrawerView$2$1(this, listResult));
+        FlipboardManager.instance.postOnMainThread(new ContentDrawerView$2$1(this, listResult));
     }
 
     @Override
     public final void onError(String errorMessage) {
         // Errors are also handled on the main thread.
-        FlipboardManager.instance.runOnMainThread(new ContentDrawerView$2$2(this));
+        FlipboardManager.instance.postOnMainThread(new ContentDrawerView$2$2(this));
     }
 }

@@ -119,7 +119,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
 
     public final void setEmptyMessage(final String message) {
         // Posted to the main thread, so this can be called from any thread.
-        FlipboardManager.instance.runOnMainThread(new ContentDrawerView$3(this, message));
+        FlipboardManager.instance.postOnMainThread(new ContentDrawerView$3(this, message));
     }
 
     @Override

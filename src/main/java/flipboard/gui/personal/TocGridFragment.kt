@@ -18,8 +18,8 @@ import flipboard.toolbox.StringHasher
 import flipboard.toolbox.rx.FlattenIterable
 import flipboard.toolbox.rx.SimpleSubscriber
 import flipboard.toolbox.usage.UsageEvent
-import rx.f.j
-import rx.internal.operators.bc
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Grid of section tiles. A swipe refresh or a section change pushes the shown list into the user's
@@ -34,11 +34,11 @@ class TocGridFragment : FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshLis
         rebuildSections(true)
     }
 
-    override fun onUserChanged(observable: User, msg: User.Message, arg: Any) {
+    override fun onResult(observable: User, msg: User.Message, arg: Any) {
         if (msg == User.Message.SECTIONS_CHANGED) {
             // Only SECTIONS_CHANGED reacts. The grid update and rebuild are posted, so they run
             // after this callback returns.
-            FlipboardManager.instance.post(Runnable {
+            FlipboardManager.instance.postOnMainThread(Runnable {
                 showSections(observable.sections)
                 rebuildSections(false)
             })
@@ -47,28 +47,28 @@ class TocGridFragment : FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshLis
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = View.inflate(inflater.context, R.layout.toc_grid_fragment, null)
-        swipeRefreshLayout = view.findViewById(R.id.swipe_container) as SwipeRefreshLayout
+        swipeRefreshLayout = view.findViewById<View>(R.id.swipe_container) as SwipeRefreshLayout
         swipeRefreshLayout.setColorSchemeResources(R.color.brand_red)
         swipeRefreshLayout.setOnRefreshListener(this)
-        gridView = view.findViewById(R.id.left_drawer_toc_grid) as FLDynamicGridView
+        gridView = view.findViewById<View>(R.id.left_drawer_toc_grid) as FLDynamicGridView
         gridView.setViewAdapter(TocGridAdapter(this))
         val clustersObservable = ApiProvider.client().tocClusters
-                .b(j.b())
-                .d { s -> s.tocClusters }
-                .c(FlattenIterable()).d { clusters ->
+                .subscribeOn(Schedulers.io())
+                .map { s -> s.tocClusters }
+                .flatMap(FlattenIterable()).map { clusters ->
             val name = Format.join("!", clusters)
             // The id is a hash of the cluster names joined with "!", so the same clusters always
             // give the same id. For example, clusters "a" and "b" give the name "a!b".
             val sid = "auth/flipboard/passionFeed/" + StringHasher.hash(name)
             Section(sid, name, null, null, false)
         }
-                .a(bc.a)
-                .a(rx.a.b.a_2.a())
-        rx.a_2.a(object : SimpleSubscriber<List<Section>>() {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+        clustersObservable.subscribe(object : SimpleSubscriber<List<Section>>() {
             override fun onNext(sections: List<Section>) {
                 showSections(sections)
             }
-        }, clustersObservable)
+        })
         return view
     }
 
@@ -83,7 +83,7 @@ class TocGridFragment : FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshLis
      * If no sections have arrived yet, begin and commit still run with nothing added between them.
      */
     fun rebuildSections(openFlipboard: Boolean) {
-        val builder = FlipboardManager.instance.newSectionUpdater(FlipboardManager.instance.getUser(), openFlipboard)
+        val builder = FlipboardManager.instance.newSectionUpdater(FlipboardManager.instance.user, openFlipboard)
         builder.begin()
         if (sections != null) {
             for (section in sections!!) {
@@ -103,9 +103,9 @@ class TocGridFragment : FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshLis
     }
 
     private fun stopRefreshIfRunning() {
-        if (swipeRefreshLayout.a()) {
+        if (swipeRefreshLayout.isRefreshing) {
             // The reset is posted again rather than applied inside the delayed runnable.
-            FlipboardManager.instance.post(Runnable { swipeRefreshLayout.setRefreshing(false) })
+            FlipboardManager.instance.postOnMainThread(Runnable { swipeRefreshLayout.setRefreshing(false) })
         }
     }
 }

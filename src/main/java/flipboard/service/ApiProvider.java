@@ -1,0 +1,58 @@
+package flipboard.service;
+
+import java.util.List;
+
+import flipboard.model.FLObject;
+import flipboard.model.SectionListResult;
+import flipboard.toolbox.usage.UsageEvent;
+import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Path;
+import retrofit.http.Query;
+import rx.Observable;
+
+/**
+ * The server's HTTP API.
+ */
+public class ApiProvider {
+
+    public static Client client() {
+        return FlipboardManager.instance.getApiClient().client;
+    }
+
+    public interface Client {
+
+        @GET("/v1/toc/clusters")
+        Observable<TocClustersResult> getTocClusters();
+
+        @GET("/v1/users/{uid}/sectionList")
+        Observable<SectionListResult> getSectionList(@Path("uid") String uid, @Query("service") String service, @Query("pageKey") String pageKey);
+
+        @GET("/v1/users/{uid}/magazines")
+        Observable<SectionListResult> getMagazines(@Path("uid") String uid);
+
+        @FormUrlEncoded
+        @POST("/v1/users/{uid}/magazines/move")
+        Observable<FLObject> moveMagazine(@Path("uid") String uid, @Field("magazine") String magazineTarget, @Field("after") String afterMagazineTarget);
+
+        @POST("/v1/users/{uid}/sections")
+        Observable<FLObject> updateSections(@Path("uid") String uid, @Body List<Section> sections);
+
+        @FormUrlEncoded
+        @POST("/v1/users/{uid}/services/login")
+        Observable<FLObject> loginService(@Path("uid") String uid, @Field("service") String service, @Field("username") String username);
+
+        @POST("/v1/usage")
+        Observable<FLObject> logUsage(@Body UsageEvent event);
+    }
+
+    /**
+     * Clusters of topic names for the table of contents.
+     */
+    public static class TocClustersResult {
+        public List<List<String>> tocClusters;
+    }
+}

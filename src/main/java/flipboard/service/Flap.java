@@ -1,0 +1,62 @@
+package flipboard.service;
+
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.ArrayList;
+
+import flipboard.model.ConfigService;
+import flipboard.model.FLObject;
+import flipboard.toolbox.rx.SimpleSubscriber;
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * The API client (FlipboardManager.getApiClient()): the server's calls as the app uses them.
+ */
+public class Flap {
+
+    final ApiProvider.Client client;
+
+    Flap(String serverUrl) {
+        client = new RestAdapter.Builder()
+                .setEndpoint(serverUrl)
+                .setClient(new OkClient(new OkHttpClient()))
+                .build()
+                .create(ApiProvider.Client.class);
+    }
+
+    /**
+     * Fetches one page of the service's section list for the user; a null page key asks for the
+     * first page. The listener hears the SectionListResult or the error on a background thread.
+     */
+    public void loadSectionList(User user, ConfigService service, String pageKey, final SectionListListener listener) {
+        client.getSectionList(user.uid, service.id, pageKey).subscribe(new SimpleSubscriber<Object>() {
+            @Override
+            public void onNext(Object result) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                listener.onError(e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Saves the user's section list on the server.
+     */
+    public void updateSections(User user) {
+        client.updateSections(user.uid, new ArrayList<>(user.sections)).subscribe(new SimpleSubscriber<FLObject>());
+    }
+
+    void loadMagazines(final User user) {
+        client.getMagazines(user.uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<flipboard.model.SectionListResult>() {
+            @Override
+            public void onNext(flipboard.model.SectionListResult result) {
+                user.magazines = result.magazines;
+            }
+        });
+    }
+}

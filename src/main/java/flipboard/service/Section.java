@@ -1,0 +1,69 @@
+package flipboard.service;
+
+import flipboard.model.ContentDrawerListItem;
+
+/**
+ * A section the user can open: a feed, topic or service timeline, named by its id.
+ */
+public class Section implements ContentDrawerListItem {
+
+    public String sectionId;
+    public String title;
+    /**
+     * The service the section comes from; null for Flipboard's own sections.
+     */
+    public String service;
+    public String imageUrl;
+    public boolean isPrivate;
+    private transient boolean invisible;
+
+    public Section(String sectionId, String title, String service, String imageUrl, boolean isPrivate) {
+        this.sectionId = sectionId;
+        this.title = title;
+        this.service = service;
+        this.imageUrl = imageUrl;
+        this.isPrivate = isPrivate;
+    }
+
+    /**
+     * A section of another service needs the user to be signed in to that service.
+     */
+    public boolean needsLogin() {
+        return service != null && !service.equals("flipboard") && !FlipboardManager.instance.user.signedInServices.contains(service);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Section && ((Section) o).sectionId.equals(sectionId);
+    }
+
+    @Override
+    public int hashCode() {
+        return sectionId.hashCode();
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public int getItemType() {
+        return TYPE_SECTION;
+    }
+
+    @Override
+    public boolean canEdit() {
+        return true;
+    }
+
+    @Override
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    @Override
+    public void setIsInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+}

@@ -1,0 +1,80 @@
+package flipboard.service;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import flipboard.model.Magazine;
+import flipboard.toolbox.ResultListener;
+
+/**
+ * The signed-in user: the sections of the table of contents, the magazines and the services signed
+ * in to. Observers hear SECTIONS_CHANGED when the section list changes.
+ */
+public class User {
+
+    public enum Message {
+        SECTIONS_CHANGED
+    }
+
+    public final String uid;
+    public final List<Section> sections = new ArrayList<>();
+    public List<Magazine> magazines;
+    public final Set<String> signedInServices = new HashSet<>();
+    private final List<ResultListener<User, Message, Object>> observers = new CopyOnWriteArrayList<>();
+
+    public User(String uid) {
+        this.uid = uid;
+    }
+
+    public void addObserver(ResultListener<User, Message, Object> observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(ResultListener<User, Message, Object> observer) {
+        observers.remove(observer);
+    }
+
+    void sectionsChanged() {
+        for (ResultListener<User, Message, Object> observer : observers) {
+            observer.onResult(this, Message.SECTIONS_CHANGED, sections);
+        }
+    }
+
+    public Section findSection(String sectionId) {
+        for (Section section : sections) {
+            if (section.sectionId.equals(sectionId)) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the section at the end unless the user has it already, and saves the list.
+     */
+    public void addSection(Section section) {
+        if (findSection(section.sectionId) == null) {
+            sections.add(section);
+            sectionsChanged();
+            FlipboardManager.instance.getApiClient().updateSections(this);
+        }
+    }
+
+    public void moveSection(int fromIndex, int toIndex, boolean save) {
+        sections.add(toIndex, sections.remove(fromIndex));
+        sectionsChanged();
+        if (save) {
+            FlipboardManager.instance.getApiClient().updateSections(this);
+        }
+    }
+
+    /**
+     * Fetches the user's magazines from the server into {@link #magazines}.
+     */
+    public void loadMagazines() {
+        FlipboardManager.instance.getApiClient().loadMagazines(this);
+    }
+}

@@ -38,10 +38,10 @@ public class FlapServer {
         Map<String, UserState> users = new HashMap<>();
     }
 
-    static class UserState {
-        List<Map<String, Object>> magazines = new ArrayList<>();
-        List<Map<String, Object>> sections = new ArrayList<>();
-        List<String> services = new ArrayList<>();
+    public static class UserState {
+        public List<Map<String, Object>> magazines = new ArrayList<>();
+        public List<Map<String, Object>> sections = new ArrayList<>();
+        public List<String> services = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();

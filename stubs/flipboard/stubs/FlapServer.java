@@ -79,7 +79,7 @@ public class FlapServer {
         Map<String, String> params = new HashMap<>();
         readParams(exchange.getRequestURI().getRawQuery(), params);
         String body = readBody(exchange);
-        if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
             readParams(body, params);
         }
         String path = exchange.getRequestURI().getPath();

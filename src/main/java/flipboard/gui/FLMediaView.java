@@ -41,6 +41,10 @@ public class FLMediaView extends FrameLayout {
         return regularImageView;
     }
 
+    public void clear() {
+        regularImageView.setImageDrawable(null);
+    }
+
     public void setOriginalSize(int width, int height) {
         originalWidth = width;
         originalHeight = height;

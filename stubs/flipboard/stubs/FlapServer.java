@@ -2,11 +2,15 @@
  * Stand-in for the app's API server, which can't be had: an in-memory HTTP server on this machine
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
- * account name.
+ * account name. Also serves a section with its items, items' commentary (likes, shares, comments),
+ * and the social calls: reply, remove comment, flag, block and compose. The requesting user is the
+ * query parameter "userid" every call carries.
  */
 package flipboard.stubs;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -31,28 +35,41 @@ public class FlapServer {
     static final int PAGE_SIZE = 10;
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login)");
 
-    /** Seed and state: {"tocClusters": [[names]], "sections": [section], "users": {uid: {"magazines": [], "sections": [], "services": []}}}. */
+    /**
+     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
+     * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report]}.
+     */
     static class State {
         List<List<String>> tocClusters = new ArrayList<>();
         List<Map<String, Object>> sections = new ArrayList<>();
         Map<String, UserState> users = new HashMap<>();
+        Map<String, Map<String, Object>> commentary = new HashMap<>();
+        List<Map<String, Object>> flags = new ArrayList<>();
     }
 
+    /** A user: {"username", "displayName" (both default to the uid), "sessionExpired", "magazines", "sections", "services", "blocked": [uid], "posts": [status]}. */
     public static class UserState {
+        public String username, displayName;
+        public boolean sessionExpired;
         public List<Map<String, Object>> magazines = new ArrayList<>();
         public List<Map<String, Object>> sections = new ArrayList<>();
         public List<String> services = new ArrayList<>();
+        public List<String> blocked = new ArrayList<>();
+        public List<Map<String, Object>> posts = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
     private final State state;
     private final HttpServer http;
+    /** Counter behind new comment and post ids. */
+    private int lastId;
     /** The usage events received, in order. */
     public final List<Map<String, Object>> usageEvents = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 
     /** Starts a server on a free port of this machine, with the state in the seed. */
     public FlapServer(String seedJson) throws IOException {
-        state = gson.fromJson(seedJson, State.class);
+        // Whole numbers in the seed's maps (dates, counts) stay whole numbers on the wire.
+        state = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(seedJson, State.class);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -72,7 +89,24 @@ public class FlapServer {
             user = new UserState();
             state.users.put(uid, user);
         }
+        if (user.username == null) {
+            user.username = uid;
+        }
+        if (user.displayName == null) {
+            user.displayName = uid;
+        }
         return user;
+    }
+
+    /** The stored comments on the item, empty when none. */
+    public synchronized List<Map<String, Object>> comments(String oid) {
+        Map<String, Object> entry = state.commentary.get(oid);
+        return entry != null ? commentsOf(entry) : new ArrayList<Map<String, Object>>();
+    }
+
+    /** The reports received, in order. */
+    public synchronized List<Map<String, Object>> flags() {
+        return state.flags;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -102,6 +136,51 @@ public class FlapServer {
         if (method.equals("POST") && path.equals("/v1/usage")) {
             usageEvents.add(gson.<Map<String, Object>>fromJson(body, new TypeToken<Map<String, Object>>() {}.getType()));
             return success();
+        }
+        String uid = params.get("userid");
+        switch (method + " " + path) {
+            case "GET /v1/section":
+                for (Map<String, Object> section : state.sections) {
+                    if (String.valueOf(section.get("sectionId")).equals(params.get("sid"))) {
+                        return section;
+                    }
+                }
+                return null;
+            case "GET /v1/social/commentary":
+                return commentary(user(uid), uid, params.get("oid"));
+            case "POST /v1/social/reply":
+                return reply(user(uid), uid, params.get("oid"), params.get("text"));
+            case "POST /v1/social/removeComment":
+                // Removing null (no such comment of the user's) removes nothing and answers false.
+                return Collections.singletonMap("success", comments(params.get("oid")).remove(comment(params.get("oid"), params.get("commentId"), uid)));
+            case "POST /v1/social/flag": {
+                Map<String, Object> flag = new HashMap<>();
+                for (String key : new String[] {"oid", "section", "commentId", "type", "userid"}) {
+                    flag.put(key, params.get(key));
+                }
+                state.flags.add(flag);
+                return success();
+            }
+            case "POST /v1/social/block":
+                for (String blocked : String.valueOf(params.get("uids")).split(",")) {
+                    if (!blocked.isEmpty() && !user(uid).blocked.contains(blocked)) {
+                        user(uid).blocked.add(blocked);
+                    }
+                }
+                return success();
+            case "POST /v1/social/compose": {
+                Map<String, Object> post = new HashMap<>();
+                post.put("id", newId("p"));
+                post.put("type", "status");
+                post.put("service", params.get("service"));
+                post.put("text", params.get("text"));
+                post.put("userid", uid);
+                post.put("dateCreated", System.currentTimeMillis() / 1000);
+                user(uid).posts.add(post);
+                return result(true, Collections.singletonMap("id", post.get("id")));
+            }
+            default:
+                break;
         }
         Matcher m = USER_PATH.matcher(path);
         if (!m.matches()) {
@@ -166,6 +245,101 @@ public class FlapServer {
         return null;
     }
 
+    /** The counts and comments of each item in the comma-joined oids, as the user sees them: with canDelete, without those of users they blocked. */
+    private Object commentary(UserState user, String uid, String oids) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String oid : String.valueOf(oids).split(",")) {
+            Map<String, Object> entry = state.commentary.get(oid);
+            List<Map<String, Object>> comments = new ArrayList<>();
+            for (Map<String, Object> comment : comments(oid)) {
+                String author = String.valueOf(comment.get("userid"));
+                if (!user.blocked.contains(author)) {
+                    Map<String, Object> copy = new HashMap<>(comment);
+                    copy.put("canDelete", author.equals(uid));
+                    comments.add(copy);
+                }
+            }
+            Map<String, Object> item = new HashMap<>();
+            item.put("id", oid);
+            item.put("likeCount", entry != null && entry.get("likeCount") != null ? entry.get("likeCount") : 0);
+            item.put("shareCount", entry != null && entry.get("shareCount") != null ? entry.get("shareCount") : 0);
+            item.put("commentary", comments);
+            items.add(item);
+        }
+        return Collections.singletonMap("items", items);
+    }
+
+    /** Adds the user's comment to the item, unless their session expired (then the app is told to sign in again). */
+    private Object reply(UserState user, String uid, String oid, String text) {
+        if (user.sessionExpired) {
+            return result(false, Collections.singletonMap("action", "relogin"));
+        }
+        Map<String, Object> entry = state.commentary.get(oid);
+        if (entry == null) {
+            entry = new HashMap<>();
+            entry.put("likeCount", 0);
+            entry.put("shareCount", 0);
+            state.commentary.put(oid, entry);
+        }
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("id", newId("c"));
+        comment.put("type", "comment");
+        comment.put("service", "flipboard");
+        comment.put("dateCreated", System.currentTimeMillis() / 1000);
+        comment.put("userid", uid);
+        comment.put("authorUsername", user.username);
+        comment.put("authorDisplayName", user.displayName);
+        comment.put("text", text);
+        commentsOf(entry).add(comment);
+        return result(true, Collections.singletonMap("id", comment.get("id")));
+    }
+
+    /** The item's comment with that id written by the user, or null. */
+    private Map<String, Object> comment(String oid, String commentId, String uid) {
+        for (Map<String, Object> comment : comments(oid)) {
+            if (String.valueOf(comment.get("id")).equals(commentId) && String.valueOf(comment.get("userid")).equals(uid)) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** The entry's comment list, created when missing. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> commentsOf(Map<String, Object> entry) {
+        if (entry.get("commentary") == null) {
+            entry.put("commentary", new ArrayList<Map<String, Object>>());
+        }
+        return (List<Map<String, Object>>) entry.get("commentary");
+    }
+
+    /** The next prefix+counter id not already held by a comment or post. */
+    private String newId(String prefix) {
+        String id = prefix + ++lastId;
+        for (Map<String, Object> entry : state.commentary.values()) {
+            for (Map<String, Object> comment : commentsOf(entry)) {
+                if (id.equals(comment.get("id"))) {
+                    return newId(prefix);
+                }
+            }
+        }
+        for (UserState user : state.users.values()) {
+            for (Map<String, Object> post : user.posts) {
+                if (id.equals(post.get("id"))) {
+                    return newId(prefix);
+                }
+            }
+        }
+        return id;
+    }
+
+    private static Map<String, Object> result(boolean success, Object result) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("success", success);
+        answer.put("result", result);
+        return answer;
+    }
+
     private static Map<String, Object> success() {
         return Collections.<String, Object>singletonMap("success", true);
     }
@@ -186,7 +360,8 @@ public class FlapServer {
         }
         for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // A repeated key (a list parameter) gets its values joined with ",".
+            params.merge(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "," + b);
         }
     }
 }

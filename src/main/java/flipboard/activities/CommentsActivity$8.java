@@ -9,7 +9,7 @@ import flipboard.model.FLObject;
 import flipboard.model.FlapObjectResult;
 import flipboard.service.DialogUtil;
 import flipboard.service.FLAdManager;
-import flipboard.toolbox.rx.NoOpSubscriber;
+import flipboard.toolbox.subscribers.NoOpSubscriber;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlintAdHelper;
 
@@ -68,7 +68,7 @@ final class CommentsActivity$8 extends NoOpSubscriber {
             }
         } else if (flapObjectResult.result != null && "relogin".equals(((FLObject) flapObjectResult.result).get("action"))) {
             Intent intent = new Intent(this.activity, ServiceLoginActivity.class);
-            intent.putExtra("service", this.activity.service.getService());
+            intent.putExtra("service", this.activity.service.id);
             intent.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginRelogin");
             this.activity.startActivity(intent);
         }

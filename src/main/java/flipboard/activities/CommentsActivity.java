@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -37,6 +38,9 @@ import flipboard.util.FeedItemActions;
 import flipboard.util.ShareTextUtil;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows the comments for one feed item, either in a bottom sheet on phones or in the layout's own
@@ -100,7 +104,7 @@ public final class CommentsActivity extends FlipboardActivity {
         // finishes the activity below.
         String sid = getIntent().getStringExtra("sid");
         if (sid != null) {
-            section = flipboardManager.user.getSectionById(sid);
+            section = flipboardManager.user.findSection(sid);
             if (section == null) {
                 section = RemoteSectionService.fetchSection(sid);
             }
@@ -162,7 +166,7 @@ public final class CommentsActivity extends FlipboardActivity {
                 }
                 // The sheet peeks at two thirds of the display height; for example, a 1920px
                 // display gives 1280px.
-                bottomsheet.setPeekSheetTranslation(ViewUtil.getDisplayHeight() * 2 / 3);
+                bottomsheet.setPeekSheetTranslation(ViewUtil.getScreenHeight() * 2 / 3);
                 bottomsheet.setShouldDimContentView(true);
                 // INVISIBLE hides the input while keeping its space; the button likewise starts
                 // fully transparent.
@@ -170,7 +174,7 @@ public final class CommentsActivity extends FlipboardActivity {
                 fab.setAlpha(0f);
                 // Posted so the sheet is laid out before the comments view is passed to it.
                 bottomsheet.post(new CommentsActivity$4(this));
-                bottomsheet.a(new CommentsActivity$5(this));
+                bottomsheet.addOnSheetStateChangeListener(new CommentsActivity$5(this));
             }
             input.setItemReplyingTo(primaryItem);
 
@@ -178,8 +182,8 @@ public final class CommentsActivity extends FlipboardActivity {
             // The preference is read again, so both reads have to agree.
             if (isGlobalCommentsEnabled()) {
                 commentsViewGlobal.section = section;
-                commentsViewGlobal.item = primaryItem;
-                commentsViewGlobal.item.addObserver(commentsViewGlobal);
+                commentsViewGlobal.feedItem = primaryItem;
+                commentsViewGlobal.feedItem.addObserver(commentsViewGlobal);
                 if (primaryItem.hasSocialContext() || primaryItem.isGoogleReaderItem()) {
                     commentsViewGlobal.configService = FlipboardManager.instance.getConfigService(primaryItem.service);
                 } else {
@@ -192,8 +196,8 @@ public final class CommentsActivity extends FlipboardActivity {
                 setupInputLayoutListener(commentsViewGlobal.getList());
             } else {
                 commentsView.section = section;
-                commentsView.item = primaryItem;
-                commentsView.item.addObserver(commentsView);
+                commentsView.feedItem = primaryItem;
+                commentsView.feedItem.addObserver(commentsView);
                 if (primaryItem.hasSocialContext() || primaryItem.isGoogleReaderItem()) {
                     commentsView.configService = FlipboardManager.instance.getConfigService(primaryItem.service);
                 } else {
@@ -213,11 +217,11 @@ public final class CommentsActivity extends FlipboardActivity {
 
             // This subscription on input is tied to the activity's lifetime through
             // bindUntilDestroy.
-            com.b.a.c.a_2.a(input)
-                    .d(new CommentsActivity$3(this))
-                    .a(rx.internal.operators.x.a)
-                    .a(ActivityLifecycleBinder.bindUntilDestroy(this))
-                    .c(new CommentsActivity$2(this, interpolator));
+            RxTextView.textChanges(input)
+                    .map(new CommentsActivity$3(this))
+                    .distinctUntilChanged()
+                    .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                    .subscribe(new CommentsActivity$2(this, interpolator));
         }
     }
 
@@ -227,7 +231,7 @@ public final class CommentsActivity extends FlipboardActivity {
      * comment, and needs service to be set.
      */
     private void prepareInput() {
-        ViewUtil.hideKeyboard(this);
+        ViewUtil.hideSoftKeyboard(this);
         input.resetMentions();
         Editable text = input.getText();
         if (text != null) {
@@ -295,9 +299,9 @@ public final class CommentsActivity extends FlipboardActivity {
             List mentions = input.getMentions();
             String comment = input.getStrippedText();
             CommentaryFetcher.getInstance().comment(primaryItem.getSocialId(), String.valueOf(comment), mentions)
-                    .b(rx.f.j.b())
-                    .a(rx.a.b.a_2.a())
-                    .a(new CommentsActivity$8(this, mentions));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CommentsActivity$8(this, mentions));
             // The input resets as soon as the request is made, before any result arrives.
             prepareInput();
         }

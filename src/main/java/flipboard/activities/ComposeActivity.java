@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import flipboard.app.R;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.dialog.ConfirmDialogFragment;
+import flipboard.gui.dialog.DialogListener;
 import flipboard.service.UsageTracker;
 
 /**
@@ -41,11 +42,11 @@ public class ComposeActivity extends FlipboardActivity {
         if (savedInstanceState == null) {
             composeFragment = new ComposeFragment();
             composeFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, composeFragment, "compose")
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, composeFragment, "compose")
+                    .commit();
         } else {
-            composeFragment = (ComposeFragment) getSupportFragmentManager().a("compose");
+            composeFragment = (ComposeFragment) getSupportFragmentManager().findFragmentByTag("compose");
         }
     }
 
@@ -107,13 +108,11 @@ public class ComposeActivity extends FlipboardActivity {
         fragment.setMessage(R.string.compose_clear_msg);
         fragment.setNegativeButton(R.string.cancel_button);
         fragment.setPositiveButton(R.string.ok_button);
-        fragment.listener = new ConfirmDialogFragment.Listener() {
+        fragment.listener = new DialogListener() {
             @Override
-            public void onDialogPositiveClick(DialogFragment dialog) {
+            public void onPositiveClick(DialogFragment dialog) {
                 okAction.run();
             }
-            @Override
-            public void onDialogNegativeClick(DialogFragment dialog) {}
         };
         fragment.show(getSupportFragmentManager(), "data_loss");
     }

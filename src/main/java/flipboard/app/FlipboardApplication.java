@@ -22,6 +22,10 @@ public class FlipboardApplication extends Application {
      */
     public boolean isTablet;
 
+    public boolean isPhoneMode() {
+        return !isTablet;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

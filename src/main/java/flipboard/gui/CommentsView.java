@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
@@ -27,6 +29,10 @@ import flipboard.toolbox.subscribers.NoOpSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Shows a feed item's comments in a list and appends newer ones when the item reports a commentary
@@ -81,7 +87,7 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
 
         list.setLayoutManager(layoutManager);
 
-        b.a.a.a.g itemAnimator = new b.a.a.a.g(new OvershootInterpolator(1));
+        SlideInUpAnimator itemAnimator = new SlideInUpAnimator(new OvershootInterpolator(1));
         // Add and remove animations each last 300 ms.
         itemAnimator.setAddDuration(300);
         itemAnimator.setRemoveDuration(300);
@@ -103,21 +109,21 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
 
     final void fetchComments() {
         // Observe for as long as the view is attached to a window.
-        rx.a_2 commentsObservable = CommentaryFetcher.fetch(feedItem)
-                .b(rx.f.j.b())
-                .d(new CommentsView$3(this))
-                .a(rx.a.b.a_2.a())
-                .b(new CommentsView$2(this))
-                .b(new CommentsView$1(this))
-                .a(RxLifecycle.bindView(this));
+        Observable commentsObservable = CommentaryFetcher.fetch(feedItem)
+                .subscribeOn(Schedulers.io())
+                .map(new CommentsView$3(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new CommentsView$2(this))
+                .doOnNext(new CommentsView$1(this))
+                .compose(RxLifecycleAndroid.bindView(this));
 
         if (this.scrollOnLoad) {
             // This also ends the fetch with the activity lifecycle. The cast requires the view's
             // context to resolve to a FlipboardActivity.
-            commentsObservable = commentsObservable.a(((FlipboardActivity) ViewUtil.getActivity(getContext())).getActivityLifecycle().bindToLifecycle());
+            commentsObservable = commentsObservable.compose(((FlipboardActivity) ViewUtil.getActivity(getContext())).getActivityLifecycle().bindToLifecycle());
         }
         // Subscribing is what starts the fetch. Results are handled inside the chain.
-        commentsObservable.a(new NoOpSubscriber());
+        commentsObservable.subscribe(new NoOpSubscriber());
     }
 
     public final RecyclerView getList() {
@@ -144,17 +150,17 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
         // Only comments newer than the last one shown are added.
         final long cutoff = lastTimestamp / 1000;
         // A last timestamp of 1500000 gives a cutoff of 1500.
-        rx.a_2.a(sources)
-                .b(rx.f.j.b())
-                .b(new CommentsView$9(this))
-                .c(new CommentsView$8(this))
-                .b(new CommentsView$7(this, cutoff))
-                .a(new CommentsView$6(this))
-                .a(rx.a.b.a_2.a())
-                .b(new CommentsView$5(this))
-                .c(new CommentsView$4(this))
-                .a(RxLifecycle.bindView(this))
-                .a(new NoOpSubscriber());
+        Observable.from(sources)
+                .subscribeOn(Schedulers.io())
+                .filter(new CommentsView$9(this))
+                .flatMap(new CommentsView$8(this))
+                .filter(new CommentsView$7(this, cutoff))
+                .toSortedList(new CommentsView$6(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new CommentsView$5(this))
+                .doOnCompleted(new CommentsView$4(this))
+                .compose(RxLifecycleAndroid.bindView(this))
+                .subscribe(new NoOpSubscriber());
     }
 
     @Override

@@ -1,8 +1,9 @@
 package flipboard.gui;
 
 import android.view.View;
+import rx.functions.Action1;
 
-final class CommentsViewGlobal$1 implements rx.b.b_2 {
+final class CommentsViewGlobal$1 implements Action1 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$1(CommentsViewGlobal view) {

@@ -1,8 +1,9 @@
 package flipboard.gui;
 
 import android.view.View;
+import rx.functions.Action0;
 
-final class CommentsViewGlobal$2 implements rx.b.a_2 {
+final class CommentsViewGlobal$2 implements Action0 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$2(CommentsViewGlobal view) {

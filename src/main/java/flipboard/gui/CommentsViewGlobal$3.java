@@ -3,8 +3,9 @@ package flipboard.gui;
 import flipboard.model.CommentaryResult;
 
 import java.util.List;
+import rx.functions.Func1;
 
-final class CommentsViewGlobal$3 implements rx.b.f {
+final class CommentsViewGlobal$3 implements Func1 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$3(CommentsViewGlobal view) {

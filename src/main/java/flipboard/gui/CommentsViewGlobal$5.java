@@ -10,7 +10,10 @@ import flipboard.toolbox.subscribers.NoOpSubscriber;
 
 import java.util.List;
 
-final class CommentsViewGlobal$5 implements rx.b.b_2 {
+import rx.Observable;
+import rx.functions.Action1;
+
+final class CommentsViewGlobal$5 implements Action1 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$5(CommentsViewGlobal view) {
@@ -31,10 +34,10 @@ final class CommentsViewGlobal$5 implements rx.b.b_2 {
                 adapter.mutedAuthors = state.data.mutedAuthors;
             }
         }
-        rx.a_2.a(items).b(new GlobalCommentaryAdapter$3(adapter)).b(new GlobalCommentaryAdapter$2(adapter))
-                .a(new NoOpSubscriber());
+        Observable.from(items).filter(new GlobalCommentaryAdapter$3(adapter)).doOnNext(new GlobalCommentaryAdapter$2(adapter))
+                .subscribe(new NoOpSubscriber());
 
-        adapter.notifyItemRangeInserted(oldCount, adapter.comments.size());
+        adapter.notifyItemRangeInserted(oldCount, adapter.getItemCount() - oldCount);
         adapter.notifyItemChanged(0);
 
         // The +1 counts the row ahead of the comments. For example, 5 comments give 6, so the

@@ -1,8 +1,9 @@
 package flipboard.gui;
 
 import flipboard.model.Commentary;
+import rx.functions.Func2;
 
-final class CommentsViewGlobal$6 implements rx.b.g {
+final class CommentsViewGlobal$6 implements Func2 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$6(CommentsViewGlobal view) {
@@ -10,7 +11,7 @@ final class CommentsViewGlobal$6 implements rx.b.g {
     }
 
     @Override
-    public final Object a(Object arg1, Object arg2) {
+    public final Object call(Object arg1, Object arg2) {
         Commentary commentary1 = (Commentary) arg1;
         Commentary commentary2 = (Commentary) arg2;
         // The difference is reduced to -1, 0 or 1 instead of being cast, since a long difference

@@ -1,8 +1,9 @@
 package flipboard.gui;
 
 import flipboard.model.Commentary;
+import rx.functions.Func1;
 
-final class CommentsViewGlobal$7 implements rx.b.f {
+final class CommentsViewGlobal$7 implements Func1 {
     final CommentsViewGlobal view;
     final long cutoff;
 

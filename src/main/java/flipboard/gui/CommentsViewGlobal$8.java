@@ -1,8 +1,10 @@
 package flipboard.gui;
 
 import flipboard.model.FeedItem;
+import rx.Observable;
+import rx.functions.Func1;
 
-final class CommentsViewGlobal$8 implements rx.b.f {
+final class CommentsViewGlobal$8 implements Func1 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$8(CommentsViewGlobal view) {
@@ -13,6 +15,6 @@ final class CommentsViewGlobal$8 implements rx.b.f {
     public final Object call(Object obj) {
         FeedItem item = (FeedItem) obj;
         // item.commentary is never null here, because the filter upstream drops such items.
-        return rx.a_2.a(item.commentary.commentary);
+        return Observable.from(item.commentary.commentary);
     }
 }

@@ -1,8 +1,9 @@
 package flipboard.gui;
 
 import flipboard.model.FeedItem;
+import rx.functions.Func1;
 
-final class CommentsViewGlobal$9 implements rx.b.f {
+final class CommentsViewGlobal$9 implements Func1 {
     final CommentsViewGlobal view;
 
     CommentsViewGlobal$9(CommentsViewGlobal view) {

@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
@@ -28,6 +30,10 @@ import flipboard.toolbox.subscribers.NoOpSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Same behaviour as CommentsView, but backed by GlobalCommentaryAdapter.
@@ -80,7 +86,7 @@ public final class CommentsViewGlobal extends FrameLayout implements HasCommenta
 
         list.setLayoutManager(layoutManager);
 
-        b.a.a.a.g itemAnimator = new b.a.a.a.g(new OvershootInterpolator(1));
+        SlideInUpAnimator itemAnimator = new SlideInUpAnimator(new OvershootInterpolator(1));
         // Add and remove animations each last 300 ms.
         itemAnimator.setAddDuration(300);
         itemAnimator.setRemoveDuration(300);
@@ -102,21 +108,21 @@ public final class CommentsViewGlobal extends FrameLayout implements HasCommenta
 
     public final void fetchComments() {
         // Observe for as long as the view is attached to a window.
-        rx.a_2 commentsObservable = CommentaryFetcher.fetch(feedItem)
-                .b(rx.f.j.b())
-                .d(new CommentsViewGlobal$3(this))
-                .a(rx.a.b.a_2.a())
-                .b(new CommentsViewGlobal$2(this))
-                .b(new CommentsViewGlobal$1(this))
-                .a(RxLifecycle.bindView(this));
+        Observable commentsObservable = CommentaryFetcher.fetch(feedItem)
+                .subscribeOn(Schedulers.io())
+                .map(new CommentsViewGlobal$3(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new CommentsViewGlobal$2(this))
+                .doOnNext(new CommentsViewGlobal$1(this))
+                .compose(RxLifecycleAndroid.bindView(this));
 
         if (this.scrollOnLoad) {
             // This also ends the fetch with the activity lifecycle. The cast requires a
             // FlipboardActivity context.
-            commentsObservable = commentsObservable.a(((FlipboardActivity) ViewUtil.getActivity(getContext())).getActivityLifecycle().bindToLifecycle());
+            commentsObservable = commentsObservable.compose(((FlipboardActivity) ViewUtil.getActivity(getContext())).getActivityLifecycle().bindToLifecycle());
         }
         // Subscribing is what starts the fetch.
-        commentsObservable.a(new NoOpSubscriber());
+        commentsObservable.subscribe(new NoOpSubscriber());
     }
 
     public final RecyclerView getList() {
@@ -136,7 +142,7 @@ public final class CommentsViewGlobal extends FrameLayout implements HasCommenta
         // With an empty adapter, lastTimestamp stays 0 and any comment with a positive dateCreated
         // passes.
         if (!(adapter.comments.isEmpty())) {
-            lastTimestamp = adapter.comments.get(adapter.comments.size() - 1).timestamp;
+            lastTimestamp = adapter.comments.get(adapter.comments.size() - 1).dateCreatedMillis;
         }
 
         // Only comments newer than the last one shown are added.
@@ -144,17 +150,17 @@ public final class CommentsViewGlobal extends FrameLayout implements HasCommenta
         // Keeps sources with commentary, flattens them, filters "comment" entries past the cutoff,
         // and sorts them. The batch is then added and the indicator hidden. A timestamp of 1500000
         // gives cutoff 1500.
-        rx.a_2.a(sources)
-                .b(rx.f.j.b())
-                .b(new CommentsViewGlobal$9(this))
-                .c(new CommentsViewGlobal$8(this))
-                .b(new CommentsViewGlobal$7(this, cutoff))
-                .a(new CommentsViewGlobal$6(this))
-                .a(rx.a.b.a_2.a())
-                .b(new CommentsViewGlobal$5(this))
-                .c(new CommentsViewGlobal$4(this))
-                .a(RxLifecycle.bindView(this))
-                .a(new NoOpSubscriber());
+        Observable.from(sources)
+                .subscribeOn(Schedulers.io())
+                .filter(new CommentsViewGlobal$9(this))
+                .flatMap(new CommentsViewGlobal$8(this))
+                .filter(new CommentsViewGlobal$7(this, cutoff))
+                .toSortedList(new CommentsViewGlobal$6(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new CommentsViewGlobal$5(this))
+                .doOnCompleted(new CommentsViewGlobal$4(this))
+                .compose(RxLifecycleAndroid.bindView(this))
+                .subscribe(new NoOpSubscriber());
     }
 
     @Override

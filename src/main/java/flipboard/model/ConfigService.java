@@ -6,8 +6,23 @@ package flipboard.model;
 public class ConfigService {
 
     public final String id;
+    /**
+     * Replies start with the item's share text.
+     */
+    public boolean defaultShareTextEnabled;
+    public boolean newestCommentsFirst;
+    public String shareItemString = "share";
+    public String shareItemStringPlural = "shares";
 
     public ConfigService(String id) {
         this.id = id;
+    }
+
+    public String singularShareItemString() {
+        return shareItemString;
+    }
+
+    public String pluralShareItemString() {
+        return shareItemStringPlural;
     }
 }

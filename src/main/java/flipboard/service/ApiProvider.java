@@ -2,7 +2,9 @@ package flipboard.service;
 
 import java.util.List;
 
+import flipboard.model.CommentaryResult;
 import flipboard.model.FLObject;
+import flipboard.model.FlapObjectResult;
 import flipboard.model.SectionListResult;
 import flipboard.toolbox.usage.UsageEvent;
 import retrofit.http.Body;
@@ -47,6 +49,42 @@ public class ApiProvider {
 
         @POST("/v1/usage")
         Observable<FLObject> logUsage(@Body UsageEvent event);
+
+        @GET("/v1/section")
+        RemoteSectionResult getSection(@Query("sid") String sectionId);
+
+        @GET("/v1/social/commentary")
+        Observable<CommentaryResult> getCommentary(@Query("oid") List<String> socialIds);
+
+        @FormUrlEncoded
+        @POST("/v1/social/reply")
+        Observable<FlapObjectResult<FLObject>> reply(@Field("oid") String socialId, @Field("text") String text, @Field("mentions") String mentionsJson);
+
+        @FormUrlEncoded
+        @POST("/v1/social/removeComment")
+        Observable<FlapObjectResult<FLObject>> removeComment(@Field("oid") String socialId, @Field("commentId") String commentId);
+
+        @FormUrlEncoded
+        @POST("/v1/social/flag")
+        Observable<FlapObjectResult<FLObject>> flag(@Field("oid") String socialId, @Field("section") String sectionId, @Field("commentId") String commentId, @Field("type") String type);
+
+        @FormUrlEncoded
+        @POST("/v1/social/block")
+        Observable<FlapObjectResult<FLObject>> block(@Field("uids") List<String> userIds, @Field("service") String service);
+
+        @FormUrlEncoded
+        @POST("/v1/social/compose")
+        Observable<FlapObjectResult<FLObject>> compose(@Field("service") String service, @Field("text") String text);
+    }
+
+    /**
+     * A section with its items.
+     */
+    public static class RemoteSectionResult {
+        public String sectionId;
+        public String title;
+        public String service;
+        public List<flipboard.model.FeedItem> items;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.toolbox.rx.SimpleSubscriber;
+import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import rx.android.schedulers.AndroidSchedulers;
@@ -22,6 +23,13 @@ public class Flap {
         client = new RestAdapter.Builder()
                 .setEndpoint(serverUrl)
                 .setClient(new OkClient(new OkHttpClient()))
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        // Every call says which user makes it.
+                        request.addQueryParam("userid", FlipboardManager.instance.user.uid);
+                    }
+                })
                 .build()
                 .create(ApiProvider.Client.class);
     }

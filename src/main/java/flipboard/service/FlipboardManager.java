@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.model.ConfigService;
@@ -27,10 +30,15 @@ public class FlipboardManager {
     public final SharedPreferences sharedPreferences;
     public boolean crashReportingEnabled = true;
     public boolean debugMode;
+    /**
+     * Turns off the social features (shares, profile taps).
+     */
+    public boolean socialDisabled;
     public User user;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String defaultServerUrl;
     private Flap apiClient;
+    private final Map<String, ConfigService> configServices = new HashMap<>();
 
     public FlipboardManager(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -60,8 +68,17 @@ public class FlipboardManager {
         return apiClient;
     }
 
-    public ConfigService getConfigService(String serviceId) {
-        return new ConfigService(serviceId);
+    public synchronized ConfigService getConfigService(String serviceId) {
+        ConfigService service = configServices.get(serviceId);
+        if (service == null) {
+            service = new ConfigService(serviceId);
+            configServices.put(serviceId, service);
+        }
+        return service;
+    }
+
+    public static boolean isSocialDisabled() {
+        return instance.socialDisabled;
     }
 
     public SectionUpdater newSectionUpdater(User user, boolean openFlipboard) {

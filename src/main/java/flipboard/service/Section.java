@@ -1,6 +1,10 @@
 package flipboard.service;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import flipboard.model.ContentDrawerListItem;
+import flipboard.model.FeedItem;
 
 /**
  * A section the user can open: a feed, topic or service timeline, named by its id.
@@ -15,6 +19,11 @@ public class Section implements ContentDrawerListItem {
     public String service;
     public String imageUrl;
     public boolean isPrivate;
+    public final Meta meta = new Meta();
+    /**
+     * The items of the feed that are loaded.
+     */
+    public transient List<FeedItem> items = new ArrayList<>();
     private transient boolean invisible;
 
     public Section(String sectionId, String title, String service, String imageUrl, boolean isPrivate) {
@@ -23,6 +32,23 @@ public class Section implements ContentDrawerListItem {
         this.service = service;
         this.imageUrl = imageUrl;
         this.isPrivate = isPrivate;
+        meta.remoteid = sectionId;
+    }
+
+    /**
+     * What the server knows the section by.
+     */
+    public static class Meta {
+        public String remoteid;
+    }
+
+    public FeedItem findItemById(String id) {
+        for (FeedItem item : items) {
+            if (id.equals(item.id)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import flipboard.model.Magazine;
+import flipboard.model.UserState;
 import flipboard.toolbox.ResultListener;
 
 /**
@@ -23,6 +24,7 @@ public class User {
     public final List<Section> sections = new ArrayList<>();
     public List<Magazine> magazines;
     public final Set<String> signedInServices = new HashSet<>();
+    private final UserState userState = new UserState();
     private final List<ResultListener<User, Message, Object>> observers = new CopyOnWriteArrayList<>();
 
     public User(String uid) {
@@ -76,5 +78,23 @@ public class User {
      */
     public void loadMagazines() {
         FlipboardManager.instance.getApiClient().loadMagazines(this);
+    }
+
+    /**
+     * The user's account on the service, or null when not signed in to it.
+     */
+    public Account getAccount(String serviceId) {
+        return signedInServices.contains(serviceId) ? new Account(serviceId) : null;
+    }
+
+    public UserState getUserState() {
+        return userState;
+    }
+
+    /**
+     * Hides the authors' comments from now on.
+     */
+    public void muteAuthors(List<UserState.MutedAuthor> authors, String sectionId) {
+        userState.state.data.mutedAuthors.addAll(authors);
     }
 }

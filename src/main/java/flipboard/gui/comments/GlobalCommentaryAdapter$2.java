@@ -34,7 +34,7 @@ public final class GlobalCommentaryAdapter$2 implements Action1 {
         // Flag and block are offered only for comments from the "flipboard" service that have an
         // id and were not written by the current user.
         item.canFlag = item.service != null && item.service.equalsIgnoreCase("flipboard") && item.id != null
-                && !commentary.userid.equals(FlipboardManager.instance.user.userId);
+                && !commentary.userid.equals(FlipboardManager.instance.user.uid);
         item.canBlock = item.canFlag;
         item.authorSectionLink = commentary.findAuthorSectionLink();
         item.authorImage = commentary.resolveAuthorImage();

@@ -1,6 +1,6 @@
 package flipboard.gui.comments;
 
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.gui.dialog.DialogListener;
 
@@ -17,7 +17,7 @@ final class GlobalCommentaryAdapter$6$1 extends DialogListener {
     }
 
     @Override
-    public final void onPositiveClick(q dialog) {
+    public final void onPositiveClick(DialogFragment dialog) {
         GlobalCommentaryAdapter.flagComment(parent.adapter, parent.holder.comment);
     }
 }

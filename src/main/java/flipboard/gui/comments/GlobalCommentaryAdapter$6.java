@@ -1,6 +1,6 @@
 package flipboard.gui.comments;
 
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -35,22 +35,22 @@ final class GlobalCommentaryAdapter$6 extends DialogListener {
     }
 
     @Override
-    public final void onItemSelected(q dialog, int index) {
+    public final void onItemSelected(DialogFragment dialog, int index) {
         // Flag and remove each open a confirm dialog before acting.
         if (index == flagIndex) {
             ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
-            confirmDialog.setTitleResource(R.string.are_you_sure);
-            confirmDialog.setMessageResource(R.string.report_author_alert_message);
-            confirmDialog.setNegativeButtonResource(R.string.cancel_button);
-            confirmDialog.setPositiveButtonResource(R.string.flag_inappropriate);
+            confirmDialog.setTitle(R.string.are_you_sure);
+            confirmDialog.setMessage(R.string.report_author_alert_message);
+            confirmDialog.setNegativeButton(R.string.cancel_button);
+            confirmDialog.setPositiveButton(R.string.flag_inappropriate);
             confirmDialog.listener = new GlobalCommentaryAdapter$6$1(this);
             confirmDialog.show(activity.getSupportFragmentManager(), "flag_comment");
         } else if (index == removeIndex) {
             ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment();
-            confirmDialog.setTitleResource(R.string.are_you_sure);
-            confirmDialog.setMessageResource(R.string.remove_comment_alert_message);
-            confirmDialog.setPositiveButtonResource(R.string.remove_button);
-            confirmDialog.setNegativeButtonResource(R.string.cancel_button);
+            confirmDialog.setTitle(R.string.are_you_sure);
+            confirmDialog.setMessage(R.string.remove_comment_alert_message);
+            confirmDialog.setPositiveButton(R.string.remove_button);
+            confirmDialog.setNegativeButton(R.string.cancel_button);
             confirmDialog.listener = new GlobalCommentaryAdapter$6$2(this);
             confirmDialog.show(activity.getSupportFragmentManager(), "remove_comment");
         } else if (index == blockIndex) {

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
@@ -21,7 +21,9 @@ import flipboard.gui.dialog.ConfirmDialogFragment;
 import flipboard.gui.section.ItemFinder;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
+import flipboard.model.FLObject;
 import flipboard.model.FeedSectionLink;
+import flipboard.model.FlapObjectResult;
 import flipboard.model.UserState;
 import flipboard.service.CommentaryFetcher;
 import flipboard.service.FlipboardManager;
@@ -71,9 +73,9 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
      * request is bound to commentsView's lifecycle.
      */
     static void removeComment(GlobalCommentaryAdapter adapter, FlipboardActivity activity, CommentItem item) {
-        CommentaryFetcher.client().removeComment(adapter.feedItem.getSocialId(), item.id).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(RxLifecycle.bindView(adapter.commentsView))
-                .a(new GlobalCommentaryAdapter$7(adapter, activity, item));
+        CommentaryFetcher.client().removeComment(adapter.feedItem.getSocialId(), item.id).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.<FlapObjectResult<FLObject>>bindView(adapter.commentsView))
+                .subscribe(new GlobalCommentaryAdapter$7(adapter, activity, item));
     }
 
     /**
@@ -81,8 +83,8 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
      * id from the list. The report request's result is ignored.
      */
     static void flagComment(GlobalCommentaryAdapter adapter, CommentItem item) {
-        CommentaryFetcher.flag(adapter.section, adapter.feedItem, item.id, "reportComment").b(Schedulers.b())
-                .a(RxLifecycle.bindView(adapter.commentsView)).a(new NoOpSubscriber());
+        CommentaryFetcher.flag(adapter.section, adapter.feedItem, item.id, "reportComment").subscribeOn(Schedulers.io())
+                .compose(RxLifecycleAndroid.<FlapObjectResult<FLObject>>bindView(adapter.commentsView)).subscribe(new NoOpSubscriber());
         UserState.MutedAuthor mutedAuthor = new UserState.MutedAuthor();
         mutedAuthor.authorUsername = item.authorUsername;
         mutedAuthor.authorDisplayName = item.authorDisplayName;
@@ -92,8 +94,8 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
         // With no commentary there is nothing to scan, but the author has still been muted above.
         if (adapter.feedItem.commentary != null) {
             // Drop the flagged user's comments from the list
-            Observable.a(adapter.feedItem.commentary.commentary).b(new GlobalCommentaryAdapter$5(adapter, otherUserId))
-                    .a(new GlobalCommentaryAdapter$4(adapter));
+            Observable.from(adapter.feedItem.commentary.commentary).filter(new GlobalCommentaryAdapter$5(adapter, otherUserId))
+                    .subscribe(new GlobalCommentaryAdapter$4(adapter));
         }
     }
 
@@ -137,7 +139,7 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
         int copyIndex = index;
         options[copyIndex] = adapter.commentsView.getResources().getString(R.string.copy_button);
 
-        FlipboardActivity activity = (FlipboardActivity) ViewUtil.findActivity(commentHolder.itemView.getContext());
+        FlipboardActivity activity = (FlipboardActivity) ViewUtil.getActivity(commentHolder.itemView.getContext());
         ConfirmDialogFragment dialog = new ConfirmDialogFragment();
         dialog.items = options;
         dialog.listener = new GlobalCommentaryAdapter$6(adapter, flagIndex, commentHolder, activity, removeIndex,
@@ -151,9 +153,9 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
      * Sends the block request and ignores its result; the list is left unchanged here.
      */
     static void blockAuthor(GlobalCommentaryAdapter adapter, CommentItem item) {
-        CommentaryFetcher.client().block(Collections.singletonList(item.userId), "flipboard").b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).a(RxLifecycle.bindView(adapter.commentsView))
-                .a(new NoOpSubscriber());
+        CommentaryFetcher.client().block(Collections.singletonList(item.userId), "flipboard").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.<FlapObjectResult<FLObject>>bindView(adapter.commentsView))
+                .subscribe(new NoOpSubscriber());
     }
 
     public GlobalCommentaryAdapter(CommentsViewGlobal view, Context context, Section s, FeedItem i) {
@@ -246,7 +248,8 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
                 int linkColor = ContextCompat.getColor(holder.itemView.getContext(), R.color.link_blue);
                 CharSequence topic = ItemFinder.getFlippedInLink(feedItem, section, "socialCard", linkColor, false, false);
                 if (!TextUtils.isEmpty(topic)) {
-                    text = TextUtils.concat(res.getString(R.string.social_flipped_in_header), " ", topic, " ", author);
+                    text = author != null ? TextUtils.concat(res.getString(R.string.social_flipped_in_header), " ", topic, " ", author)
+                            : TextUtils.concat(res.getString(R.string.social_flipped_in_header), " ", topic);
                 } else {
                     text = author;
                 }
@@ -321,7 +324,7 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
                 Drawable defaultDrawable = ItemFinder.getAvatarPlaceholder(commentHolder.itemView.getContext(),
                         item.authorDisplayName, commentHolder.avatarSize, bgColor);
                 if (!TextUtils.isEmpty(item.authorImage)) {
-                    ImageLoader.with(context).newRequest().load(item.authorImage)
+                    ImageLoader.with(context).load(item.authorImage)
                             .placeholder(defaultDrawable)
                             .into(commentHolder.avatar);
                 } else {
@@ -343,7 +346,7 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
                 commentHolder.body.setTextColor(item.isAuthor ? Color.WHITE : commentHolder.commentTextColorBlack);
 
                 // Overflow button
-                commentHolder.itemView.setLongClickable(item.canDelete || item.canFlag || item.canBlock);
+                commentHolder.itemView.setClickable(item.canDelete || item.canFlag || item.canBlock);
                 Drawable overflowIcon = DrawableUtil.tint(context.getResources().getDrawable(R.drawable.actionbar_overflow),
                         commentHolder.overflowColor);
                 commentHolder.overflowIcon.setImageDrawable(overflowIcon);

@@ -14,15 +14,15 @@ import flipboard.toolbox.rx.SimpleSubscriber;
 public class UsageEvent {
 
     public enum EventAction {
-        enter
+        enter, social_card_view, comment
     }
 
     public enum EventCategory {
-        toc
+        toc, item
     }
 
     public enum CommonEventData {
-        type
+        type, nav_from, tap_count, section_id, item_id, service
     }
 
     public final EventAction event_action;

@@ -1,0 +1,21 @@
+package flipboard.gui;
+
+import flipboard.model.Commentary;
+import rx.functions.Func1;
+
+final class CommentsView$7 implements Func1 {
+    final CommentsView view;
+    final long cutoff;
+
+    CommentsView$7(CommentsView view, long cutoff) {
+        this.view = view;
+        this.cutoff = cutoff;
+    }
+
+    @Override
+    public final Object call(Object obj) {
+        Commentary commentary = (Commentary) obj;
+        // The comparison is strict, so a comment dated exactly at the cutoff is dropped.
+        return Boolean.valueOf(("comment".equals(commentary.type)) && (commentary.dateCreated > this.cutoff));
+    }
+}

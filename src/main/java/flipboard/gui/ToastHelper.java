@@ -1,0 +1,30 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Shows short messages over an activity.
+ */
+public class ToastHelper {
+
+    private final Context context;
+
+    public ToastHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Shows the message with the icon before it.
+     */
+    public void show(int iconResId, String message) {
+        TextView view = new TextView(context);
+        view.setText(message);
+        view.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+        Toast toast = new Toast(context);
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

@@ -1,0 +1,18 @@
+package flipboard.gui.dialog;
+
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Hears what the user picks in a ConfirmDialogFragment; override what you need.
+ */
+public abstract class DialogListener {
+
+    public void onPositiveClick(DialogFragment dialog) {
+    }
+
+    public void onNegativeClick(DialogFragment dialog) {
+    }
+
+    public void onItemSelected(DialogFragment dialog, int index) {
+    }
+}

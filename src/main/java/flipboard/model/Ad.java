@@ -1,0 +1,7 @@
+package flipboard.model;
+
+/**
+ * An ad placed by the ad server.
+ */
+public class Ad {
+}

@@ -1,0 +1,103 @@
+package flipboard.model;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * An item of a section's feed: a post, status or article, with its author and commentary.
+ */
+public class FeedItem implements HasCommentaryItem {
+
+    public String id;
+    public String type;
+    public String service;
+    public String title;
+    public String text;
+    /**
+     * Why the item is in the feed, when the server says.
+     */
+    public String reason;
+    public String userid;
+    public String authorUsername;
+    public String authorDisplayName;
+    public Image authorImage;
+    /**
+     * In seconds.
+     */
+    public long dateCreated;
+    public boolean canReply;
+    public boolean hideCaptionInAttribution;
+    public List<FeedSectionLink> sectionLinks;
+    /**
+     * The same item posted to other services; each has commentary of its own.
+     */
+    public List<FeedItem> crossPosts;
+    /**
+     * The item this one wraps, such as the article a status shares.
+     */
+    public FeedItem refersTo;
+    public CommentaryResult.Item commentary;
+    public Ad flintAd;
+    public AdNativeImpressionValues adMetricValues;
+    private transient List<CommentaryChangedObserver> observers;
+
+    public String getIdString() {
+        return id;
+    }
+
+    public String getSocialId() {
+        return id;
+    }
+
+    public FeedItem getPrimaryItem() {
+        return refersTo != null ? refersTo : this;
+    }
+
+    public boolean hasSocialContext() {
+        return service != null && !service.equals("flipboard");
+    }
+
+    public boolean isGoogleReaderItem() {
+        return "googlereader".equals(service);
+    }
+
+    public String getPlainText() {
+        return text;
+    }
+
+    public FeedSectionLink getAuthorSectionLink() {
+        return FeedSectionLink.findAuthor(sectionLinks);
+    }
+
+    public AdNativeImpressionValues getAdMetricValues() {
+        return adMetricValues;
+    }
+
+    public synchronized void addObserver(CommentaryChangedObserver observer) {
+        if (observers == null) {
+            observers = new CopyOnWriteArrayList<>();
+        }
+        observers.add(observer);
+    }
+
+    public synchronized void removeObserver(CommentaryChangedObserver observer) {
+        if (observers != null) {
+            observers.remove(observer);
+        }
+    }
+
+    /**
+     * Tells the observers that the commentary of this item or of its cross post at index changed.
+     */
+    public void notifyCommentaryChanged(int index) {
+        List<CommentaryChangedObserver> current;
+        synchronized (this) {
+            current = observers;
+        }
+        if (current != null) {
+            for (CommentaryChangedObserver observer : current) {
+                observer.onCommentaryChanged(this, index);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.model;
+
+import java.util.List;
+
+/**
+ * A link from an item's text or attribution to a section, such as its author's profile.
+ */
+public class FeedSectionLink {
+
+    public static final String TYPE_AUTHOR = "author";
+
+    public String type;
+    public String title;
+    public String remoteid;
+    public String userID;
+
+    static FeedSectionLink findAuthor(List<FeedSectionLink> links) {
+        if (links != null) {
+            for (FeedSectionLink link : links) {
+                if (TYPE_AUTHOR.equals(link.type)) {
+                    return link;
+                }
+            }
+        }
+        return null;
+    }
+}

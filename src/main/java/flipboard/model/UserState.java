@@ -1,0 +1,26 @@
+package flipboard.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The user's own settings that travel with the account, such as the authors they muted.
+ */
+public class UserState {
+
+    public State state = new State();
+
+    public static class State {
+        public Data data = new Data();
+    }
+
+    public static class Data {
+        public List<MutedAuthor> mutedAuthors = new ArrayList<>();
+    }
+
+    public static class MutedAuthor {
+        public String authorUsername;
+        public String authorDisplayName;
+        public String serviceName;
+    }
+}

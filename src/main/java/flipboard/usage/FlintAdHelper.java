@@ -1,0 +1,21 @@
+package flipboard.usage;
+
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
+import flipboard.toolbox.usage.UsageEvent;
+
+/**
+ * Builds usage events about an item of a section.
+ */
+public final class FlintAdHelper {
+
+    public static UsageEvent createEvent(UsageEvent.EventCategory category, UsageEvent.EventAction action, Section section, FeedItem item, String service) {
+        UsageEvent event = UsageEvent.create(action, category)
+                .set(UsageEvent.CommonEventData.section_id, section.sectionId)
+                .set(UsageEvent.CommonEventData.item_id, item.id);
+        if (service != null) {
+            event.set(UsageEvent.CommonEventData.service, service);
+        }
+        return event;
+    }
+}

@@ -1,0 +1,27 @@
+package flipboard.util;
+
+import android.content.Context;
+
+import flipboard.model.FeedSectionLink;
+import flipboard.service.Section;
+import flipboard.toolbox.ViewUtil;
+
+/**
+ * Opens sections named by links and ids.
+ */
+public final class MagazineNavigator {
+
+    /**
+     * Opens the section of the link, such as an author's profile.
+     */
+    public static void open(Context context, FeedSectionLink link, String navFrom) {
+        Navigator.navigate(ViewUtil.getActivity(context), new Section(link.remoteid, link.title, "flipboard", null, false), navFrom);
+    }
+
+    /**
+     * Opens the profile of the Flipboard user.
+     */
+    public static void openProfile(Context context, String userId, String navFrom) {
+        Navigator.navigate(ViewUtil.getActivity(context), new Section("flipboard/user/" + userId, null, "flipboard", null, false), navFrom);
+    }
+}

@@ -1,10 +1,17 @@
 package flipboard;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,15 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import flipboard.activities.CommentsActivity;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.app.R;
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
 import flipboard.stubs.FlapServer;
 
 /**
  * README's start command (not a test): runs the replacement server with the seed named by the
- * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity,
+ * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity
+ * (with -Dscreen=comments, the comments of the first item of the seed's first section with items),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +46,19 @@ public class Start {
     @Test
     public void start() throws Exception {
         Path seed = Paths.get("..").resolve(System.getProperty("seed", "stubs/seed.json"));
-        FlapServer server = TestServer.start(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
+        String seedJson = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        FlapServer server = TestServer.start(seedJson);
         try {
-            ContentDrawerActivity activity = Robolectric.buildActivity(ContentDrawerActivity.class).setup().get();
-            ViewGroup grid = (ViewGroup) activity.findViewById(R.id.left_drawer_toc_grid);
-            TestServer.await(() -> grid.getChildCount() > 0);
+            Activity activity;
+            if ("comments".equals(System.getProperty("screen"))) {
+                activity = Robolectric.buildActivity(CommentsActivity.class, commentsIntent(seedJson)).setup().get();
+                RecyclerView list = (RecyclerView) activity.findViewById(R.id.comments_list);
+                TestServer.await(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() == list.getAdapter().getItemCount());
+            } else {
+                activity = Robolectric.buildActivity(ContentDrawerActivity.class).setup().get();
+                ViewGroup grid = (ViewGroup) activity.findViewById(R.id.left_drawer_toc_grid);
+                TestServer.await(() -> grid.getChildCount() > 0);
+            }
             View window = activity.getWindow().getDecorView();
             printTexts(window);
             Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,6 +70,20 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens the comments of the first item of the seed's first section that has items. */
+    private static Intent commentsIntent(String seedJson) {
+        for (JsonElement section : JsonParser.parseString(seedJson).getAsJsonObject().getAsJsonArray("sections")) {
+            JsonArray items = section.getAsJsonObject().getAsJsonArray("items");
+            if (items != null && items.size() > 0) {
+                FeedItem item = new FeedItem();
+                item.id = items.get(0).getAsJsonObject().get("id").getAsString();
+                String sid = section.getAsJsonObject().get("sectionId").getAsString();
+                return CommentsActivity.createIntent(RuntimeEnvironment.getApplication(), new Section(sid, null, "flipboard", null, false), item, "start");
+            }
+        }
+        throw new IllegalArgumentException("the seed has no section with items");
     }
 
     private static void printTexts(View view) {

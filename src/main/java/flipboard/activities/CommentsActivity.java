@@ -259,9 +259,9 @@ public final class CommentsActivity extends FlipboardActivity {
                     public void run() {
                         // This is the shift of the bottom edge. For example, 420 - 380 sets the
                         // padding to the initial value plus 40. A zero shift leaves the padding
-                        // alone.
+                        // alone, and so does the first layout, which has no earlier edge.
                         int newHeight = bottom - oldBottom;
-                        if (newHeight != 0) {
+                        if (newHeight != 0 && oldBottom != 0) {
                             inputContainer.setPadding(inputContainer.getPaddingLeft(), inputContainer.getPaddingTop(), inputContainer.getPaddingRight(),
                                     initialPaddingBottom + Math.abs(newHeight));
                         }

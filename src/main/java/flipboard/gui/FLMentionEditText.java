@@ -39,7 +39,7 @@ public class FLMentionEditText extends EditText {
     }
 
     /**
-     * The user names mentioned in the text.
+     * The user names mentioned in the text (a copy, which resetMentions leaves alone).
      */
     public List<String> getMentions() {
         mentions.clear();
@@ -47,7 +47,7 @@ public class FLMentionEditText extends EditText {
         while (matcher.find()) {
             mentions.add(matcher.group(1));
         }
-        return mentions;
+        return new ArrayList<>(mentions);
     }
 
     /**

@@ -17,7 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -27,19 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.TestServer;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
+import flipboard.model.UserState;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.stubs.FlapServer;
 
 /**
- * The comments screen, its two comment lists and posting, on the replacement server.
+ * The comments screen, its two comment lists and posting, on the replacement server; the screen is
+ * tall enough for every row to be laid out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class CommentsActivityTest {
 
     static final String SEED = "{'sections': [{'sectionId': 'flipboard/topic/tech', 'title': 'Tech', 'service': 'flipboard', 'items': ["
@@ -54,7 +64,7 @@ public class CommentsActivityTest {
 
     private FlapServer server;
     private final User user = FlipboardManager.instance.user;
-    private final Context context = FlipboardManager.instance == null ? null : org.robolectric.RuntimeEnvironment.getApplication();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     static String comment(String id, String userid, String username, String name, long date, String text) {
         return "{'id': '" + id + "', 'type': 'comment', 'service': 'flipboard', 'userid': '" + userid + "', 'authorUsername': '" + username
@@ -141,7 +151,7 @@ public class CommentsActivityTest {
         View list = activity.findViewById(R.id.comments_list);
         await(() -> comments(list).size() == 3);
         assertEquals("[First!, Second, Third]", comments(list).toString());
-        assertTrue(texts(list).containsAll(java.util.Arrays.asList("Batteries", "2 likes", "1 shares")));
+        assertTrue(texts(list).containsAll(Arrays.asList("Batteries", "2 likes", "1 shares")));
         await(() -> !server.usageEvents.isEmpty());
         Map<String, Object> event = server.usageEvents.get(0);
         assertEquals("social_card_view", event.get("event_action"));
@@ -157,16 +167,134 @@ public class CommentsActivityTest {
         assertNotNull(user.findSection("flipboard/topic/new"));
     }
 
+    private void addComment(String oid, String json) {
+        server.comments(oid).add(new Gson().<Map<String, Object>>fromJson(json, Map.class));
+    }
+
     @Test
     public void onlyNewerCommentsAreAppendedOnAChange() throws Exception {
         CommentsActivity activity = open("flipboard/topic/tech", "item1");
         View list = activity.findViewById(R.id.comments_list);
         await(() -> comments(list).size() == 3);
-        server.comments("item1").add(server.comments("x1").get(0));
-        activity.commentsView.loadComments(false);
+        addComment("item1", comment("c0", "u6", "eve", "Eve", 50, "Zeroth"));
+        addComment("item1", comment("c4", "u6", "eve", "Eve", 400, "Fourth"));
+        activity.commentsView.loadComments(true);
+        await(() -> comments(list).size() == 4);
+        assertEquals("[First!, Second, Third, Fourth]", comments(list).toString());
+    }
+
+    @Test
+    public void theGlobalListShowsTheCaptionInTheServicesOrderWithoutMutedAuthors() throws Exception {
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("pref_key_show_global_commentary", true).commit();
+        FlipboardManager.instance.getConfigService("flipboard").newestCommentsFirst = true;
+        UserState.MutedAuthor ben = new UserState.MutedAuthor();
+        ben.authorUsername = "ben";
+        user.muteAuthors(Collections.singletonList(ben), null);
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        View list = activity.commentsViewGlobal.getList();
+        await(() -> comments(list).size() == 3);
+        assertEquals("[A lighter battery, Third, Second]", comments(list).toString());
+        assertTrue(texts(list).contains("\u2661 2 likes"));
+    }
+
+    @Test
+    public void postingACommentSendsItLogsItAndReloads() throws Exception {
+        user.signedInServices.add("flipboard");
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        View list = activity.findViewById(R.id.comments_list);
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        // The first layout leaves the reply box's padding as it was.
+        assertEquals(context.getResources().getDimensionPixelSize(R.dimen.container_margin), activity.inputContainer.getPaddingBottom());
+        assertFalse(activity.fab.isEnabled());
+        activity.input.setText("Nice @chloe");
+        assertTrue(activity.fab.isEnabled());
+        activity.fab.performClick();
+        assertEquals("", activity.input.getText().toString());
+        await(() -> comments(list).contains("Nice @chloe"));
+        assertEquals("1", server.comments("item1").get(server.comments("item1").size() - 1).get("userid"));
+        await(() -> server.usageEvents.size() == 2);
+        Map<String, Object> event = server.usageEvents.get(1);
+        assertEquals("comment", event.get("event_action"));
+        assertEquals(1.0, ((Map) event.get("properties")).get("tap_count"));
+    }
+
+    @Test
+    public void postingAsksForALoginAfterwardsOrShowsTheError() throws Exception {
+        assertTrue(open("flipboard/topic/tech", "item2").inputContainer.getVisibility() != View.VISIBLE);
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        activity.input.setText("Hello");
+        activity.fab.performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("flipboard", login.getStringExtra("service"));
+
+        user.signedInServices.add("flipboard");
+        server.user("1").sessionExpired = true;
+        activity.input.setText("Hello");
+        activity.fab.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("usageSocialLoginOriginRelogin", shadowOf(activity).getNextStartedActivity().getStringExtra("extra_usage_login_opened_from"));
+
+        server.stop();
+        activity.input.setText("Hello");
+        activity.fab.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Comment not posted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void commentOptionsRemoveFlagBlockAndCopy() throws Exception {
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("pref_key_show_global_commentary", true).commit();
+        addComment("item1", comment("c5", "1", "you", "You", 250, "Fourth"));
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        View list = activity.commentsViewGlobal.getList();
+        await(() -> comments(list).size() == 5);
+
+        row(list, "Fourth").performClick();
+        pick(activity, "Remove comment");
+        dialog(activity, "remove_comment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !comments(list).contains("Fourth"));
+        assertEquals(3, server.comments("item1").size());
+
+        row(list, "Third").performClick();
+        pick(activity, "Flag as inappropriate");
+        dialog(activity, "flag_comment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.flags().size() == 1);
+        assertEquals("c2", server.flags().get(0).get("commentId"));
+        assertEquals("chloe", user.getUserState().state.data.mutedAuthors.get(0).authorUsername);
+        assertEquals("[A lighter battery, First!, Second]", comments(list).toString());
+
+        row(list, "First!").performClick();
+        pick(activity, "Block Ben");
+        await(() -> server.user("1").blocked.contains("u3"));
+        row(list, "First!").performClick();
+        pick(activity, "Copy");
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("First!", clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    @Test
+    public void theAvatarOpensTheProfileAndTheLikesOpenTheLikers() throws Exception {
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        View list = activity.findViewById(R.id.comments_list);
+        await(() -> comments(list).size() == 3);
+        row(list, "First!").findViewById(R.id.comment_avatar).performClick();
+        assertEquals("flipboard/user/u3", shadowOf(activity).getNextStartedActivity().getStringExtra("sid"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[First!, Second, Third]", comments(list).toString());
+        activity.findViewById(R.id.comments_header_likes_button).performClick();
+        Intent likers = shadowOf(activity).getNextStartedActivity();
+        SocialInfoActivity screen = Robolectric.buildActivity(SocialInfoActivity.class, likers).setup().get();
+        await(() -> texts(screen.getWindow().getDecorView()).contains("Chloe"));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("Likes"));
+    }
+
+    @Test
+    public void closingTheSheetClosesTheScreenWithoutAnimation() {
+        CommentsActivity activity = open("flipboard/topic/tech", "item1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.bottomsheet.isSheetShowing());
+        activity.bottomsheet.dismissSheet();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
 }

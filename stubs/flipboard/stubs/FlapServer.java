@@ -3,7 +3,7 @@
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
  * account name. Also serves a section with its items, items' commentary (likes, shares, comments),
- * and the social calls: reply, remove comment, flag, block and compose. The requesting user is the
+ * and the social calls: reply, remove comment, flag, block, compose, like and read later. The requesting user is the
  * query parameter "userid" every call carries.
  */
 package flipboard.stubs;
@@ -56,6 +56,7 @@ public class FlapServer {
         public List<String> services = new ArrayList<>();
         public List<String> blocked = new ArrayList<>();
         public List<Map<String, Object>> posts = new ArrayList<>();
+        public List<String> readLater = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -167,6 +168,11 @@ public class FlapServer {
                         user(uid).blocked.add(blocked);
                     }
                 }
+                return success();
+            case "POST /v1/social/like":
+                return like(user(uid), uid, params.get("oid"), Boolean.parseBoolean(params.get("like")));
+            case "POST /v1/social/readLater":
+                user(uid).readLater.add(params.get("oid"));
                 return success();
             case "POST /v1/social/compose": {
                 Map<String, Object> post = new HashMap<>();
@@ -292,6 +298,37 @@ public class FlapServer {
         comment.put("text", text);
         commentsOf(entry).add(comment);
         return result(true, Collections.singletonMap("id", comment.get("id")));
+    }
+
+    /** Adds (like) or takes back (unlike) the user's like of the item and answers the item's like count. */
+    private Object like(UserState user, String uid, String oid, boolean like) {
+        Map<String, Object> entry = state.commentary.get(oid);
+        if (entry == null) {
+            entry = new HashMap<>();
+            state.commentary.put(oid, entry);
+        }
+        Map<String, Object> mine = null;
+        for (Map<String, Object> comment : commentsOf(entry)) {
+            if ("like".equals(comment.get("type")) && uid.equals(comment.get("userid"))) {
+                mine = comment;
+            }
+        }
+        int change = 0;
+        if (like && mine == null) {
+            mine = new HashMap<>();
+            mine.put("type", "like");
+            mine.put("userid", uid);
+            mine.put("authorDisplayName", user.displayName);
+            mine.put("dateCreated", System.currentTimeMillis() / 1000);
+            commentsOf(entry).add(mine);
+            change = 1;
+        } else if (!like && mine != null) {
+            commentsOf(entry).remove(mine);
+            change = -1;
+        }
+        int likeCount = ((Number) (entry.get("likeCount") != null ? entry.get("likeCount") : 0)).intValue() + change;
+        entry.put("likeCount", likeCount);
+        return result(true, Collections.singletonMap("likeCount", likeCount));
     }
 
     /** The item's comment with that id written by the user, or null. */

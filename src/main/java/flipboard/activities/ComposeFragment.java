@@ -29,6 +29,9 @@ public class ComposeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.compose_fragment, container, false);
         text = (EditText) view.findViewById(R.id.compose_text);
+        if (savedInstanceState == null && getArguments() != null) {
+            text.setText(getArguments().getString("text"));
+        }
         return view;
     }
 

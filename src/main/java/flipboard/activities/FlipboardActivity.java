@@ -7,6 +7,10 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.LifecycleTransformer;
@@ -15,18 +19,29 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import flipboard.gui.ToastHelper;
+import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.ResultListener;
+import flipboard.util.FeedItemActions;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 
 /**
- * Base of the app's activities: its lifecycle as a stream, the time it was active, and results of
- * the activities it starts handed to listeners.
+ * Base of the app's activities: its lifecycle as a stream, the time it was active, results of the
+ * activities it starts handed to listeners, and the bottom sheet for sheets over its content.
  */
 public class FlipboardActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent> {
 
     public final FlipboardManager flipboardManager = FlipboardManager.instance;
+    /**
+     * Lies over the content view once a sheet (item options, sharing) has been shown; sheets slide
+     * up in it.
+     */
+    public BottomSheetLayout bottomSheet;
+    /**
+     * The item to save for reading later once the user has signed in for it.
+     */
+    public FeedItem pendingReadLaterItem;
     /**
      * False for screens that show over the previous one, which keep a see-through window.
      */
@@ -74,6 +89,17 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
+    }
+
+    /**
+     * The content view.
+     */
+    public View getContentRoot() {
+        return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public ObservableBinder observableBinder() {
+        return new ObservableBinder(this);
     }
 
     void setupWindow() {
@@ -140,6 +166,10 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
         if (listener != null) {
             resultListeners.remove(requestCode);
             listener.onResult(requestCode, resultCode, data);
+        } else if (requestCode == 1 && resultCode == RESULT_OK && pendingReadLaterItem != null) {
+            // Signed in for reading later: the item waiting for it is saved now.
+            FeedItemActions.readLater(this, pendingReadLaterItem);
+            pendingReadLaterItem = null;
         }
     }
 }

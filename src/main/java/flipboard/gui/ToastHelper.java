@@ -4,6 +4,9 @@ import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
+
 /**
  * Shows short messages over an activity.
  */
@@ -13,6 +16,13 @@ public class ToastHelper {
 
     public ToastHelper(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Shows the message with the error icon.
+     */
+    public static void showError(FlipboardActivity activity, String message) {
+        activity.getToastHelper().show(R.drawable.progress_fail, message);
     }
 
     /**

@@ -8,4 +8,5 @@ import java.util.List;
 public class AdNativeImpressionValues {
 
     public List<String> comment;
+    public List<String> like;
 }

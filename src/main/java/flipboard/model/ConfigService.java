@@ -11,6 +11,10 @@ public class ConfigService {
      */
     public boolean defaultShareTextEnabled;
     public boolean newestCommentsFirst;
+    /**
+     * What a like is called on the service: "favorite", "star", "plusOne", or null for a like.
+     */
+    public String likeActionType;
     public String shareItemString = "share";
     public String shareItemStringPlural = "shares";
 

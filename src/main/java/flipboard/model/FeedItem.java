@@ -17,6 +17,12 @@ public class FeedItem implements HasCommentaryItem {
      * Why the item is in the feed, when the server says.
      */
     public String reason;
+    /**
+     * The web page of the item, what shares of it link to.
+     */
+    public String sourceURL;
+    public Image image;
+    public boolean liked;
     public String userid;
     public String authorUsername;
     public String authorDisplayName;
@@ -67,6 +73,22 @@ public class FeedItem implements HasCommentaryItem {
 
     public FeedSectionLink getAuthorSectionLink() {
         return FeedSectionLink.findAuthor(sectionLinks);
+    }
+
+    public String getSourceURL() {
+        return sourceURL;
+    }
+
+    public boolean hasImage() {
+        return image != null && image.hasValidUrl();
+    }
+
+    public boolean isFlipmagItem() {
+        return "flipmag".equals(type);
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
     public AdNativeImpressionValues getAdMetricValues() {

@@ -73,6 +73,14 @@ public class ApiProvider {
         Observable<FlapObjectResult<FLObject>> block(@Field("uids") List<String> userIds, @Field("service") String service);
 
         @FormUrlEncoded
+        @POST("/v1/social/like")
+        Observable<FlapObjectResult<FLObject>> likeItem(@Field("oid") String socialId, @Field("like") boolean like);
+
+        @FormUrlEncoded
+        @POST("/v1/social/readLater")
+        Observable<FlapObjectResult<FLObject>> readLater(@Field("oid") String socialId);
+
+        @FormUrlEncoded
         @POST("/v1/social/compose")
         Observable<FlapObjectResult<FLObject>> compose(@Field("service") String service, @Field("text") String text);
     }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
+import flipboard.model.FeedItem;
+import flipboard.model.FlapObjectResult;
 import flipboard.toolbox.rx.SimpleSubscriber;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -57,6 +59,48 @@ public class Flap {
      */
     public void updateSections(User user) {
         client.updateSections(user.uid, new ArrayList<>(user.sections)).subscribe(new SimpleSubscriber<FLObject>());
+    }
+
+    /**
+     * Reports the item (or its comment, when commentId is given) as type, such as "inappropriate".
+     */
+    public void flagItem(User user, Section section, FeedItem item, String commentId, String type, final ServiceCallback callback) {
+        client.flag(item.getSocialId(), section.sectionId, commentId, type).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>() {
+            @Override
+            public void onNext(FlapObjectResult<FLObject> result) {
+                if (result.success) {
+                    callback.notifySuccess(result.result);
+                } else {
+                    callback.notifyFailure("refused");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.notifyFailure(e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * Likes or unlikes the item; the callback hears the answer on the main thread.
+     */
+    public void likeItem(FeedItem item, boolean like, final RequestCallback callback) {
+        client.likeItem(item.getSocialId(), like).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>() {
+            @Override
+            public void onNext(FlapObjectResult<FLObject> result) {
+                if (result.success) {
+                    callback.notifySuccess(result.result);
+                } else {
+                    callback.notifyFailure("refused");
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.notifyFailure(e.getMessage());
+            }
+        });
     }
 
     void loadMagazines(final User user) {

@@ -26,6 +26,10 @@ public class FlipboardManager {
     }
 
     public static FlipboardManager instance;
+    /**
+     * Puts the compose target first among share targets that were never used.
+     */
+    public static boolean composeFirst = true;
 
     public final SharedPreferences sharedPreferences;
     public boolean crashReportingEnabled = true;

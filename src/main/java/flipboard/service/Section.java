@@ -2,9 +2,15 @@ package flipboard.service;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.FeedItem;
+import flipboard.remoteservice.RemoteSectionService;
+import flipboard.toolbox.rx.SimpleSubscriber;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A section the user can open: a feed, topic or service timeline, named by its id.
@@ -25,6 +31,7 @@ public class Section implements ContentDrawerListItem {
      */
     public transient List<FeedItem> items = new ArrayList<>();
     private transient boolean invisible;
+    private transient boolean needsRefresh;
 
     public Section(String sectionId, String title, String service, String imageUrl, boolean isPrivate) {
         this.sectionId = sectionId;
@@ -40,6 +47,33 @@ public class Section implements ContentDrawerListItem {
      */
     public static class Meta {
         public String remoteid;
+    }
+
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
+    }
+
+    /**
+     * Fetches the items again from the server when they need a refresh.
+     */
+    public void notifyItemsChanged() {
+        if (!needsRefresh) {
+            return;
+        }
+        needsRefresh = false;
+        Observable.fromCallable(new Callable<Section>() {
+            @Override
+            public Section call() {
+                return RemoteSectionService.fetchSection(sectionId);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Section>() {
+            @Override
+            public void onNext(Section fetched) {
+                if (fetched != null) {
+                    items = fetched.items;
+                }
+            }
+        });
     }
 
     public FeedItem findItemById(String id) {

@@ -6,9 +6,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.model.UserState;
 import flipboard.toolbox.ResultListener;
+import flipboard.toolbox.rx.EventBus;
 
 /**
  * The signed-in user: the sections of the table of contents, the magazines and the services signed
@@ -24,6 +26,14 @@ public class User {
     public final List<Section> sections = new ArrayList<>();
     public List<Magazine> magazines;
     public final Set<String> signedInServices = new HashSet<>();
+    /**
+     * The ids of the items the user hid.
+     */
+    public final Set<String> hiddenItemIds = new HashSet<>();
+    /**
+     * What happens to items for this user, such as a HiddenItemNotice.
+     */
+    public final EventBus<Object> itemEvents = new EventBus<>();
     private final UserState userState = new UserState();
     private final List<ResultListener<User, Message, Object>> observers = new CopyOnWriteArrayList<>();
 
@@ -96,5 +106,9 @@ public class User {
      */
     public void muteAuthors(List<UserState.MutedAuthor> authors, String sectionId) {
         userState.state.data.mutedAuthors.addAll(authors);
+    }
+
+    public void hideItem(FeedItem item) {
+        hiddenItemIds.add(item.id);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import flipboard.app.FlipboardApplication;
@@ -35,6 +36,23 @@ public final class ViewUtil {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Puts newView where oldView is in oldView's parent, with oldView's layout when keepLayout.
+     */
+    public static void replaceView(View newView, View oldView, boolean keepLayout) {
+        ViewGroup parent = (ViewGroup) oldView.getParent();
+        int index = parent.indexOfChild(oldView);
+        parent.removeViewAt(index);
+        if (newView.getParent() != null) {
+            ((ViewGroup) newView.getParent()).removeView(newView);
+        }
+        if (keepLayout) {
+            parent.addView(newView, index, oldView.getLayoutParams());
+        } else {
+            parent.addView(newView, index);
         }
     }
 

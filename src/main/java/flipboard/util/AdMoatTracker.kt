@@ -1,7 +1,7 @@
 package flipboard.util
 
 import android.view.View
-import com.moat.analytics.mobile.b_2
+import com.moat.analytics.mobile.NativeDisplayTracker
 import flipboard.model.Ad
 
 /**
@@ -10,19 +10,19 @@ import flipboard.model.Ad
 object AdMoatTracker {
 
     @JvmStatic
-    fun attachMoatTracker(view: View, moatTracker: b_2?, ad: Ad?, isAttachedToWindow: Boolean): b_2? {
-        var resultantTracker: b_2?
+    fun attachMoatTracker(view: View, moatTracker: NativeDisplayTracker?, ad: Ad?, isAttachedToWindow: Boolean): NativeDisplayTracker? {
+        var resultantTracker: NativeDisplayTracker?
         if (!isAttachedToWindow) {
-            moatTracker?.a(mapOf())
+            moatTracker?.track(mapOf())
             resultantTracker = null
         } else {
-            var newMoatTracker: b_2? = null
+            var newMoatTracker: NativeDisplayTracker? = null
             ad?.let {
                 if (isMoatEnabled(it)) {
                     // Reuses the passed tracker when present, otherwise creates one from the view.
                     resultantTracker = moatTracker ?: createDisplayTracker(view)
-                    newMoatTracker = resultantTracker as b_2?
-                    newMoatTracker?.a(mapOf(getCampaignKey() to it.campaign_id.toString(), getOrderKey() to it.order_id.toString(), getAdKey() to it.ad_id.toString()))
+                    newMoatTracker = resultantTracker as NativeDisplayTracker?
+                    newMoatTracker?.track(mapOf(getCampaignKey() to it.campaign_id.toString(), getOrderKey() to it.order_id.toString(), getAdKey() to it.ad_id.toString()))
                 }
             }
             // A null ad or disabled Moat returns null, even if a tracker was passed in.

@@ -3,12 +3,12 @@ package flipboard.util;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.toolbox.ViewUtil;
 
-final class BackgroundRestoreListener implements com.flipboard.bottomsheet.d {
+final class BackgroundRestoreListener implements BottomSheetLayout.OnSheetStateChangeListener {
     final FlipboardActivity activity;
     final View view;
     final Drawable background;
@@ -20,13 +20,13 @@ final class BackgroundRestoreListener implements com.flipboard.bottomsheet.d {
     }
 
     @Override
-    public final void a(BottomSheetLayout$State bottomSheetLayout$State) {
+    public final void onSheetStateChanged(BottomSheetLayout.State bottomSheetLayout$State) {
         // Every state except EXPANDED hides the soft keyboard, including the change to HIDDEN.
-        if (bottomSheetLayout$State != BottomSheetLayout$State.EXPANDED) {
+        if (bottomSheetLayout$State != BottomSheetLayout.State.EXPANDED) {
             ViewUtil.hideSoftKeyboard(this.activity);
         }
-        if (bottomSheetLayout$State == BottomSheetLayout$State.HIDDEN) {
-            this.activity.bottomSheet.b(this);
+        if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
+            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
             // Either view or background may be null. The view background is restored only when
             // both were given.
             if (this.view != null && this.background != null) {

@@ -2,11 +2,11 @@ package flipboard.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import flipboard.activities.FlipboardActivity;
 
-final class BottomSheetRestoreListener implements com.flipboard.bottomsheet.d {
+final class BottomSheetRestoreListener implements BottomSheetLayout.OnSheetStateChangeListener {
     final FlipboardActivity activity;
     final Drawable originalBackground;
 
@@ -16,13 +16,13 @@ final class BottomSheetRestoreListener implements com.flipboard.bottomsheet.d {
     }
 
     @Override
-    public final void a(BottomSheetLayout$State bottomSheetLayout$State) {
+    public final void onSheetStateChanged(BottomSheetLayout.State bottomSheetLayout$State) {
         // Only HIDDEN puts back the content root's original background. Sliding or expanding
         // leaves the current background in place.
-        if (bottomSheetLayout$State == BottomSheetLayout$State.HIDDEN) {
+        if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
             this.activity.getContentRoot().setBackgroundDrawable(this.originalBackground);
             // Reached only once the sheet is hidden.
-            this.activity.bottomSheet.b(this);
+            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
         }
     }
 }

@@ -9,7 +9,7 @@ import flipboard.toolbox.ViewUtil;
 
 import java.util.List;
 
-final class BottomSheetShowListener implements com.flipboard.bottomsheet.e {
+final class BottomSheetShowListener implements BottomSheetLayout.OnSheetDismissedListener {
     final FlipboardActivity activity;
     final View view;
     final List views;
@@ -21,7 +21,7 @@ final class BottomSheetShowListener implements com.flipboard.bottomsheet.e {
     }
 
     @Override
-    public final void a(BottomSheetLayout bottomSheetLayout) {
+    public final void onDismissed(BottomSheetLayout bottomSheetLayout) {
         // The view is swapped in only when it is not already the content root.
         if (this.activity.getContentRoot() != this.view) {
             ViewUtil.replaceView(this.view, this.activity.getContentRoot(), true);
@@ -33,6 +33,6 @@ final class BottomSheetShowListener implements com.flipboard.bottomsheet.e {
         }
         // Color 0 clears the sheet's background to fully transparent.
         bottomSheetLayout.setBackgroundColor(0);
-        bottomSheetLayout.b(this);
+        bottomSheetLayout.removeOnSheetDismissedListener(this);
     }
 }

@@ -1,25 +1,68 @@
 package flipboard.util;
 
+import android.animation.ArgbEvaluator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
+
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import flipboard.activities.ComposeActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.gui.dialog.ConfirmDialogFragment;
 import flipboard.model.ConfigService;
+import flipboard.model.FLObject;
+import flipboard.model.FeedItem;
+import flipboard.model.FlapObjectResult;
+import flipboard.service.Account;
+import flipboard.service.ApiProvider;
+import flipboard.service.ComposeTarget;
+import flipboard.service.FlipboardManager;
+import flipboard.service.RequestCallback;
+import flipboard.service.Section;
 import flipboard.toolbox.ResultListener;
+import flipboard.toolbox.rx.SimpleSubscriber;
 
 /**
  * What the user can do with an item.
  */
 public final class FeedItemActions {
 
+    static final Log log = Log.getLog("item actions");
     static final int REQUEST_LOGIN = 7736;
+    /**
+     * The service items are saved to for reading later.
+     */
+    public static final String READ_LATER_SERVICE = "readlater";
+    /**
+     * Each activity keeps the callback of its last like request for as long as it lives.
+     */
+    private static final Map<FlipboardActivity, RequestCallback> likeCallbacks = new WeakHashMap<>();
 
     /**
-     * Asks the user to sign in to Flipboard.
+     * Asks the user to sign in to Flipboard; navFrom is where the sign-in was asked for.
      */
     public static void showLogin(FlipboardActivity activity, String navFrom) {
-        activity.startActivity(loginIntent(activity, "flipboard", navFrom));
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+        dialog.setTitle(R.string.sign_in_prompt_title);
+        dialog.setMessage(R.string.sign_in_prompt_message);
+        dialog.setNegativeButton(R.string.cancel_button);
+        dialog.setPositiveButton(R.string.sign_in_button);
+        dialog.listener = new SignInDialogListener(activity, navFrom);
+        dialog.show(activity, "sign_in");
     }
 
     /**
@@ -34,9 +77,116 @@ public final class FeedItemActions {
         });
     }
 
-    private static Intent loginIntent(Activity activity, String service, String navFrom) {
+    static Intent loginIntent(Activity activity, String service, String navFrom) {
         return new Intent(activity, ServiceLoginActivity.class)
                 .putExtra("service", service)
                 .putExtra("extra_usage_login_opened_from", navFrom);
+    }
+
+    /**
+     * Likes the item, or unlikes it when it is liked; the item shows the new state at once.
+     */
+    public static void toggleLike(FlipboardActivity activity, Section section, FeedItem item) {
+        boolean liked = !item.liked;
+        item.setLiked(liked);
+        RequestCallback callback = new LikeRequestCallback(liked, activity, FlipboardManager.instance.getConfigService(item.service));
+        likeCallbacks.put(activity, callback);
+        FlipboardManager.instance.getApiClient().likeItem(item, liked,
+                new LikeItemCallback(section, item, liked, new WeakReference<>(callback), item, activity));
+    }
+
+    /**
+     * After the user confirms, hides the item and reports it as inappropriate; onHidden (optional)
+     * runs then.
+     */
+    public static void flagAndHide(FlipboardActivity activity, Section section, FeedItem item, View.OnClickListener onHidden) {
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+        dialog.setTitle(R.string.are_you_sure);
+        dialog.setMessage(R.string.flag_item_alert_message);
+        dialog.setNegativeButton(R.string.cancel_button);
+        dialog.setPositiveButton(R.string.flag_inappropriate);
+        dialog.listener = new HideItemListener(item, section, onHidden);
+        dialog.show(activity, "flag_item");
+    }
+
+    /**
+     * Saves the item to read later; without an account for that, asks the user to sign in first.
+     */
+    public static void readLater(FlipboardActivity activity, FeedItem item) {
+        if (FlipboardManager.instance.user.getAccount(READ_LATER_SERVICE) == null) {
+            ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+            dialog.setTitle(R.string.read_later_login_title);
+            dialog.setMessage(R.string.read_later_login_message);
+            dialog.setNegativeButton(R.string.cancel_button);
+            dialog.setPositiveButton(R.string.sign_in_button);
+            dialog.listener = new ReadLaterLoginListener(activity, item);
+            dialog.show(activity, "read_later_login");
+        } else {
+            ApiProvider.client().readLater(item.getSocialId()).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>());
+        }
+    }
+
+    /**
+     * Shows the share sheet: the apps that take a link, and the app's own compose screen.
+     */
+    public static void share(FlipboardActivity activity, Section section, FeedItem item, String origin) {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        IntentPickerSheetView picker = new IntentPickerSheetView(activity, shareIntent, activity.getString(R.string.share_button),
+                new ShareTargetListener(activity, section, item, origin, shareIntent, null));
+        picker.setFilter(new PackageFilter(Collections.singletonList(activity.getPackageName())));
+        picker.setSortMethod(new ShareTargetComparator());
+        IntentPickerSheetView.ActivityInfo compose = new IntentPickerSheetView.ActivityInfo(null, activity.getString(R.string.app_name), activity, ComposeActivity.class);
+        compose.tag = ComposeTarget.PRIMARY_ID;
+        picker.setMixins(Collections.singletonList(compose));
+        showSheet(activity, picker);
+    }
+
+    /**
+     * Slides the view up over the activity's content, which shrinks and darkens behind it; the
+     * listeners put everything back when the sheet goes.
+     */
+    static void showSheet(FlipboardActivity activity, View sheetView) {
+        if (activity.bottomSheet == null) {
+            activity.bottomSheet = new BottomSheetLayout(activity);
+            activity.addContentView(activity.bottomSheet, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        View content = activity.getContentRoot();
+        activity.bottomSheet.addOnSheetStateChangeListener(new BottomSheetRestoreListener(activity, content.getBackground()));
+        activity.bottomSheet.addOnSheetStateChangeListener(new BackgroundRestoreListener(activity, null, null));
+        activity.bottomSheet.addOnSheetDismissedListener(new BottomSheetShowListener(activity, content, Collections.singletonList(content)));
+        content.setBackgroundColor(Color.WHITE);
+        activity.bottomSheet.showWithSheetView(sheetView, new SheetSlideListener(content, 0, 0, 0.9f,
+                Collections.<View>emptyList(), new ArgbEvaluator(), Color.BLACK));
+    }
+
+    /**
+     * Where the use count of a share target is kept.
+     */
+    static String targetKey(IntentPickerSheetView.ActivityInfo target) {
+        return "share_target_" + target.componentName.flattenToShortString();
+    }
+
+    static void recordShareTarget(IntentPickerSheetView.ActivityInfo target) {
+        SharedPreferences prefs = FlipboardManager.instance.sharedPreferences;
+        prefs.edit().putInt(targetKey(target), prefs.getInt(targetKey(target), 0) + 1).apply();
+    }
+
+    /**
+     * Opens the compose screen with the item's link, to post it on Flipboard.
+     */
+    static void shareTo(ComposeTarget target, Section section, FeedItem item, String origin) {
+        FlipboardApplication.instance.startActivity(composeIntent(FlipboardApplication.instance, "flipboard", item).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /**
+     * Opens the compose screen with the item's link, to post it with the account.
+     */
+    static void shareTo(Account account, FlipboardActivity activity, FeedItem item, Section section, String origin) {
+        activity.startActivity(composeIntent(activity, account.service, item));
+    }
+
+    private static Intent composeIntent(android.content.Context context, String service, FeedItem item) {
+        String link = item.getSourceURL() != null ? item.getSourceURL() : "";
+        return new Intent(context, ComposeActivity.class).putExtra("service", service).putExtra("text", (ShareTextUtil.getShareText(item) + " " + link).trim());
     }
 }

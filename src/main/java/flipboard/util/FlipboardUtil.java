@@ -1,7 +1,19 @@
 package flipboard.util;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
+import flipboard.model.FeedItem;
 import flipboard.service.ErrorCallback;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.toolbox.ViewUtil;
 
 import net.hockeyapp.android.ExceptionHandler;
 
@@ -9,6 +21,43 @@ public final class FlipboardUtil {
 
     public enum ErrorSeverity {
         WARNING
+    }
+
+    /**
+     * Shows the item's options in a sheet over the anchor's activity: like or unlike, share, flag
+     * as inappropriate and hide, read later.
+     */
+    public static void showItemOptions(final Section section, final FeedItem item, View anchor, final String navFrom) {
+        final FlipboardActivity activity = (FlipboardActivity) ViewUtil.getActivity(anchor.getContext());
+        View sheet = LayoutInflater.from(activity).inflate(R.layout.list_sheet_view, null);
+        ((TextView) sheet.findViewById(R.id.title)).setText(item.title);
+        final int[] options = {item.liked ? R.string.unlike_button : R.string.like_button, R.string.share_button, R.string.flag_inappropriate, R.string.read_later_button};
+        ArrayAdapter<String> labels = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
+        for (int option : options) {
+            labels.add(activity.getString(option));
+        }
+        ListView list = (ListView) sheet.findViewById(R.id.list);
+        list.setAdapter(labels);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                activity.bottomSheet.dismissSheet();
+                switch (options[position]) {
+                    case R.string.share_button:
+                        FeedItemActions.share(activity, section, item, navFrom);
+                        break;
+                    case R.string.flag_inappropriate:
+                        FeedItemActions.flagAndHide(activity, section, item, null);
+                        break;
+                    case R.string.read_later_button:
+                        FeedItemActions.readLater(activity, item);
+                        break;
+                    default:
+                        FeedItemActions.toggleLike(activity, section, item);
+                }
+            }
+        });
+        FeedItemActions.showSheet(activity, sheet);
     }
 
     /**

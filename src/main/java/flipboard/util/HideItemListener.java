@@ -1,15 +1,16 @@
 package flipboard.util;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import flipboard.app.R;
-import flipboard.gui.dialog.DialogEventListener;
+import flipboard.gui.dialog.DialogListener;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
 
-final class HideItemListener extends DialogEventListener {
+final class HideItemListener extends DialogListener {
     final FeedItem item;
     final Section section;
     final View.OnClickListener onHidden;
@@ -21,13 +22,13 @@ final class HideItemListener extends DialogEventListener {
     }
 
     @Override
-    public final void onPositiveClick(android.support.v4.app.q dialog) {
-        User user = FeedItemActions.manager.user;
+    public final void onPositiveClick(DialogFragment dialog) {
+        User user = FlipboardManager.instance.user;
         // The item is hidden and the notice is posted before the flag request is sent. The
         // request's outcome is only logged by FlagItemCallback.
         FlipboardManager.instance.user.hideItem(this.item);
         FlipboardManager.instance.user.itemEvents.post(new flipboard.gui.section.HiddenItemNotice(this.item, R.string.hidden_item_text_marked_inappropriate));
-        FeedItemActions.manager.getApiClient().flagItem(user, this.section, this.item, null, "inappropriate", new FlagItemCallback(this));
+        FlipboardManager.instance.getApiClient().flagItem(user, this.section, this.item, null, "inappropriate", new FlagItemCallback(this));
         // onHidden is optional. It is called with a null view.
         if (this.onHidden != null) {
             this.onHidden.onClick(null);

@@ -8,9 +8,8 @@ import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RequestCallback;
 import flipboard.service.Section;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
-import flipboard.usage.UsageEventFactory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.usage.FlintAdHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -39,12 +38,12 @@ final class LikeItemCallback extends RequestCallback {
     @Override
     public final void notifySuccess(Object data) {
         FLObject result = (FLObject) data;
-        UsageEventFactory.create(UsageEvent$EventCategory.item, UsageEvent$EventAction.like, this.section, this.item, this.item.service).submit();
+        FlintAdHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.like, this.section, this.item, this.item.service).submit();
         AdNativeImpressionValues adMetricValues = this.item.getAdMetricValues();
         // The ad like metric is sent only for a like, never an unlike, and only when the item has
         // ad metric values.
         if (this.liked && adMetricValues != null) {
-            FLAdManager.submitMetric(adMetricValues.like);
+            FLAdManager.trackImpression(adMetricValues.like);
         }
         // If the caller's callback has been collected, the section is neither marked for refresh
         // nor notified.
@@ -52,7 +51,7 @@ final class LikeItemCallback extends RequestCallback {
         if (requestCallback != null) {
             requestCallback.notifySuccess(result);
             this.section.setNeedsRefresh(true);
-            FlipboardManager.instance.post("FeedItem:notifySuccess", new NotifySuccessTask(this));
+            FlipboardManager.instance.postOnMainThread(new NotifySuccessTask(this));
         }
     }
 

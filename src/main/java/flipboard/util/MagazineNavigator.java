@@ -1,6 +1,10 @@
 package flipboard.util;
 
 import android.content.Context;
+import android.content.Intent;
+
+import flipboard.activities.ContentDrawerActivity;
+import flipboard.activities.FlipboardActivity;
 
 import flipboard.model.FeedSectionLink;
 import flipboard.service.Section;
@@ -16,6 +20,20 @@ public final class MagazineNavigator {
      */
     public static void open(Context context, FeedSectionLink link, String navFrom) {
         Navigator.navigate(ViewUtil.getActivity(context), new Section(link.remoteid, link.title, "flipboard", null, false), navFrom);
+    }
+
+    /**
+     * Opens the user's table of contents.
+     */
+    public static void open(FlipboardActivity activity) {
+        activity.startActivity(new Intent(activity, ContentDrawerActivity.class));
+    }
+
+    /**
+     * Opens the Flipboard sign-in, to go on to the target (where it was asked for) after.
+     */
+    public static void openWithTarget(FlipboardActivity activity, String target) {
+        activity.startActivity(FeedItemActions.loginIntent(activity, "flipboard", target));
     }
 
     /**

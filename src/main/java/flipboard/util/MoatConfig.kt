@@ -2,13 +2,13 @@ package flipboard.util
 
 import android.app.Activity
 import android.view.View
-import com.moat.analytics.mobile.a_2
-import com.moat.analytics.mobile.b_2
+import com.moat.analytics.mobile.MoatFactory
+import com.moat.analytics.mobile.NativeDisplayTracker
 import flipboard.model.Ad
 
 private val campaignKey = "moatClientLevel1"
-private val orderKey = "moatClientLevel1"
-private val adKey = "moatClientLevel1"
+private val orderKey = "moatClientLevel2"
+private val adKey = "moatClientLevel3"
 private val partnerCode = "YOUR_MOAT_PARTNER_CODE"
 
 fun getCampaignKey(): String {
@@ -23,9 +23,9 @@ fun getAdKey(): String {
     return adKey
 }
 
-fun createDisplayTracker(view: View): b_2 {
+fun createDisplayTracker(view: View): NativeDisplayTracker {
     // The view's context must be an Activity, or this cast throws ClassCastException.
-    val tracker = a_2.a_(view.context as Activity).a(view, partnerCode)
+    val tracker = MoatFactory.create(view.context as Activity).createNativeDisplayTracker(view, partnerCode)
     return tracker
 }
 

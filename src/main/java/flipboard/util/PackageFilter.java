@@ -1,8 +1,10 @@
 package flipboard.util;
 
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
+
 import java.util.List;
 
-final class PackageFilter implements com.flipboard.bottomsheet.commons.e {
+final class PackageFilter implements IntentPickerSheetView.Filter {
     final List excludedPackages;
 
     PackageFilter(List list) {
@@ -13,8 +15,8 @@ final class PackageFilter implements com.flipboard.bottomsheet.commons.e {
      * Keeps an item only when its package name is not in excludedPackages.
      */
     @Override
-    public final boolean a(com.flipboard.bottomsheet.commons.b_2 pickedItem) {
-        String packageName = pickedItem.c.getPackageName();
+    public final boolean include(IntentPickerSheetView.ActivityInfo pickedItem) {
+        String packageName = pickedItem.componentName.getPackageName();
         return !this.excludedPackages.contains(packageName);
     }
 }

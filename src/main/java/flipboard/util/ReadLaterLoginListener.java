@@ -1,13 +1,14 @@
 package flipboard.util;
 
+import android.support.v4.app.DialogFragment;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ReadLaterActivity;
-import flipboard.gui.dialog.DialogEventListener;
+import flipboard.gui.dialog.DialogListener;
 import flipboard.model.FeedItem;
 
-final class ReadLaterLoginListener extends DialogEventListener {
+final class ReadLaterLoginListener extends DialogListener {
     final FlipboardActivity activity;
     final FeedItem item;
 
@@ -17,7 +18,7 @@ final class ReadLaterLoginListener extends DialogEventListener {
     }
 
     @Override
-    public final void onPositiveClick(android.support.v4.app.q dialog) {
+    public final void onPositiveClick(DialogFragment dialog) {
         // Stores the item on the activity, then starts ReadLaterActivity with request code 1.
         // finishOnSuccessfulLogin is passed as true.
         this.activity.pendingReadLaterItem = this.item;

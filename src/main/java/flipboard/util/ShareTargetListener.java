@@ -17,22 +17,28 @@ import flipboard.sharepackages.ShareItemAction;
 import flipboard.sharepackages.ShareItemFunction;
 import flipboard.sharepackages.SharePackageHelper;
 
-import net.hockeyapp.android.d_2;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
+
+import net.hockeyapp.android.ExceptionHandler;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Handles a pick from the share sheet. ComposeActivity picks share within the app. Other picks get
  * a copy of shareIntent, or an error toast when the item has no source URL.
  */
-final class ShareTargetListener implements com.flipboard.bottomsheet.commons.g {
+final class ShareTargetListener implements IntentPickerSheetView.OnIntentPickedListener {
     final ComposeTarget defaultTarget = null;
     final FlipboardActivity activity;
     final Section section;
     final FeedItem item;
     final String origin;
     final Intent shareIntent;
-    final com.flipboard.bottomsheet.commons.g delegate;
+    final IntentPickerSheetView.OnIntentPickedListener delegate;
 
-    ShareTargetListener(FlipboardActivity activity, Section section, FeedItem feedItem, String origin, Intent intent, com.flipboard.bottomsheet.commons.g delegate) {
+    ShareTargetListener(FlipboardActivity activity, Section section, FeedItem feedItem, String origin, Intent intent, IntentPickerSheetView.OnIntentPickedListener delegate) {
         this.activity = activity;
         this.section = section;
         this.item = feedItem;
@@ -42,18 +48,18 @@ final class ShareTargetListener implements com.flipboard.bottomsheet.commons.g {
     }
 
     @Override
-    public final void a(com.flipboard.bottomsheet.commons.b_2 pickedItem) {
+    public final void onIntentPicked(IntentPickerSheetView.ActivityInfo pickedItem) {
         // Recorded before dispatch, so the pick counts toward ordering even if the share then
         // fails.
         FeedItemActions.recordShareTarget(pickedItem);
-        if (pickedItem.c.getClassName().equals(ComposeActivity.class.getName())) {
-            if (ComposeTarget.PRIMARY_ID.equals(pickedItem.f)) {
+        if (pickedItem.componentName.getClassName().equals(ComposeActivity.class.getName())) {
+            if (ComposeTarget.PRIMARY_ID.equals(pickedItem.tag)) {
                 ComposeTarget target = this.defaultTarget;
                 Section section = this.section;
                 FeedItem feedItem = this.item;
                 ComposeTarget.PRIMARY_ID.intValue();
                 FeedItemActions.shareTo(target, section, feedItem, this.origin);
-            } else if (ComposeTarget.SECONDARY_ID.equals(pickedItem.f)) {
+            } else if (ComposeTarget.SECONDARY_ID.equals(pickedItem.tag)) {
                 ComposeTarget target = this.defaultTarget;
                 Section section = this.section;
                 FeedItem feedItem = this.item;
@@ -62,14 +68,14 @@ final class ShareTargetListener implements com.flipboard.bottomsheet.commons.g {
             } else {
                 // A compose pick matching neither PRIMARY_ID nor SECONDARY_ID must carry an
                 // Account, or this cast throws.
-                FeedItemActions.shareTo((Account) pickedItem.f, this.activity, this.item, this.section, this.origin);
+                FeedItemActions.shareTo((Account) pickedItem.tag, this.activity, this.item, this.section, this.origin);
             }
         } else if (!TextUtils.isEmpty(this.item.getSourceURL())) {
             Intent sourceIntent = this.shareIntent;
             // Copied so that shareIntent itself never gets a component set and stays reusable for
             // later picks.
             Intent intent = new Intent(sourceIntent);
-            intent.setComponent(pickedItem.c);
+            intent.setComponent(pickedItem.componentName);
             FlipboardActivity flipboardActivity = this.activity;
             Section section = this.section;
             FeedItem feedItem = this.item;
@@ -77,21 +83,21 @@ final class ShareTargetListener implements com.flipboard.bottomsheet.commons.g {
             // The image flag passed to loadImage is false for exactly one package name and true
             // for all others.
             boolean notMessenger = !"com.facebook.orca".equals(intent.getComponent().getPackageName());
-            rx.a_2 observable = (feedItem.hasImage() && feedItem.isFlipmagItem() ? SharePackageHelper.loadImage(flipboardActivity, section, feedItem, notMessenger) : rx.a_2.a((Object) null)).d(new ShareItemFunction(feedItem)).a(rx.f.j.b()).c(SharePackageHelper.prepareShare(flipboardActivity, section, feedItem)).b(new ShareItemAction(flipboardActivity, section, feedItem)).a(rx.a.b.a_2.a()).b(new ShareIntentAction(intent, feedItem, flipboardActivity, section, origin));
+            Observable observable = (feedItem.hasImage() && feedItem.isFlipmagItem() ? SharePackageHelper.loadImage(flipboardActivity, section, feedItem, notMessenger) : Observable.just(null)).map(new ShareItemFunction(feedItem)).observeOn(Schedulers.io()).flatMap(SharePackageHelper.prepareShare(flipboardActivity, section, feedItem)).doOnNext(new ShareItemAction(flipboardActivity, section, feedItem)).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ShareIntentAction(intent, feedItem, flipboardActivity, section, origin));
             ObservableBinder binder = this.activity.observableBinder();
             // The share chain shows progress and cannot be cancelled. Any error ends in
             // ShareErrorCallback's toast.
             binder.showProgress = true;
             binder.cancelable = false;
-            observable.a(binder.transformer()).a(new ShareErrorCallback(this));
+            observable.compose(binder.transformer()).subscribe(new ShareErrorCallback(this));
         } else {
             ToastHelper.showError(this.activity, this.activity.getString(R.string.share_error_title));
-            d_2.a(new RuntimeException("Url is null when trying to share - Not a crash"), new ShareDetailsSource(this));
+            ExceptionHandler.saveException(new RuntimeException("Url is null when trying to share - Not a crash"), Thread.currentThread(), new ShareDetailsSource(this));
         }
         // The delegate hears about the pick in every branch, including the missing-URL one.
         if (this.delegate != null) {
-            this.delegate.a(pickedItem);
+            this.delegate.onIntentPicked(pickedItem);
         }
-        this.activity.bottomSheet.a((Runnable) null);
+        this.activity.bottomSheet.dismissSheet();
     }
 }

@@ -4,10 +4,11 @@ import android.animation.ArgbEvaluator;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.ViewTransformer;
 
 import java.util.List;
 
-final class SheetSlideListener implements com.flipboard.bottomsheet.f {
+final class SheetSlideListener implements ViewTransformer {
     final View view;
     final float translateX;
     final float translateY;
@@ -27,7 +28,7 @@ final class SheetSlideListener implements com.flipboard.bottomsheet.f {
     }
 
     @Override
-    public final void a(float value, float max, BottomSheetLayout bottomSheetLayout, View bottomSheetView) {
+    public final void transformView(float value, float max, float peek, BottomSheetLayout bottomSheetLayout, View bottomSheetView) {
         // Capped at 1 so transforms stop at their end values. For example, value 300 with max 200
         // gives 1.
         float ratio = Math.min(value / max, 1.0f);
@@ -44,7 +45,7 @@ final class SheetSlideListener implements com.flipboard.bottomsheet.f {
     }
 
     @Override
-    public final float a(float value, float max, float peek, BottomSheetLayout bottomSheetLayout) {
+    public final float getDimAlpha(float value, float max, float peek, BottomSheetLayout bottomSheetLayout, View view) {
         // Returns 0 at or below peek, rising linearly to 0.7 at full height. For example, height
         // 1000, peek 400 and value 700 give 0.35.
         return 0.7f * (Math.max(value - peek, 0.0f) / (((float) bottomSheetLayout.getHeight()) - peek));

@@ -1,9 +1,10 @@
 package flipboard.util;
 
+import android.support.v4.app.DialogFragment;
 import flipboard.activities.FlipboardActivity;
-import flipboard.gui.dialog.DialogEventListener;
+import flipboard.gui.dialog.DialogListener;
 
-final class SignInDialogListener extends DialogEventListener {
+final class SignInDialogListener extends DialogListener {
     final boolean signedIn;
     final FlipboardActivity activity;
     final String target;
@@ -21,7 +22,7 @@ final class SignInDialogListener extends DialogEventListener {
     }
 
     @Override
-    public final void onPositiveClick(android.support.v4.app.q dialog) {
+    public final void onPositiveClick(DialogFragment dialog) {
         if (this.signedIn) {
             MagazineNavigator.open(this.activity);
         } else {
@@ -30,7 +31,7 @@ final class SignInDialogListener extends DialogEventListener {
     }
 
     @Override
-    public final void onDismiss(android.support.v4.app.q dialog) {
+    public final void onDismiss(DialogFragment dialog) {
         if (this.finishOnDismiss) {
             this.activity.finish();
         }

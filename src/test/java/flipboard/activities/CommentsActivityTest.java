@@ -224,6 +224,8 @@ public class CommentsActivityTest {
         CommentsActivity activity = open("flipboard/topic/tech", "item1");
         activity.input.setText("Hello");
         activity.fab.performClick();
+        dialog(activity, "sign_in").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("flipboard", login.getStringExtra("service"));
@@ -238,8 +240,7 @@ public class CommentsActivityTest {
         server.stop();
         activity.input.setText("Hello");
         activity.fab.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Comment not posted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        await(() -> "Comment not posted".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
     @Test

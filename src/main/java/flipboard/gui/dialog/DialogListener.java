@@ -15,4 +15,7 @@ public abstract class DialogListener {
 
     public void onItemSelected(DialogFragment dialog, int index) {
     }
+
+    public void onDismiss(DialogFragment dialog) {
+    }
 }

@@ -14,7 +14,7 @@ import flipboard.toolbox.rx.SimpleSubscriber;
 public class UsageEvent {
 
     public enum EventAction {
-        enter, social_card_view, comment
+        enter, social_card_view, comment, like, share
     }
 
     public enum EventCategory {

@@ -1,0 +1,17 @@
+package flipboard.gui.section;
+
+import flipboard.model.FeedItem;
+
+/**
+ * Tells the user's screens that an item was hidden, with the text to show in its place.
+ */
+public class HiddenItemNotice {
+
+    public final FeedItem item;
+    public final int textResId;
+
+    public HiddenItemNotice(FeedItem item, int textResId) {
+        this.item = item;
+        this.textResId = textResId;
+    }
+}

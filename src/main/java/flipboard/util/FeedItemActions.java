@@ -13,7 +13,9 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -47,6 +49,10 @@ public final class FeedItemActions {
      * The service items are saved to for reading later.
      */
     public static final String READ_LATER_SERVICE = "readlater";
+    /**
+     * Apps that don't share links: sending a file over the air.
+     */
+    static final List<String> EXCLUDED_SHARE_PACKAGES = Arrays.asList("com.android.bluetooth", "com.android.nfc");
     /**
      * Each activity keeps the callback of its last like request for as long as it lives.
      */
@@ -133,7 +139,7 @@ public final class FeedItemActions {
         Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
         IntentPickerSheetView picker = new IntentPickerSheetView(activity, shareIntent, activity.getString(R.string.share_button),
                 new ShareTargetListener(activity, section, item, origin, shareIntent, null));
-        picker.setFilter(new PackageFilter(Collections.singletonList(activity.getPackageName())));
+        picker.setFilter(new PackageFilter(EXCLUDED_SHARE_PACKAGES));
         picker.setSortMethod(new ShareTargetComparator());
         IntentPickerSheetView.ActivityInfo compose = new IntentPickerSheetView.ActivityInfo(null, activity.getString(R.string.app_name), activity, ComposeActivity.class);
         compose.tag = ComposeTarget.PRIMARY_ID;

@@ -229,6 +229,7 @@ public class CommentsActivityTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServiceLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("flipboard", login.getStringExtra("service"));
+        assertEquals("social_card_view", login.getStringExtra("extra_usage_login_opened_from"));
 
         user.signedInServices.add("flipboard");
         server.user("1").sessionExpired = true;

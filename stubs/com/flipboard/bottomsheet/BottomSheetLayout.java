@@ -1,4 +1,4 @@
-// Stand-in for Flipboard's bottomsheet library (BottomSheetLayout), written for this project.
+// Stand-in for the bottom sheet library's BottomSheetLayout (com.flipboard.bottomsheet), written for this project.
 // Shows a sheet view over the content at a peek or full translation; no animation, no dragging.
 package com.flipboard.bottomsheet;
 

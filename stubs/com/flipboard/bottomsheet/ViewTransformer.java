@@ -1,4 +1,4 @@
-// Stand-in for Flipboard's bottomsheet library (ViewTransformer), written for this project.
+// Stand-in for the bottom sheet library's ViewTransformer (com.flipboard.bottomsheet), written for this project.
 package com.flipboard.bottomsheet;
 
 import android.view.View;

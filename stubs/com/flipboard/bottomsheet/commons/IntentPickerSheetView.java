@@ -1,4 +1,4 @@
-// Stand-in for Flipboard's bottomsheet-commons IntentPickerSheetView, written for this project.
+// Stand-in for the bottom sheet library's IntentPickerSheetView (com.flipboard.bottomsheet.commons), written for this project.
 // Lists the activities that can handle an Intent (plus mixins) as a grid; a click reports the pick.
 package com.flipboard.bottomsheet.commons;
 

@@ -64,29 +64,22 @@ public class Flap {
     /**
      * Reports the item (or its comment, when commentId is given) as type, such as "inappropriate".
      */
-    public void flagItem(User user, Section section, FeedItem item, String commentId, String type, final ServiceCallback callback) {
-        client.flag(item.getSocialId(), section.sectionId, commentId, type).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>() {
-            @Override
-            public void onNext(FlapObjectResult<FLObject> result) {
-                if (result.success) {
-                    callback.notifySuccess(result.result);
-                } else {
-                    callback.notifyFailure("refused");
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.notifyFailure(e.getMessage());
-            }
-        });
+    public void flagItem(User user, Section section, FeedItem item, String commentId, String type, ServiceCallback callback) {
+        client.flag(item.getSocialId(), section.sectionId, commentId, type).subscribe(answerTo(callback));
     }
 
     /**
      * Likes or unlikes the item; the callback hears the answer on the main thread.
      */
-    public void likeItem(FeedItem item, boolean like, final RequestCallback callback) {
-        client.likeItem(item.getSocialId(), like).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>() {
+    public void likeItem(FeedItem item, boolean like, RequestCallback callback) {
+        client.likeItem(item.getSocialId(), like).observeOn(AndroidSchedulers.mainThread()).subscribe(answerTo(callback));
+    }
+
+    /**
+     * Tells the callback the answer to an action: its result on success, a reason otherwise.
+     */
+    private static SimpleSubscriber<FlapObjectResult<FLObject>> answerTo(final ServiceCallback callback) {
+        return new SimpleSubscriber<FlapObjectResult<FLObject>>() {
             @Override
             public void onNext(FlapObjectResult<FLObject> result) {
                 if (result.success) {
@@ -100,7 +93,7 @@ public class Flap {
             public void onError(Throwable e) {
                 callback.notifyFailure(e.getMessage());
             }
-        });
+        };
     }
 
     void loadMagazines(final User user) {

@@ -5,7 +5,7 @@ import flipboard.activities.FlipboardActivity;
 /**
  * Hears how a request to the server went.
  */
-public abstract class RequestCallback {
+public abstract class RequestCallback implements ServiceCallback {
 
     public abstract void notifySuccess(Object result);
 

@@ -25,6 +25,7 @@ import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.gui.dialog.ConfirmDialogFragment;
+import flipboard.gui.dialog.DialogListener;
 import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
@@ -62,13 +63,8 @@ public final class FeedItemActions {
      * Asks the user to sign in to Flipboard; navFrom is where the sign-in was asked for.
      */
     public static void showLogin(FlipboardActivity activity, String navFrom) {
-        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-        dialog.setTitle(R.string.sign_in_prompt_title);
-        dialog.setMessage(R.string.sign_in_prompt_message);
-        dialog.setNegativeButton(R.string.cancel_button);
-        dialog.setPositiveButton(R.string.sign_in_button);
-        dialog.listener = new SignInDialogListener(activity, navFrom);
-        dialog.show(activity, "sign_in");
+        confirm(activity, R.string.sign_in_prompt_title, R.string.sign_in_prompt_message, R.string.sign_in_button,
+                new SignInDialogListener(activity, navFrom), "sign_in");
     }
 
     /**
@@ -106,13 +102,8 @@ public final class FeedItemActions {
      * runs then.
      */
     public static void flagAndHide(FlipboardActivity activity, Section section, FeedItem item, View.OnClickListener onHidden) {
-        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-        dialog.setTitle(R.string.are_you_sure);
-        dialog.setMessage(R.string.flag_item_alert_message);
-        dialog.setNegativeButton(R.string.cancel_button);
-        dialog.setPositiveButton(R.string.flag_inappropriate);
-        dialog.listener = new HideItemListener(item, section, onHidden);
-        dialog.show(activity, "flag_item");
+        confirm(activity, R.string.are_you_sure, R.string.flag_item_alert_message, R.string.flag_inappropriate,
+                new HideItemListener(item, section, onHidden), "flag_item");
     }
 
     /**
@@ -120,16 +111,24 @@ public final class FeedItemActions {
      */
     public static void readLater(FlipboardActivity activity, FeedItem item) {
         if (FlipboardManager.instance.user.getAccount(READ_LATER_SERVICE) == null) {
-            ConfirmDialogFragment dialog = new ConfirmDialogFragment();
-            dialog.setTitle(R.string.read_later_login_title);
-            dialog.setMessage(R.string.read_later_login_message);
-            dialog.setNegativeButton(R.string.cancel_button);
-            dialog.setPositiveButton(R.string.sign_in_button);
-            dialog.listener = new ReadLaterLoginListener(activity, item);
-            dialog.show(activity, "read_later_login");
+            confirm(activity, R.string.read_later_login_title, R.string.read_later_login_message, R.string.sign_in_button,
+                    new ReadLaterLoginListener(activity, item), "read_later_login");
         } else {
             ApiProvider.client().readLater(item.getSocialId()).subscribe(new SimpleSubscriber<FlapObjectResult<FLObject>>());
         }
+    }
+
+    /**
+     * Asks the question with a cancel and a positive button; the listener hears the answer.
+     */
+    private static void confirm(FlipboardActivity activity, int title, int message, int positiveButton, DialogListener listener, String tag) {
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setNegativeButton(R.string.cancel_button);
+        dialog.setPositiveButton(positiveButton);
+        dialog.listener = listener;
+        dialog.show(activity, tag);
     }
 
     /**

@@ -45,7 +45,90 @@ public class FeedItem implements HasCommentaryItem {
     public CommentaryResult.Item commentary;
     public Ad flintAd;
     public AdNativeImpressionValues adMetricValues;
+    /**
+     * The items of a group or album.
+     */
+    public List<FeedItem> items;
+    /**
+     * The item as first posted, when this one is a repost of it.
+     */
+    public FeedItem original;
+    public boolean canRead;
+    public boolean isRead;
+    public Article article;
+    /**
+     * The item laid out as a flipmag (pages of a magazine), when it has one.
+     */
+    public String sourceMagazineURL;
+    /**
+     * An RSS item's text, shown in the feed template, and the URL its links are relative to.
+     */
+    public String rssText;
+    public String rssBaseURL;
+    public String sectionID;
+    public String videoService;
+    public String videoSiteURL;
+    public String videoURL;
+    /**
+     * The partner whose content this is, for metered partners.
+     */
+    public String contentService;
+    public boolean meteringEnabled;
+    /**
+     * The section with more stories from the item's partner.
+     */
+    public FeedSectionLink moreStoriesSectionLink;
     private transient List<CommentaryChangedObserver> observers;
+
+    public FeedItem() {
+    }
+
+    public FeedItem(String type) {
+        this.type = type;
+    }
+
+    /**
+     * The web article behind an item.
+     */
+    public static class Article {
+        public String url;
+    }
+
+    public boolean isAlbum() {
+        return "album".equals(type);
+    }
+
+    public boolean isGroup() {
+        return "group".equals(type);
+    }
+
+    public boolean isPost() {
+        return "post".equals(type);
+    }
+
+    public boolean isImage() {
+        return "image".equals(type);
+    }
+
+    public boolean isVideo() {
+        return "video".equals(type);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAuthorDisplayName() {
+        return authorDisplayName;
+    }
+
+    public FeedItem getOriginal() {
+        return original != null ? original : this;
+    }
+
+    public FeedSectionLink getMoreStoriesSectionLink() {
+        return moreStoriesSectionLink;
+    }
 
     public String getIdString() {
         return id;

@@ -1,0 +1,11 @@
+package flipboard.gui.item;
+
+import flipboard.model.FeedItem;
+
+/**
+ * A detail page that shows one item.
+ */
+public interface ItemPage {
+
+    FeedItem getItem();
+}

@@ -18,4 +18,17 @@ public final class FlintAdHelper {
         }
         return event;
     }
+
+    /**
+     * The ad event for the size of the view ads are shown in, as type "widthxheight"; null when
+     * the view has no size.
+     */
+    public static UsageEvent a(int width, int height, String navFrom) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        return UsageEvent.create(UsageEvent.EventAction.viewed, UsageEvent.EventCategory.ad)
+                .set(UsageEvent.CommonEventData.type, width + "x" + height)
+                .set(UsageEvent.CommonEventData.nav_from, navFrom);
+    }
 }

@@ -17,6 +17,10 @@ public class Log {
         return new Log(name);
     }
 
+    public void debug(String format, Object... args) {
+        android.util.Log.d(name, String.format(format, args));
+    }
+
     public void info(String format, Object... args) {
         android.util.Log.i(name, String.format(format, args));
     }

@@ -14,15 +14,15 @@ import flipboard.toolbox.rx.SimpleSubscriber;
 public class UsageEvent {
 
     public enum EventAction {
-        enter, social_card_view, comment, like, share
+        enter, social_card_view, comment, like, share, exit, unwanted, viewed
     }
 
     public enum EventCategory {
-        toc, item
+        toc, item, firstlaunch, ad
     }
 
     public enum CommonEventData {
-        type, nav_from, tap_count, section_id, item_id, service
+        type, nav_from, tap_count, section_id, item_id, service, success, flip_count, time_spent, page_num
     }
 
     public final EventAction event_action;

@@ -17,9 +17,26 @@ public class ConfigService {
     public String likeActionType;
     public String shareItemString = "share";
     public String shareItemStringPlural = "shares";
+    /**
+     * The name shown to the user; the id when null.
+     */
+    public String name;
+    /**
+     * Metered partners: how many articles a session may open without signing in, the picture
+     * behind the interstitial, the partner's logo, and the text of the count so far (format args:
+     * count, max, display name), or null for none.
+     */
+    public int meteringMaxArticleCountPerSession;
+    public String meteringInterstitialBackgroundUrl;
+    public String meteringPartnerLogo;
+    public String meteringCountFormat;
 
     public ConfigService(String id) {
         this.id = id;
+    }
+
+    public String displayName() {
+        return name != null ? name : id;
     }
 
     public String singularShareItemString() {

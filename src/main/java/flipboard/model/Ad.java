@@ -12,4 +12,18 @@ public class Ad {
      * Whether the ad's viewability is measured.
      */
     public boolean moat_enabled;
+    /**
+     * The page of the item the ad goes on, and how many pages without an ad must be shown before
+     * it.
+     */
+    public int page;
+    public int min_pages_before_shown;
+    /**
+     * What the ad shows: title, image and sourceURL (where a click leads).
+     */
+    public FeedItem item;
+
+    public int getPage() {
+        return page;
+    }
 }

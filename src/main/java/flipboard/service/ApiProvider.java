@@ -2,6 +2,7 @@ package flipboard.service;
 
 import java.util.List;
 
+import flipboard.model.Ad;
 import flipboard.model.CommentaryResult;
 import flipboard.model.FLObject;
 import flipboard.model.FlapObjectResult;
@@ -83,6 +84,13 @@ public class ApiProvider {
         @FormUrlEncoded
         @POST("/v1/social/compose")
         Observable<FlapObjectResult<FLObject>> compose(@Field("service") String service, @Field("text") String text);
+
+        @GET("/v1/ads")
+        List<Ad> getAds(@Query("section") String sectionId, @Query("item") String itemId, @Query("page") int pageIndex, @Query("pagesSinceLastAd") int pagesSinceLastAd);
+
+        @FormUrlEncoded
+        @POST("/v1/ads/impression")
+        Observable<FLObject> reportImpression(@Field("ad_id") String adId, @Field("page") int page);
     }
 
     /**

@@ -3,8 +3,10 @@
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
  * account name. Also serves a section with its items, items' commentary (likes, shares, comments),
- * and the social calls: reply, remove comment, flag, block, compose, like and read later. The requesting user is the
- * query parameter "userid" every call carries.
+ * and the social calls: reply, remove comment, flag, block, compose, like and read later. Ads: a plain stand-in
+ * for the ad server, serving only the ads in the seed (or put in by a test) for a section's item, and recording
+ * impressions. Flipmags: an item's "flipmagPages" as one HTML page (text/html). The requesting user is the query
+ * parameter "userid" every call carries.
  */
 package flipboard.stubs;
 
@@ -37,7 +39,9 @@ public class FlapServer {
 
     /**
      * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
-     * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report]}.
+     * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report],
+     * "ads": [{"ad_id", "sectionId", "itemId", "page", "min_pages_before_shown", "item": {item}}],
+     * "impressions": [{"ad_id", "page", "userid"}]}. An item may carry "flipmagPages": [html of a page].
      */
     static class State {
         List<List<String>> tocClusters = new ArrayList<>();
@@ -45,6 +49,8 @@ public class FlapServer {
         Map<String, UserState> users = new HashMap<>();
         Map<String, Map<String, Object>> commentary = new HashMap<>();
         List<Map<String, Object>> flags = new ArrayList<>();
+        List<Map<String, Object>> ads = new ArrayList<>();
+        List<Map<String, Object>> impressions = new ArrayList<>();
     }
 
     /** A user: {"username", "displayName" (both default to the uid), "sessionExpired", "magazines", "sections", "services", "blocked": [uid], "posts": [status]}. */
@@ -110,6 +116,16 @@ public class FlapServer {
         return state.flags;
     }
 
+    /** The ads served, seeded or added by a test: {"ad_id", "sectionId", "itemId", "page", "min_pages_before_shown", "item"}. */
+    public synchronized List<Map<String, Object>> ads() {
+        return state.ads;
+    }
+
+    /** The ad impressions reported, in order: {"ad_id", "page", "userid"}. */
+    public synchronized List<Map<String, Object>> impressions() {
+        return state.impressions;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         readParams(exchange.getRequestURI().getRawQuery(), params);
@@ -118,16 +134,49 @@ public class FlapServer {
             readParams(body, params);
         }
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET") && path.equals("/v1/flipmag")) {
+            String html;
+            synchronized (this) {
+                html = flipmag(params.get("oid"));
+            }
+            send(exchange, html != null ? 200 : 404, "text/html", html != null ? html : "no flipmag: " + params.get("oid"));
+            return;
+        }
         Object answer;
         synchronized (this) {
             answer = answer(exchange.getRequestMethod(), path, params, body);
         }
-        byte[] bytes = gson.toJson(answer != null ? answer : Collections.singletonMap("errormessage", "no such call: " + path)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(answer != null ? 200 : 404, bytes.length);
+        send(exchange, answer != null ? 200 : 404, "application/json", gson.toJson(answer != null ? answer : Collections.singletonMap("errormessage", "no such call: " + path)));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The item's flipmagPages, each in a div of class "page", as one HTML page; null when no seeded item has pages. */
+    @SuppressWarnings("unchecked")
+    private String flipmag(String oid) {
+        for (Map<String, Object> section : state.sections) {
+            if (section.get("items") == null) {
+                continue;
+            }
+            for (Map<String, Object> item : (List<Map<String, Object>>) section.get("items")) {
+                List<String> pages = (List<String>) item.get("flipmagPages");
+                if (String.valueOf(item.get("id")).equals(oid) && pages != null && !pages.isEmpty()) {
+                    StringBuilder html = new StringBuilder("<html><body>");
+                    for (String page : pages) {
+                        html.append("<div class=\"page\">").append(page).append("</div>");
+                    }
+                    return html.append("</body></html>").toString();
+                }
+            }
+        }
+        return null;
     }
 
     private Object answer(String method, String path, Map<String, String> params, String body) {
@@ -160,6 +209,23 @@ public class FlapServer {
                     flag.put(key, params.get(key));
                 }
                 state.flags.add(flag);
+                return success();
+            }
+            case "GET /v1/ads": {
+                List<Map<String, Object>> ads = new ArrayList<>();
+                for (Map<String, Object> ad : state.ads) {
+                    if (String.valueOf(ad.get("sectionId")).equals(params.get("section")) && String.valueOf(ad.get("itemId")).equals(params.get("item"))) {
+                        ads.add(ad);
+                    }
+                }
+                return ads;
+            }
+            case "POST /v1/ads/impression": {
+                Map<String, Object> impression = new HashMap<>();
+                for (String key : new String[] {"ad_id", "page", "userid"}) {
+                    impression.put(key, params.get(key));
+                }
+                state.impressions.add(impression);
                 return success();
             }
             case "POST /v1/social/block":

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -34,7 +35,6 @@ import flipboard.app.flipping.FlipViewGroup;
 import flipboard.gui.Interstitial;
 import flipboard.gui.RoadBlock;
 import flipboard.gui.SocialBarTablet;
-import flipboard.gui.SocialBarTablet$1;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.item.Flipmag2DetailView;
 import flipboard.gui.item.FlipmagDetailView;
@@ -50,7 +50,7 @@ import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionRefreshEvent;
 import flipboard.gui.section.item.AdItemView;
 import flipboard.io.NetworkManager;
-import flipboard.json.JsonSerializer;
+import flipboard.json.JsonUtil;
 import flipboard.model.Ad;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
@@ -65,8 +65,9 @@ import flipboard.service.User;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.IntentUtil;
 import flipboard.toolbox.ResultListener;
-import flipboard.toolbox.reactive.ActivityLifecycleBinder;
-import flipboard.toolbox.reactive.ObserverAdapter;
+import flipboard.toolbox.ViewUtil;
+import flipboard.toolbox.rx.ActivityLifecycleBinder;
+import flipboard.toolbox.rx.SimpleSubscriber;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlintAdHelper;
 import flipboard.usage.UsageLogger;
@@ -78,9 +79,14 @@ import flipboard.util.Log;
 import flipboard.util.MeteringHelper;
 import flipboard.util.SectionListener;
 import flipboard.util.VideoUtil;
-import flipboard.util.ViewUtil;
 import flipboard.util.YouTubeHelper;
 import flipboard.widget.FlipboardWidgetManager;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,9 +95,9 @@ import java.util.Iterator;
 import java.util.List;
 
 public class DetailActivity extends FeedActivity {
-    public static final Log log = Log.a("detail-tab");
+    public static final Log log = Log.getLog("detail-tab");
 
-    public static Bitmap detailBitmap;
+    public static Bitmap backgroundBitmap;
 
     private List<String> itemIds;
     DetailLoader loader;
@@ -152,7 +158,7 @@ public class DetailActivity extends FeedActivity {
         // Without a section, an intent carrying at most one extra is treated as empty, and the
         // activity closes.
         if (n == null && extras.size() <= 1) {
-            Log.b.b("exiting, no section present");
+            Log.main.info("exiting, no section present");
             finish();
             return;
         }
@@ -166,7 +172,7 @@ public class DetailActivity extends FeedActivity {
         openedFromSectionFragment = extras.getBoolean("extra_opened_from_section_fragment", false);
 
         meteredContent = o != null && o.meteringEnabled &&
-                o.contentService != null && o.contentService.equals(n.e());
+                o.contentService != null && o.contentService.equals(n.service);
 
         // 300 MB is 314,572,800 bytes, computed in long. Both the per-side preload and the page
         // cap are raised together, and never for metered content.
@@ -189,15 +195,15 @@ public class DetailActivity extends FeedActivity {
         }
 
         if (n != null) {
-            currentItem = n.b(currentId);
-            currentItem = FeedItemHelper.b(currentItem);
+            currentItem = n.findItemById(currentId);
+            currentItem = FeedItemHelper.resolveItem(currentItem);
             // This falls back to the JSON written by onSaveInstanceState only when looking up the
             // id in the section gave no item.
             if (currentItem == null && savedInstanceState != null) {
                 // restore the item saved in onSaveInstanceState
                 String serializedItem = savedInstanceState.getString("state_item_json");
                 if (serializedItem != null) {
-                    currentItem = JsonSerializer.a(serializedItem, FeedItem.class);
+                    currentItem = JsonUtil.fromJson(serializedItem, FeedItem.class);
                     if (n != null && currentItem != null) {
                         n.b(Collections.singletonList(currentItem));
                     }
@@ -206,9 +212,9 @@ public class DetailActivity extends FeedActivity {
 
             if (!H) {
                 if (openedFromWidget) {
-                    FlipboardWidgetManager.a(getIntent(), n.w.remoteid, currentId, currentItem);
-                    if (FlipboardManager.s.w().WidgetLogoHintEnabled) {
-                        FlipboardManager.s.M();
+                    FlipboardWidgetManager.a(getIntent(), n.meta.remoteid, currentId, currentItem);
+                    if (FlipboardManager.instance.getConfig().WidgetLogoHintEnabled) {
+                        FlipboardManager.instance.M();
                     }
                 }
                 n.r();
@@ -229,7 +235,7 @@ public class DetailActivity extends FeedActivity {
         // always log the entering of an item, regardless of configuration
         logItemEnter(item, n, sourceExtra);
 
-        MeteringHelper.AccessType meteringAccessType = MeteringHelper.b(this, o);
+        MeteringHelper.AccessType meteringAccessType = MeteringHelper.getAccessType(this, o);
         // Metered content without access shows only a roadblock. Every other page source below is
         // skipped.
         if (meteredContent && meteringAccessType == MeteringHelper.AccessType.NONE) {
@@ -247,10 +253,10 @@ public class DetailActivity extends FeedActivity {
                 flipboardButtonTitle = extras.getString("extra_flipboard_button_title");
                 String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
                 if (originSectionId != null) {
-                    originSection = u_2.K.e(originSectionId);
+                    originSection = flipboardManager.user.findSection(originSectionId);
                     if (originSection == null) {
                         originSection = new Section(originSectionId, null, null, null, false);
-                        u_2.K.a(originSection);
+                        flipboardManager.user.addSection(originSection);
                     }
                 } else {
                     originSection = n;
@@ -271,13 +277,13 @@ public class DetailActivity extends FeedActivity {
                 String openUrl = getIntent().getExtras().getString("detail_open_url");
                 if (openUrl != null) {
                     String usageType = null;
-                    if (openUrl.equals(FlipboardManager.s.w().TermsOfUseURLString)) {
+                    if (openUrl.equals(FlipboardManager.instance.getConfig().TermsOfUseURLString)) {
                         openedTos = true;
                         usageType = "tos";
-                    } else if (openUrl.equals(FlipboardManager.s.w().PrivacyPolicyURLString)) {
+                    } else if (openUrl.equals(FlipboardManager.instance.getConfig().PrivacyPolicyURLString)) {
                         openedPrivacyPolicy = true;
                         usageType = "privacy_policy";
-                    } else if (openUrl.startsWith(FlipboardManager.s.w().AccountHelpURLString)) {
+                    } else if (openUrl.startsWith(FlipboardManager.instance.getConfig().AccountHelpURLString)) {
                         openedForgotPassword = true;
                         usageType = "forget_username_pwd";
                     }
@@ -292,25 +298,25 @@ public class DetailActivity extends FeedActivity {
                 // With no section there is nothing to fetch, so flipPage stays null and the exit
                 // check below closes the activity.
                 if (n == null) {
-                    UsageLogger.a(UsageEvent.EventAction.unwanted, "DetailActivity_section_null_from_sstream");
+                    UsageLogger.log(UsageEvent.EventAction.unwanted, "DetailActivity_section_null_from_sstream");
                     fetchingSection = false;
                     flipPage = null;
                 } else {
-                    n.b(new ResultListener() {
+                    n.addObserver(new ResultListener() {
                         int loadAttempts = 0;
 
                         @Override
-                        public void a(Object resultObject, final Object message, final Object extra) {
+                        public void onResult(Object resultObject, final Object message, final Object extra) {
                             switch ((Section.Message) message) {
                             case END_UPDATE:
                                 // loadAttempts belongs to this listener instance. It counts every
                                 // END_UPDATE received, whether or not items arrived.
                                 loadAttempts += 1;
-                                n.c(this);
+                                n.removeObserver(this);
                                 fetchingSection = false;
                                 if (n.p()) {
-                                    o = n.b(p);
-                                    o = FeedItemHelper.b(o);
+                                    o = n.findItemById(p);
+                                    o = FeedItemHelper.resolveItem(o);
                                     if (o != null) {
                                         currentItem = o;
 
@@ -320,7 +326,7 @@ public class DetailActivity extends FeedActivity {
                                         if (isFinishing()) {
                                             return;
                                         }
-                                        u_2.b(new Runnable() {
+                                        flipboardManager.postOnMainThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (!isFinishing()) {
@@ -331,6 +337,9 @@ public class DetailActivity extends FeedActivity {
                                                         finish();
                                                     } else {
                                                         FlipPage flipPage = createPageForItem(o);
+                                                        if (flipPage == null) {
+                                                            return;
+                                                        }
                                                         g();
                                                         final DetailActivity activity = DetailActivity.this;
                                                         if (flipPage instanceof FlipmagDetailView) {
@@ -354,9 +363,9 @@ public class DetailActivity extends FeedActivity {
                                                                 protected final void a() {
                                                                 }
                                                             };
-                                                            rx.a_2 observable = activity.flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE})
-                                                                    .a(ActivityLifecycleBinder.a(activity))
-                                                                    .b(new rx.b.b_2() {
+                                                            Observable observable = activity.flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE})
+                                                                    .compose(ActivityLifecycleBinder.bindUntilDestroy(activity))
+                                                                    .doOnNext(new Action1() {
                                                                         @Override
                                                                         public void call(Object o) {
                                                                             // On this path each flip about to complete counts
@@ -366,12 +375,12 @@ public class DetailActivity extends FeedActivity {
                                                                         }
                                                                     }
                                                                     );
-                                                            rx.a_2.a(new ObserverAdapter<FlipEvent>() {
+                                                            observable.subscribe(new SimpleSubscriber<FlipEvent>() {
                                                                 @Override
                                                                 public void onError(Throwable e) {}
-                                                            }, observable);
+                                                            });
                                                             activity.flipView.setShouldHaveFlipToRefresh(false); // no pull to refresh
-                                                            activity.flipView.a(-1, flipPage, null);
+                                                            activity.flipView.addPage(-1, flipPage, null);
                                                             activity.pagesAdded++;
                                                             activity.a(activity.flipView);
                                                             activity.setContentView(activity.flipView);
@@ -384,7 +393,7 @@ public class DetailActivity extends FeedActivity {
                                         });
                                     }
                                 } else {
-                                    Log.b.d("Section has no items in detailview");
+                                    Log.main.warning("Section has no items in detailview");
                                 }
                                 if (o == null) {
                                     // The request is repeated at most 40 times, each 50 ms apart.
@@ -392,17 +401,17 @@ public class DetailActivity extends FeedActivity {
                                     // spinner and loading text are hidden.
                                     if (n.p() && loadAttempts < 40 && !n.o()) {
                                         fetchingSection = true;
-                                        n.b(this);
-                                        u_2.a(50, new Runnable() {
+                                        n.addObserver(this);
+                                        flipboardManager.postDelayed(50, new Runnable() {
                                             @Override
                                             public void run() {
-                                                n.a(true, (String) null, (Bundle) null);
+                                                n.openSection(true, (SectionListener) null, (Bundle) null);
                                             }
                                         });
                                     } else {
-                                        Log.b.d("DetailView is null after section load, showing no-content view instead");
+                                        Log.main.warning("DetailView is null after section load, showing no-content view instead");
                                         if (!isFinishing()) {
-                                            u_2.b(new Runnable() {
+                                            flipboardManager.postOnMainThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     if (loader != null) {
@@ -418,7 +427,7 @@ public class DetailActivity extends FeedActivity {
                                 break;
 
                             case IN_PROGRESS:
-                                u_2.b(new Runnable() {
+                                flipboardManager.postOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The loader is reset only when the extra is exactly
@@ -438,7 +447,7 @@ public class DetailActivity extends FeedActivity {
                     });
                     // While the section loads, a DetailLoader is the only page, so singlePage
                     // keeps the flip group from being built.
-                    n.a(true, (SectionListener) null, (Bundle) null);
+                    n.openSection(true, (SectionListener) null, (Bundle) null);
                     loader = new DetailLoader(this, this);
                     loader.a();
                     flipPage = new FlipPageView(loader);
@@ -459,8 +468,8 @@ public class DetailActivity extends FeedActivity {
         // No page and no fetch running means nothing can be shown. Widget launches leave through
         // j_() instead of finish().
         if (flipPage == null && !fetchingSection) {
-            Log.b.b("exiting, can't find a fitting detailview");
-            UsageLogger.a(UsageEvent.EventAction.unwanted, "DetailActivity_item_null");
+            Log.main.info("exiting, can't find a fitting detailview");
+            UsageLogger.log(UsageEvent.EventAction.unwanted, "DetailActivity_item_null");
             if (openedFromWidget) {
                 j_();
             } else {
@@ -473,64 +482,64 @@ public class DetailActivity extends FeedActivity {
             flipView = new DetailFlipViewGroup(this, this, FlipboardApplication.instance.createFlipConfig());
             flipView.setShouldHaveFlipToRefresh(false); // no pull to refresh
             flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
-                    .a(ActivityLifecycleBinder.a(this))
-                    .a(rx.a.b.a_2.a())
-                    .b(new DetailFlipObserver(this))
-                    .c();
-            flipView.a(-1, flipPage, null);
+                    .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new DetailFlipObserver(this))
+                    .subscribe();
+            flipView.addPage(-1, flipPage, null);
             a(flipView);
 
             // add a partner end card with more stories after the item
-            if (FlipboardApplication.instance.isPhoneMode() && FlipboardManager.s.w().EnableItemEndPage) {
+            if (FlipboardApplication.instance.isPhoneMode() && FlipboardManager.instance.getConfig().EnableItemEndPage) {
                 // Only the single-item branch leaves singlePage false, so currentItem is non-null
                 // here.
                 final FeedSectionLink moreStoriesLink = currentItem.getMoreStoriesSectionLink();
                 if (moreStoriesLink != null && !TextUtils.isEmpty(moreStoriesLink.remoteid)) {
                     // check if we already have the section in memory
-                    Section moreStoriesSection = FlipboardManager.s.K.e(moreStoriesLink.remoteid);
+                    Section moreStoriesSection = FlipboardManager.instance.user.findSection(moreStoriesLink.remoteid);
                     if (moreStoriesSection == null) {
                         moreStoriesSection = new Section(moreStoriesLink);
-                        FlipboardManager.s.K.a(moreStoriesSection);
+                        FlipboardManager.instance.user.addSection(moreStoriesSection);
                     }
 
-                    moreStoriesSection.b(new ResultListener() {
+                    moreStoriesSection.addObserver(new ResultListener() {
                         @Override
-                        public void a(Object source, Object result, Object data) {
+                        public void onResult(Object source, Object result, Object data) {
                             final Section updated = (Section) source;
                             Section.Message message = (Section.Message) result;
 
                             // The listener removes itself on any end message, so the end card is
                             // attempted at most once per section update cycle.
                             if (message.isEndMessage) {
-                                updated.c(this);
+                                updated.removeObserver(this);
                             }
 
                             if (message == Section.Message.END_UPDATE && !isFinishing()) {
                                 View currentPageView = flipView.getCurrentView().getChild();
-                                rx.a_2 sectionObservable;
+                                Observable sectionObservable;
                                 // For flipmags the end card waits for the page load observable, so
                                 // the page count exists before incrementPageCount is called.
                                 if (currentPageView instanceof FlipmagDetailView) {
                                     FlipmagDetailView flipmag = (FlipmagDetailView) currentPageView;
                                     sectionObservable = flipmag.getPageLoadObservable()
-                                            .d(new rx.b.f<Object, List<FeedItem>>() {
+                                            .map(new Func1<Object, List<FeedItem>>() {
                                                 @Override
                                                 public List<FeedItem> call(Object o) {
-                                                    return updated.B;
+                                                    return updated.items;
                                                 }
                                             });
                                 } else {
-                                    sectionObservable = rx.a_2.a((Object) updated.B);
+                                    sectionObservable = Observable.just(updated.items);
                                 }
 
-                                rx.a_2 endCardObservable = sectionObservable.a(ActivityLifecycleBinder.a(DetailActivity.this))
-                                        .b(new rx.b.f<List<FeedItem>, Boolean>() {
+                                Observable endCardObservable = sectionObservable.compose(ActivityLifecycleBinder.bindUntilDestroy(DetailActivity.this))
+                                        .filter(new Func1<List<FeedItem>, Boolean>() {
                                             @Override
                                             public Boolean call(List<FeedItem> items) {
                                                 return items != null && !items.isEmpty();
                                             }
                                         })
-                                        .d(new rx.b.f<List<FeedItem>, FeedItem>() {
+                                        .map(new Func1<List<FeedItem>, FeedItem>() {
                                             @Override
                                             public FeedItem call(List<FeedItem> items) {
                                                 // Only the first group item in the section is used.
@@ -546,25 +555,25 @@ public class DetailActivity extends FeedActivity {
                                                 return item;
                                             }
                                         })
-                                        .b(new rx.b.f<FeedItem, Boolean>() {
+                                        .filter(new Func1<FeedItem, Boolean>() {
                                             @Override
                                             public Boolean call(FeedItem item) {
                                                 return item != null && item.items != null && !item.items.isEmpty();
                                             }
                                         })
-                                        .d(new rx.b.f<FeedItem, Pair<String, List<FeedItem>>>() {
+                                        .map(new Func1<FeedItem, Pair<String, List<FeedItem>>>() {
                                             @Override
                                             public Pair<String, List<FeedItem>> call(FeedItem moreFromPartnerItem) {
                                                 List<FeedItem> items = moreFromPartnerItem.items;
                                                 List<FeedItem> newItems = new ArrayList<FeedItem>();
                                                 // At most five items are kept: the head matching the
                                                 // more-stories id, if found, takes one slot. The
-                                                // rest are posts for which user.a(cur, myUserId) is
+                                                // rest are posts for which user.isHidden(cur, myUserId) is
                                                 // false, in section order.
                                                 int numTailsToKeep = 5;
 
-                                                User user = FlipboardManager.s.K;
-                                                String myUserId = updated.w.remoteid;
+                                                User user = FlipboardManager.instance.user;
+                                                String myUserId = updated.meta.remoteid;
                                                 FeedItem head = ItemFinder.a(moreStoriesLink.remoteid, items);
                                                 if (head != null) {
                                                     numTailsToKeep--;
@@ -576,7 +585,7 @@ public class DetailActivity extends FeedActivity {
                                                     }
                                                     if (cur != head) {
                                                         if (cur.isPost()) {
-                                                            if (!user.a(cur, myUserId)) {
+                                                            if (!user.isHidden(cur, myUserId)) {
                                                                 newItems.add(cur);
                                                                 numTailsToKeep--;
                                                             }
@@ -587,7 +596,7 @@ public class DetailActivity extends FeedActivity {
                                                 return result;
                                             }
                                         })
-                                        .b(new rx.b.f<Pair<String, List<FeedItem>>, Boolean>() {
+                                        .filter(new Func1<Pair<String, List<FeedItem>>, Boolean>() {
                                             @Override
                                             public Boolean call(Pair<String, List<FeedItem>> result) {
                                                 // do we have more than two items?
@@ -595,8 +604,8 @@ public class DetailActivity extends FeedActivity {
                                             }
                                         })
                                         // Switch to the Android UI thread and run the below onNext on that thread
-                                        .a(rx.a.b.a_2.a());
-                                rx.a_2.a(new ObserverAdapter<Pair<String, List<FeedItem>>>() {
+                                        .observeOn(AndroidSchedulers.mainThread());
+                                endCardObservable.subscribe(new SimpleSubscriber<Pair<String, List<FeedItem>>>() {
                                     @Override
                                     public void onError(Throwable e) {}
 
@@ -616,11 +625,11 @@ public class DetailActivity extends FeedActivity {
                                         // on pages before the flipmag page count.
                                         endCardShown = true;
                                     }
-                                }, endCardObservable);
+                                });
                             }
                         }
                     });
-                    moreStoriesSection.a(true, (SectionListener) null, (Bundle) null);
+                    moreStoriesSection.openSection(true, (SectionListener) null, (Bundle) null);
                 }
             }
 
@@ -635,7 +644,7 @@ public class DetailActivity extends FeedActivity {
                     insertNextPage(FlipUtil.Direction.PREVIOUS);
                 }
             };
-            FlipboardManager.s.a(300L, preloadIdle);
+            FlipboardManager.instance.postDelayed(300L, preloadIdle);
 
             setContentView(flipView);
         } else {
@@ -648,20 +657,20 @@ public class DetailActivity extends FeedActivity {
             // pageIndex is fixed at creation, so later calls from the flip stream use this index
             // rather than the page on screen.
             final int pageIndex = flipView.getCurrentViewIndex();
-            rx.a_2.a((Object) null)
-                    .a(ActivityLifecycleBinder.a(this))
-                    .a(rx.f.j.a())
-                    .b(new rx.b.b_2<Object>() {
+            Observable.just(null)
+                    .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                    .observeOn(Schedulers.computation())
+                    .doOnNext(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             updateAd(pageIndex, true);
                         }
                     })
-                    .c();
+                    .subscribe();
             flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
-                .a(ActivityLifecycleBinder.a(this))
-                .a(rx.f.j.a())
-                .d(new rx.b.f<FlipEvent, FlipEvent>() {
+                .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                .observeOn(Schedulers.computation())
+                .map(new Func1<FlipEvent, FlipEvent>() {
                     @Override
                     public FlipEvent call(FlipEvent event) {
                         if (event.e != null) {
@@ -683,7 +692,7 @@ public class DetailActivity extends FeedActivity {
                                     if (adManager != null) {
                                         Ad adToShow = adsByPage.get(pageNum);
                                         adManager.a(pageNum, adToShow, 0);
-                                        pagesSinceLastAd = adManager.c;
+                                        pagesSinceLastAd = adManager.pagesSinceLastAd();
                                     }
                                 } else {
                                     int nextPage = flipmagPage.getNextViewIndex();
@@ -696,7 +705,7 @@ public class DetailActivity extends FeedActivity {
                         return event;
                     }
                 })
-                .b(new rx.b.f<FlipEvent, Boolean>() {
+                .filter(new Func1<FlipEvent, Boolean>() {
                     @Override
                     public Boolean call(FlipEvent event) {
                         // Only FLIPS_IDLE events go on to tryInsertAdPage, on the same scheduler
@@ -704,17 +713,17 @@ public class DetailActivity extends FeedActivity {
                         return event.b == FlipUtil.Message.FLIPS_IDLE;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b_2<FlipEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<FlipEvent>() {
                     @Override
                     public void call(FlipEvent event) {
                         tryInsertAdPage();
                     }
                 })
-                .c();
+                .subscribe();
         }
 
-        if (!FlipboardUtil.f() && NetworkManager.c.b()) {
+        if (!FlipboardUtil.f() && NetworkManager.instance.isConnected()) {
             p();
         }
 
@@ -722,12 +731,12 @@ public class DetailActivity extends FeedActivity {
     }
 
     private void postSectionRefresh() {
-        SectionRefreshEvent event = new SectionRefreshEvent(n.w.remoteid, currentItem.id);
-        SectionFragment.C.a(event);
+        SectionRefreshEvent event = new SectionRefreshEvent(n.meta.remoteid, currentItem.id);
+        SectionFragment.C.post(event);
     }
 
     final void tryInsertAdPage() {
-        FlipboardUtil.b("tryInsertAdPage");
+        FlipboardUtil.assertMainThread("tryInsertAdPage");
         // Ads are only inserted while no flip is running.
         if (flipView.getRunningFlips() == 0) {
             View currentPageView = flipView.getCurrentView().getChild();
@@ -748,10 +757,10 @@ public class DetailActivity extends FeedActivity {
                         // The ad is sized to the current page once it has been laid out. Until
                         // then it uses FLAdManager's default size.
                         if (currentPageView.getWidth() > 0 && currentPageView.getHeight() > 0) {
-                            adView.a(placement, currentPageView.getWidth(), currentPageView.getHeight());
+                            adView.bind(placement, currentPageView.getWidth(), currentPageView.getHeight());
                         } else {
-                            Point defaultAdSize = FLAdManager.a();
-                            adView.a(placement, defaultAdSize.x, defaultAdSize.y);
+                            Point defaultAdSize = FLAdManager.getScreenSize();
+                            adView.bind(placement, defaultAdSize.x, defaultAdSize.y);
                         }
 
                         adView.setVideoInfo(placement.a);
@@ -759,7 +768,7 @@ public class DetailActivity extends FeedActivity {
 
                         // replace any ad page already added for this page number
                         Ad ad = placement.a;
-                        FlipboardUtil.b("FlipmagDetailView:addAdPage");
+                        FlipboardUtil.assertMainThread("FlipmagDetailView:addAdPage");
                         int adPage = ad.getPage();
                         // flipmagPage.p holds at most one ad view per page number.
                         if (flipmagPage.p.get(adPage) != null) {
@@ -784,9 +793,9 @@ public class DetailActivity extends FeedActivity {
 
             ImageDetailView imageView = new ImageDetailView(this, imageUrl);
             contentView = imageView;
-            imageView.setOnSingleTapListener(new it.sephiroth.android.library.imagezoom.c() {
+            imageView.setOnSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
                 @Override
-                public void a() {
+                public void onSingleTapConfirmed() {
                     finish();
                 }
             });
@@ -812,7 +821,7 @@ public class DetailActivity extends FeedActivity {
     private static void markItemRead(FeedItem item, Section section) {
         // Only readable items not yet read are marked.
         if (item != null && item.canRead && !item.isRead) {
-            FlipboardManager flipboard = FlipboardManager.s;
+            FlipboardManager flipboard = FlipboardManager.instance;
             flipboard.a(section, item);
             flipboard.a(section, (FeedItem) null);
         }
@@ -820,7 +829,7 @@ public class DetailActivity extends FeedActivity {
 
     public static void logItemEnter(FeedItem item, Section section, String source) {
         if (item != null) {
-            UsageEvent event = FlintAdHelper.a(UsageEvent.EventCategory.item, UsageEvent.EventAction.enter, section, item, null)
+            UsageEvent event = FlintAdHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.enter, section, item, null)
                     .set(UsageEvent.CommonEventData.nav_from, source);
             event.submit();
         }
@@ -829,7 +838,7 @@ public class DetailActivity extends FeedActivity {
     public static void logItemViewed(FeedItem item, Section section, boolean scrolledToEnd,
                                      int flipCount, int totalPages, long timeSpent, String source) {
         if (item != null) {
-            UsageEvent event = FlintAdHelper.a(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, section, item, null);
+            UsageEvent event = FlintAdHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, section, item, null);
             if (scrolledToEnd) {
                 event.set(UsageEvent.CommonEventData.success, 1);
             }
@@ -861,8 +870,8 @@ public class DetailActivity extends FeedActivity {
             // Anything over 12 hours (43,200,000 ms) or below zero is logged as unwanted and sent
             // as 0. logItemViewed then leaves time_spent out entirely.
             if (timeSpent > 3600L * 1000 * 12 || timeSpent < 0) {
-                Log.b.d("time_spent on item_viewed event is too high/low to be accurate");
-                UsageLogger.a(UsageEvent.EventAction.unwanted, "invalid_time_spent_on_item_viewed");
+                Log.main.warning("time_spent on item_viewed event is too high/low to be accurate");
+                UsageLogger.log(UsageEvent.EventAction.unwanted, "invalid_time_spent_on_item_viewed");
                 timeSpent = 0;
             }
             logItemViewed(item, n, atLastPage, flipsSinceView, totalPages, timeSpent, sourceExtra);
@@ -885,7 +894,7 @@ public class DetailActivity extends FeedActivity {
             detailSection.r();
             // The item is looked for inside each group item's children, stopping at the first
             // group that contains it.
-            Iterator<FeedItem> iterator = detailSection.B.iterator();
+            Iterator<FeedItem> iterator = detailSection.items.iterator();
             while (iterator.hasNext()) {
                 FeedItem item = iterator.next();
                 if (item.items != null && !item.items.isEmpty()) {
@@ -920,9 +929,9 @@ public class DetailActivity extends FeedActivity {
             // Items with neither social context nor Google Reader origin use the "flipboard"
             // service config. Others use their primary item's service.
             if (!str.hasSocialContext() && !str.isGoogleReaderItem()) {
-                socialBar.d = FlipboardManager.s.g("flipboard");
+                socialBar.d = FlipboardManager.instance.getConfigService("flipboard");
             } else {
-                socialBar.d = FlipboardManager.s.g(socialBar.c.service);
+                socialBar.d = FlipboardManager.instance.getConfigService(socialBar.c.service);
             }
 
             socialBar.c.addObserver(socialBar);
@@ -950,12 +959,12 @@ public class DetailActivity extends FeedActivity {
                 backToFlipboardButton.setVisibility(View.VISIBLE);
                 // The button shows the passed title when there is one, otherwise the origin
                 // section's title.
-                String flipboardButtonTitle = roundedSquareThing != null ? roundedSquareThing : originSection.g();
+                String flipboardButtonTitle = roundedSquareThing != null ? roundedSquareThing : originSection.getTitle();
                 if (flipboardButtonTitle == null) {
-                    flipboardButtonTitle = originSection.g();
+                    flipboardButtonTitle = originSection.getTitle();
                 }
                 backToFlipboardButton.setText(flipboardButtonTitle);
-                backToFlipboardButton.setOnClickListener(new SocialBarTablet$1(socialBar, originSection, sourceExtra));
+                backToFlipboardButton.setOnClickListener(new SocialBarTablet.BackToFlipboardListener(socialBar, originSection, sourceExtra));
             }
 
         } else if (detailView.findViewById(R.id.toolbar) != null) {
@@ -965,7 +974,7 @@ public class DetailActivity extends FeedActivity {
                 configureToolbar(toolbar, activity);
             } else if (activity.imageUrl != null) {
                 menu.add(0, R.id.menu_save_image, 0, R.string.save_image_to_device);
-                toolbar.a(new Toolbar.OnMenuItemClickListener() {
+                toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.menu_save_image) {
@@ -1022,7 +1031,7 @@ public class DetailActivity extends FeedActivity {
         if (currentItem != null) {
             // The full item is saved as JSON so onCreate can rebuild it when the section no longer
             // holds it after recreation.
-            outState.putString("state_item_json", JsonSerializer.a(currentItem));
+            outState.putString("state_item_json", JsonUtil.toJson(currentItem));
         }
         outState.putInt("extra_flipcount", finalFlips);
     }
@@ -1035,16 +1044,16 @@ public class DetailActivity extends FeedActivity {
         FlipPage flipPage = null;
         if (item != null) {
             View contentView = null;
-            MeteringHelper.AccessType meteringAccessType = MeteringHelper.b(this, item);
+            MeteringHelper.AccessType meteringAccessType = MeteringHelper.getAccessType(this, item);
             // A flipmag is used only when the item has a magazine URL and metering does not deny
             // access.
             if (item.sourceMagazineURL != null &&
                     meteringAccessType != MeteringHelper.AccessType.NONE) {
                 String partnerId = null;
                 if (n != null) {
-                    partnerId = n.x.partnerId;
+                    partnerId = n.meta.partnerId;
                 }
-                if (!FlipboardManager.s.D.getBoolean("flipmag2_enabled", false)) {
+                if (!FlipboardManager.instance.sharedPreferences.getBoolean("flipmag2_enabled", false)) {
                     FlipmagDetailView flipmagView = new FlipmagDetailView(this, item, partnerId);
                     usesFlipmag = true;
                     flipPage = flipmagView;
@@ -1062,9 +1071,9 @@ public class DetailActivity extends FeedActivity {
                     flipPage = new FlipPageView(imageView);
                 } else {
                     ImageDetailView imageView = new ImageDetailView(this, item);
-                    imageView.setOnSingleTapListener(new it.sephiroth.android.library.imagezoom.c() {
+                    imageView.setOnSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
                         @Override
-                        public void a() {
+                        public void onSingleTapConfirmed() {
                             finish();
                         }
                     });
@@ -1077,7 +1086,7 @@ public class DetailActivity extends FeedActivity {
                 videoView.setItem(item);
                 flipPage = new FlipPageView(videoView);
             } else if (item.rssText != null && item.rssBaseURL != null) {
-                String templateURL = v_2.getString("override_rss_html", u_2.w().FeedTemplateHTMLURLString);
+                String templateURL = flipboardManager.sharedPreferences.getString("override_rss_html", flipboardManager.getConfig().FeedTemplateHTMLURLString);
                 if (templateURL == null) {
                     Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL));
                     if (IntentUtil.a(this, newIntent)) {
@@ -1105,7 +1114,7 @@ public class DetailActivity extends FeedActivity {
         if (flipView == null || flipView.getCurrentViewIndex() >= flipView.getNumberOfPages()) {
             return null;
         }
-        return flipView.d(flipView.getCurrentViewIndex());
+        return flipView.getViewAt(flipView.getCurrentViewIndex());
     }
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
@@ -1122,7 +1131,7 @@ public class DetailActivity extends FeedActivity {
                 adManager.c(adListener);
                 adListener = null;
             }
-            adManager.a(-1, false);
+            adManager.markPageFailed(-1, false);
         }
 
         View currentPageView = null;
@@ -1141,7 +1150,7 @@ public class DetailActivity extends FeedActivity {
             // The index is range-checked because it can equal the page count.
             int index = flipView.getCurrentViewIndex();
             if (flipView.getNumberOfPages() > index) {
-                currentPageView = flipView.d(index);
+                currentPageView = flipView.getViewAt(index);
             }
         }
         recordItemViewed(currentItem, currentPageView);
@@ -1165,10 +1174,10 @@ public class DetailActivity extends FeedActivity {
             webDetailView.getWebView().loadUrl("about:blank"); // unload the page
         }
 
-        // detailBitmap is static, so clearing it here releases the bitmap once this activity is
+        // backgroundBitmap is static, so clearing it here releases the bitmap once this activity is
         // gone.
-        if (detailBitmap != null) {
-            detailBitmap = null;
+        if (backgroundBitmap != null) {
+            backgroundBitmap = null;
         }
     }
 
@@ -1186,9 +1195,9 @@ public class DetailActivity extends FeedActivity {
         if (itemIds != null && !itemIds.isEmpty() && currentItem != null && currentItem.id != null) {
             resultData.putExtra("extra_result_item_id", currentItem.id);
         }
-        long finalActiveTime = C;
-        if (z_2 > 0) {
-            finalActiveTime += System.currentTimeMillis() - z_2;
+        long finalActiveTime = activeTimeMillis;
+        if (resumeTimeMillis > 0) {
+            finalActiveTime += System.currentTimeMillis() - resumeTimeMillis;
         }
 
         resultData.putExtra("extra_result_active_time", finalActiveTime + extraActiveTime);
@@ -1267,11 +1276,11 @@ public class DetailActivity extends FeedActivity {
                 }
 
                 View viewToScale = content.getChildAt(0);
-                // detailBitmap is static and is cleared in onDestroy, so it is only drawn while it
+                // backgroundBitmap is static and is cleared in onDestroy, so it is only drawn while it
                 // is still set.
-                if (openedFromSectionFragment && detailBitmap != null) {
+                if (openedFromSectionFragment && backgroundBitmap != null) {
                     // show the saved bitmap behind the scaled page
-                    content.setBackgroundDrawable(new BitmapDrawable(getResources(), detailBitmap));
+                    content.setBackgroundDrawable(new BitmapDrawable(getResources(), backgroundBitmap));
                 }
 
                 if (pinchStartDistance > 0) {
@@ -1321,7 +1330,7 @@ public class DetailActivity extends FeedActivity {
         try {
             return super.dispatchTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            Log.b.d("%-E", e);
+            Log.main.warning("%-E", e);
         }
         return false;
     }
@@ -1360,14 +1369,14 @@ public class DetailActivity extends FeedActivity {
                 } else {
                     // differs from current item, send a detailview_item message
                     FeedItem oldItem = currentItem;
-                    currentItem = FeedItemHelper.b(newItem);
+                    currentItem = FeedItemHelper.resolveItem(newItem);
                     final int index = flipView.getCurrentViewIndex();
                     // The previous page is inferred from the flip direction as one step back from
                     // the new index. The next line bounds-checks it, because the inferred index
                     // can fall outside the page range.
                     int oldIndex = direction == FlipUtil.Direction.NEXT ? index - 1 : index + 1;
                     View oldView = flipView != null && flipView.getNumberOfPages() > oldIndex && oldIndex >= 0 ?
-                            flipView.d(oldIndex) :
+                            flipView.getViewAt(oldIndex) :
                             null;
 
                     markItemRead(currentItem, n);
@@ -1376,30 +1385,30 @@ public class DetailActivity extends FeedActivity {
                     recordItemViewed(oldItem, oldView);
                     logItemEnter(newItem, n, sourceExtra);
                     MeteringHelper.c(this, newItem);
-                    rx.a_2.a((Object) null)
-                            .a(ActivityLifecycleBinder.a(this))
-                            .a(rx.f.j.a())
-                            .b(new rx.b.b_2<Object>() {
+                    Observable.just(null)
+                            .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                            .observeOn(Schedulers.computation())
+                            .doOnNext(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     updateAd(index, true);
                                 }
                             })
-                            .c();
+                            .subscribe();
                 }
             }
 
             if (!itemIsSameAsCurrent) {
                 int index = flipView.getCurrentViewIndex();
                 int numPages = flipView.getNumberOfPages();
-                log.a("Number of pages: %d, current index: %d", numPages, index);
+                log.debug("Number of pages: %d, current index: %d", numPages, index);
                 // For NEXT this is the number of pages after the current one; for PREVIOUS it is
                 // the number before it. Example: 4 pages at index 2 flipping NEXT gives 4 - 2 - 1
                 // = 1.
                 int pagesToEdge = direction == FlipUtil.Direction.NEXT ?
                         numPages - index - 1 :
                         index;
-                log.a("Direction: %s, pagesToEdge: %d", direction, pagesToEdge);
+                log.debug("Direction: %s, pagesToEdge: %d", direction, pagesToEdge);
                 boolean moreThanHalfToWalk = direction == FlipUtil.Direction.NEXT &&
                         pagesToEdge < preloadPages &&
                         flipView.getNumberOfPages() > 0;
@@ -1410,13 +1419,13 @@ public class DetailActivity extends FeedActivity {
                 // checked before insertNextPage adds one, pagesAdded can reach maxPagesAdded + 1.
                 if ((moreThanHalfToWalk || atEdge) && pagesAdded <= maxPagesAdded) {
                     // kick off check if we need to preload next item in the direction we are flipping
-                    u_2.b(new Runnable() {
+                    flipboardManager.postOnMainThread(new Runnable() {
                         @Override public void run() {
                             insertNextPage(direction);
                         }
                     });
                 } else {
-                    log.b("Not loading more");
+                    log.info("Not loading more");
                 }
             }
         }
@@ -1433,7 +1442,7 @@ public class DetailActivity extends FeedActivity {
         boolean sawCurrent = false;
         int adjusted = -1;
         while (!sawCurrent && i >= 0 && i < numPages) {
-            View current = flipView.d(i);
+            View current = flipView.getViewAt(i);
 
             // A RoadBlock at the scan position ends the search with adjusted still -1, so nothing
             // is inserted beyond a roadblock.
@@ -1459,23 +1468,23 @@ public class DetailActivity extends FeedActivity {
         // Results outside itemIds, such as stepping before the first id or past the last, leave
         // next null, and nothing is inserted.
         if (adjusted >= 0 && adjusted < itemIds.size()) {
-            next = n.b(itemIds.get(adjusted));
+            next = n.findItemById(itemIds.get(adjusted));
         }
         toInsert = direction == FlipUtil.Direction.NEXT ? -1 : 0;
 
         // Blocking pages are only added for metered content, and only when the page on screen is
         // not already an Interstitial or RoadBlock.
         if (next != null && meteredContent) {
-            View current = flipView.d(flipView.getCurrentViewIndex());
+            View current = flipView.getViewAt(flipView.getCurrentViewIndex());
             if (!(current instanceof Interstitial) && !(current instanceof RoadBlock)) {
                 // We have not shown a blocking view yet, so show the appropriate one
-                MeteringHelper.AccessType type = MeteringHelper.b(this, next);
+                MeteringHelper.AccessType type = MeteringHelper.getAccessType(this, next);
                 // COUNTED access gets an interstitial before the article, and NONE gets a
                 // roadblock. In both cases the article itself is held back.
                 if (type == MeteringHelper.AccessType.COUNTED) {
                     Interstitial interstitial = (Interstitial) View.inflate(this, R.layout.nyt_interstitial, null);
 
-                    String sectionTitle = n.g();
+                    String sectionTitle = n.getTitle();
                     interstitial.a.setText(next.getTitle());
                     interstitial.b.setText(sectionTitle);
                     interstitial.g = next.contentService;
@@ -1485,15 +1494,15 @@ public class DetailActivity extends FeedActivity {
                     // the int range.
                     String time = String.valueOf(DateUtils.formatDateTime(interstitial.getContext(),
                             next.dateCreated * 1000L, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
-                    ConfigService service = FlipboardManager.s.g(interstitial.g);
-                    ImageLoader.a(interstitial.getContext()).a(service.meteringInterstitialBackgroundUrl)
-                            .a(interstitial.d);
+                    ConfigService service = FlipboardManager.instance.getConfigService(interstitial.g);
+                    ImageLoader.with(interstitial.getContext()).load(service.meteringInterstitialBackgroundUrl)
+                            .into(interstitial.d);
                     String meteredText = MeteringHelper.b(service);
                     if (meteredText != null) {
                         interstitial.f = MeteringHelper.b(interstitial.getContext(), interstitial.g);
-                        interstitial.e.setText(Format.a(meteredText, interstitial.f, service.meteringMaxArticleCountPerSession, service.displayName()));
+                        interstitial.e.setText(Format.format(meteredText, interstitial.f, service.meteringMaxArticleCountPerSession, service.displayName()));
                     }
-                    String loginText = Format.a(interstitial.getResources().getString(R.string.sign_in_link_format), service.displayName());
+                    String loginText = Format.format(interstitial.getResources().getString(R.string.sign_in_link_format), service.displayName());
                     interstitial.h.setText(loginText);
 
                     String author = next.getAuthorDisplayName();
@@ -1503,18 +1512,18 @@ public class DetailActivity extends FeedActivity {
                         interstitial.c.setText(time.toUpperCase());
                     }
 
-                    ImageLoader.a(interstitial.getContext()).a(service.meteringPartnerLogo).a(interstitial.serviceLogo);
+                    ImageLoader.with(interstitial.getContext()).load(service.meteringPartnerLogo).into(interstitial.serviceLogo);
                     interstitial.serviceLogo.setTag(interstitial.g);
                     // Because next is cleared after a blocking page, only one page, blocking or
                     // article, is added per call.
-                    flipView.a(toInsert, new FlipPageView(interstitial), null);
+                    flipView.addPage(toInsert, new FlipPageView(interstitial), null);
 
                     // don't insert the next item after a blocking page
                     next = null;
                 } else if (type == MeteringHelper.AccessType.NONE) {
                     final RoadBlock roadBlock = (RoadBlock) View.inflate(this, R.layout.nyt_roadblock, null);
                     roadBlock.setService(next.contentService);
-                    flipView.a(toInsert, new FlipPageView(roadBlock), null);
+                    flipView.addPage(toInsert, new FlipPageView(roadBlock), null);
 
                     // don't insert the next item after a blocking page
                     next = null;
@@ -1523,7 +1532,7 @@ public class DetailActivity extends FeedActivity {
         }
 
         if (next != null) {
-            flipView.a(toInsert, createPageForItem(next), null);
+            flipView.addPage(toInsert, createPageForItem(next), null);
             // Only article pages count toward pagesAdded. Interstitials and roadblocks do not.
             pagesAdded++;
             numPages = flipView.getNumberOfPages();
@@ -1532,9 +1541,9 @@ public class DetailActivity extends FeedActivity {
                 postSectionRefresh();
             }
             int index = flipView.getCurrentViewIndex();
-            log.a("Number of pages: %d, current index: %d", numPages, index);
+            log.debug("Number of pages: %d, current index: %d", numPages, index);
         } else {
-            log.b("No next item");
+            log.info("No next item");
         }
     }
 
@@ -1560,7 +1569,7 @@ public class DetailActivity extends FeedActivity {
     }
 
     public void onDetailImageClicked(View v) {
-        if (FlipboardManager.s.h() || FlipboardManager.s.i()) {
+        if (FlipboardManager.instance.h() || FlipboardManager.instance.i()) {
             return;
         }
 
@@ -1571,7 +1580,7 @@ public class DetailActivity extends FeedActivity {
                 // flips and active time here.
                 Intent intent = new Intent(this, DetailActivityStayOnRotation.class);
                 intent.putExtra("extra_current_item", item.getIdString());
-                intent.putExtra("sid", n.w.remoteid);
+                intent.putExtra("sid", n.meta.remoteid);
                 startActivityForResult(intent, 101);
             } else if (item.isVideo()) {
                 final String service = item.videoService;
@@ -1584,12 +1593,12 @@ public class DetailActivity extends FeedActivity {
                     Intent intent = new Intent(this, YouTubePlayerActivity.class);
                     intent.putExtra("youtube_video_id", videoId);
                     intent.putExtra("extra_current_item", item.getIdString());
-                    intent.putExtra("sid", n.w.remoteid);
+                    intent.putExtra("sid", n.meta.remoteid);
                     intent.putExtra("fromInsideitem", true);
-                    YouTubeHelper.a.b("starting youtube player activity");
+                    YouTubeHelper.log.info("starting youtube player activity");
                     startActivityForResult(intent, 101);
                 } else {
-                    VideoUtil.a(this, item, n.w.remoteid, false);
+                    VideoUtil.playVideo(this, item, n.meta.remoteid, false);
                 }
             }
         }
@@ -1604,7 +1613,7 @@ public class DetailActivity extends FeedActivity {
 
         // leave the detail activity when a roadblock or interstitial is showing
         if (flipView != null && flipView.getNumberOfPages() > 0 && meteredContent) {
-            View current = flipView.d(flipView.getCurrentViewIndex());
+            View current = flipView.getViewAt(flipView.getCurrentViewIndex());
             if (current instanceof RoadBlock || current instanceof Interstitial) {
                 finish();
             }
@@ -1622,16 +1631,16 @@ public class DetailActivity extends FeedActivity {
         resumeTime = SystemClock.elapsedRealtime();
 
         final int pageIndex = flipView != null ? flipView.getCurrentViewIndex() : 0;
-        rx.a_2.a((Object) null)
-                .a(ActivityLifecycleBinder.a(this))
-                .a(rx.f.j.a())
-                .b(new rx.b.b_2<Object>() {
+        Observable.just(null)
+                .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         updateAd(pageIndex, true);
                     }
                 })
-                .c();
+                .subscribe();
 
         if (FlipboardManager.m) {
             if (webDetailView != null && webDetailView.getWebView() != null) {
@@ -1659,10 +1668,11 @@ public class DetailActivity extends FeedActivity {
     @Override public void onBackPressed() {
         // Before closing, a web page that can still go back handles the key. Then the top
         // back-stack fragment is removed. Only then does the activity close.
-        boolean singleWebPage = singlePage && flipPage != null && (Object) flipPage instanceof WebDetailView;
+        // A single web page is held in a FlipPageView, so the web view is the one kept in
+        // webDetailView.
         WebDetailView webPage;
-        if (singleWebPage) {
-            webPage = (WebDetailView) (Object) flipPage;
+        if (singlePage) {
+            webPage = webDetailView;
         } else {
             webPage = getCurrentPageView() instanceof WebDetailView ? (WebDetailView) getCurrentPageView() : null;
         }
@@ -1672,13 +1682,13 @@ public class DetailActivity extends FeedActivity {
             return;
         }
 
-        if (getSupportFragmentManager().e() > 0) {
-            int where = getSupportFragmentManager().e() - 1;
-            android.support.v4.app.x fragmentData = getSupportFragmentManager().c(where);
-            Fragment fragment = getSupportFragmentManager().a(fragmentData.a());
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            int where = getSupportFragmentManager().getBackStackEntryCount() - 1;
+            FragmentManager.BackStackEntry fragmentData = getSupportFragmentManager().getBackStackEntryAt(where);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentData.getName());
             if (fragment != null) {
-                getSupportFragmentManager().a().a(fragment).d();
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                getSupportFragmentManager().popBackStack();
                 return;
             }
         }
@@ -1689,7 +1699,7 @@ public class DetailActivity extends FeedActivity {
     public void onShareClicked(View view) {
         if (view.getTag() != null && view.getTag() instanceof FeedItem) {
             FeedItem item = (FeedItem) view.getTag();
-            FeedItemActions.b(this, n, item, "detail");
+            FeedItemActions.share(this, n, item, "detail");
         }
     }
 
@@ -1711,12 +1721,12 @@ public class DetailActivity extends FeedActivity {
                     if (adListener == null) {
                         adListener = observer = new ResultListener() {
                             @Override
-                            public void a(Object sourceObject, final Object message, Object result) {
+                            public void onResult(Object sourceObject, final Object message, Object result) {
                                 Ad ad = (Ad) result;
                                 switch ((FLAdManager.Message) message) {
                                 case AD_RECEIVED:
-                                    FLAdManager.a.a("AD_RECEIVED callback with offset %s", ad.min_pages_before_shown);
-                                    FlipboardManager.s.b(new Runnable() {
+                                    FLAdManager.log.debug("AD_RECEIVED callback with offset %s", ad.min_pages_before_shown);
+                                    FlipboardManager.instance.postOnMainThread(new Runnable() {
                                         @Override public void run() {
                                             // An ad received at any time tries to place itself on
                                             // the current flipmag page.
@@ -1750,7 +1760,7 @@ public class DetailActivity extends FeedActivity {
                 // Showing the current page's stored ad updates adManager.c, which becomes the
                 // count handed back in finish().
                 adManager.a(pageNum, adToShow, 0);
-                pagesSinceLastAd = adManager.c;
+                pagesSinceLastAd = adManager.pagesSinceLastAd();
             }
         }
     }
@@ -1770,14 +1780,14 @@ public class DetailActivity extends FeedActivity {
                     }
 
                     // detach the previous listener and release the old ad manager
-                    adManager.a(-1, false);
-                    adManager = FLAdManager.a(n.w.remoteid, item);
+                    adManager.markPageFailed(-1, false);
+                    adManager = FLAdManager.a(n.meta.remoteid, item);
                 }
             }
         } else {
             synchronized (adLock) {
                 if (adManager == null) {
-                    adManager = FLAdManager.a(n.w.remoteid, item);
+                    adManager = FLAdManager.a(n.meta.remoteid, item);
                     shouldLoad = true;
                 } else {
                     shouldLoad = false;
@@ -1787,7 +1797,7 @@ public class DetailActivity extends FeedActivity {
         return shouldLoad;
     }
 
-    @Override public final String a() {
+    @Override public final String getUsageName() {
         return "item";
     }
     @Override public final List<FeedItem> h() {

@@ -3,6 +3,7 @@ package flipboard.app;
 import android.app.Application;
 
 import flipboard.abtest.Experiments;
+import flipboard.app.flipping.FlipViewGroup;
 import flipboard.io.NetworkManager;
 import flipboard.service.ErrorCallback;
 import flipboard.service.FlipboardManager;
@@ -24,6 +25,15 @@ public class FlipboardApplication extends Application {
 
     public boolean isPhoneMode() {
         return !isTablet;
+    }
+
+    /**
+     * How pages flip: top to bottom on phones.
+     */
+    public FlipViewGroup.Config createFlipConfig() {
+        FlipViewGroup.Config config = new FlipViewGroup.Config();
+        config.vertical = isPhoneMode();
+        return config;
     }
 
     @Override

@@ -33,7 +33,7 @@ import rx.schedulers.Schedulers;
  */
 public final class FLAdManager {
 
-    static final Log log = Log.getLog("ads");
+    public static final Log log = Log.getLog("ads");
 
     public enum Message {
         AD_RECEIVED

@@ -11,7 +11,11 @@ import java.util.Map;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
+import flipboard.io.NetworkManager;
 import flipboard.model.ConfigService;
+import flipboard.model.ConfigSetting;
+import flipboard.model.FeedItem;
+import flipboard.util.FlipboardUtil;
 
 /**
  * The app's central state, created by FlipboardApplication.
@@ -26,6 +30,10 @@ public class FlipboardManager {
     }
 
     public static FlipboardManager instance;
+    /**
+     * Web views can be paused and resumed with their screen.
+     */
+    public static final boolean m = android.os.Build.VERSION.SDK_INT >= 11;
     /**
      * Puts the compose target first among share targets that were never used.
      */
@@ -43,6 +51,7 @@ public class FlipboardManager {
     private final String defaultServerUrl;
     private Flap apiClient;
     private final Map<String, ConfigService> configServices = new HashMap<>();
+    private final ConfigSetting config = new ConfigSetting();
 
     public FlipboardManager(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -79,6 +88,40 @@ public class FlipboardManager {
             configServices.put(serviceId, service);
         }
         return service;
+    }
+
+    public ConfigSetting getConfig() {
+        return config;
+    }
+
+    /**
+     * The widget's logo hint has served its purpose.
+     */
+    public void M() {
+        sharedPreferences.edit().putBoolean("widget_logo_hint", false).apply();
+    }
+
+    /**
+     * Whether the device is offline.
+     */
+    public boolean h() {
+        return !NetworkManager.instance.isConnected();
+    }
+
+    /**
+     * Whether the reader chose to read offline.
+     */
+    public boolean i() {
+        return FlipboardUtil.f();
+    }
+
+    /**
+     * Marks the item of the section read; without an item, nothing.
+     */
+    public void a(Section section, FeedItem item) {
+        if (item != null) {
+            item.isRead = true;
+        }
     }
 
     public static boolean isSocialDisabled() {

@@ -3,11 +3,17 @@ package flipboard.service;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import android.os.Bundle;
 
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.remoteservice.RemoteSectionService;
+import flipboard.toolbox.ResultListener;
 import flipboard.toolbox.rx.SimpleSubscriber;
+import flipboard.util.SectionListener;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -32,6 +38,22 @@ public class Section implements ContentDrawerListItem {
     public transient List<FeedItem> items = new ArrayList<>();
     private transient boolean invisible;
     private transient boolean needsRefresh;
+    private transient boolean loaded;
+    private final transient List<ResultListener<Section, Message, Object>> observers = new CopyOnWriteArrayList<>();
+
+    /**
+     * What observers hear of a fetch: it started (with TRUE when the items are fetched anew), and
+     * it ended.
+     */
+    public enum Message {
+        IN_PROGRESS(false), END_UPDATE(true);
+
+        public final boolean isEndMessage;
+
+        Message(boolean isEndMessage) {
+            this.isEndMessage = isEndMessage;
+        }
+    }
 
     public Section(String sectionId, String title, String service, String imageUrl, boolean isPrivate) {
         this.sectionId = sectionId;
@@ -42,11 +64,89 @@ public class Section implements ContentDrawerListItem {
         meta.remoteid = sectionId;
     }
 
+    public Section(FeedSectionLink link) {
+        this(link.remoteid, link.title, null, null, false);
+    }
+
     /**
-     * What the server knows the section by.
+     * What the server knows the section by, and the partner whose content it is.
      */
     public static class Meta {
         public String remoteid;
+        public String partnerId;
+    }
+
+    public void addObserver(ResultListener<Section, Message, Object> observer) {
+        observers.add(observer);
+    }
+
+    public void removeObserver(ResultListener<Section, Message, Object> observer) {
+        observers.remove(observer);
+    }
+
+    /**
+     * Fetches the section's items from the server; observers hear IN_PROGRESS, then END_UPDATE on
+     * the main thread.
+     */
+    public void openSection(final boolean force, SectionListener listener, Bundle extras) {
+        for (ResultListener<Section, Message, Object> observer : observers) {
+            observer.onResult(this, Message.IN_PROGRESS, force);
+        }
+        Observable.fromCallable(new Callable<Section>() {
+            @Override
+            public Section call() {
+                return RemoteSectionService.fetchSection(sectionId);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Section>() {
+            @Override
+            public void onNext(Section fetched) {
+                if (fetched != null) {
+                    items = fetched.items;
+                    if (title == null) {
+                        title = fetched.title;
+                    }
+                    loaded = true;
+                }
+                for (ResultListener<Section, Message, Object> observer : observers) {
+                    observer.onResult(Section.this, Message.END_UPDATE, null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Fetches the items when none are loaded yet.
+     */
+    public void r() {
+        if (items.isEmpty()) {
+            openSection(false, null, null);
+        }
+    }
+
+    /**
+     * Whether the section has items.
+     */
+    public boolean p() {
+        return !items.isEmpty();
+    }
+
+    /**
+     * Whether the server gave all the items it has: it hands the whole feed at once, so that is
+     * after the first fetch.
+     */
+    public boolean o() {
+        return loaded;
+    }
+
+    /**
+     * Adds items that are not in the section yet, such as one restored after a restart.
+     */
+    public void b(List<FeedItem> added) {
+        for (FeedItem item : added) {
+            if (findItemById(item.id) == null) {
+                items.add(item);
+            }
+        }
     }
 
     public void setNeedsRefresh(boolean needsRefresh) {

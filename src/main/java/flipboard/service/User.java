@@ -111,4 +111,11 @@ public class User {
     public void hideItem(FeedItem item) {
         hiddenItemIds.add(item.id);
     }
+
+    /**
+     * Whether the user hid the item (in the section).
+     */
+    public boolean isHidden(FeedItem item, String sectionId) {
+        return hiddenItemIds.contains(item.id);
+    }
 }

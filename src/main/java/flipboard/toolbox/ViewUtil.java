@@ -5,12 +5,17 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Movie;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.Reference;
+import java.util.Iterator;
+
 import flipboard.app.FlipboardApplication;
+import flipboard.util.ImageLoader;
 
 public final class ViewUtil {
 
@@ -59,5 +64,19 @@ public final class ViewUtil {
 
     public static void copyToClipboard(Context context, String text) {
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
+    }
+
+    /**
+     * Forgets the animations no view shows any more.
+     */
+    public static void c() {
+        synchronized (ImageLoader.movieCache) {
+            Iterator<Reference<Movie>> iterator = ImageLoader.movieCache.values().iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == null) {
+                    iterator.remove();
+                }
+            }
+        }
     }
 }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import flipboard.activities.ComposeActivity;
+import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.FlipboardApplication;
@@ -30,6 +31,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.model.FlapObjectResult;
+import flipboard.model.Image;
 import flipboard.service.Account;
 import flipboard.service.ApiProvider;
 import flipboard.service.ComposeTarget;
@@ -129,6 +131,21 @@ public final class FeedItemActions {
         dialog.setPositiveButton(positiveButton);
         dialog.listener = listener;
         dialog.show(activity, tag);
+    }
+
+    /**
+     * Opens an album: its first picture in the picture viewer.
+     */
+    public static void a(FeedItem album, Activity activity, String navFrom) {
+        Image image = album.image;
+        if (album.items != null && !album.items.isEmpty() && album.items.get(0).image != null) {
+            image = album.items.get(0).image;
+        }
+        if (image != null) {
+            activity.startActivity(new Intent(activity, DetailActivity.class)
+                    .putExtra("detail_image_url", image.getLargestAvailableUrl())
+                    .putExtra("source", navFrom));
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package flipboard.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
@@ -73,5 +77,31 @@ public final class FlipboardUtil {
                 }
             });
         }
+    }
+
+    /**
+     * Whether the reader chose to read offline (the "offline_mode" setting).
+     */
+    public static boolean f() {
+        return FlipboardManager.instance.sharedPreferences.getBoolean("offline_mode", false);
+    }
+
+    /**
+     * Logs the named work when it runs off the main thread.
+     */
+    public static void assertMainThread(String tag) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Log.main.warning("%s off the main thread", tag);
+        }
+    }
+
+    /**
+     * Opens the web page on the app's own web screen.
+     */
+    public static void a(Context context, String url, String sectionId) {
+        context.startActivity(new Intent(context, DetailActivity.class)
+                .putExtra("detail_open_url", url)
+                .putExtra("sid", sectionId)
+                .addFlags(context instanceof android.app.Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

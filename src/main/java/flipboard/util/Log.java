@@ -18,14 +18,26 @@ public class Log {
     }
 
     public void debug(String format, Object... args) {
-        android.util.Log.d(name, String.format(format, args));
+        android.util.Log.d(name, format(format, args));
     }
 
     public void info(String format, Object... args) {
-        android.util.Log.i(name, String.format(format, args));
+        android.util.Log.i(name, format(format, args));
     }
 
     public void warning(String format, Object... args) {
-        android.util.Log.w(name, String.format(format, args));
+        android.util.Log.w(name, format(format, args));
+    }
+
+    /**
+     * Formats the message; "%-E" stands for an exception with its stack trace.
+     */
+    private static String format(String format, Object... args) {
+        for (int i = 0; i < args.length && format.contains("%-E"); i++) {
+            if (args[i] instanceof Throwable) {
+                args[i] = android.util.Log.getStackTraceString((Throwable) args[i]);
+            }
+        }
+        return String.format(format.replace("%-E", "%s"), args);
     }
 }

@@ -14,21 +14,27 @@ import flipboard.util.ImageLoader;
 public class ImageDetailView extends FrameLayout implements ItemPage {
 
     private final ImageViewTouch imageView;
-    private FeedItem item;
+    private final FeedItem item;
 
     public ImageDetailView(Context context, String url) {
-        super(context);
-        imageView = new ImageViewTouch(context, null);
-        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        ImageLoader.with(context).load(url).into(imageView);
+        this(context, url, null);
     }
 
     /**
      * Shows the largest version of the item's image.
      */
     public ImageDetailView(Context context, FeedItem item) {
-        this(context, item.image != null ? item.image.getLargestAvailableUrl() : null);
+        this(context, item.image != null ? item.image.getLargestAvailableUrl() : null, item);
+    }
+
+    private ImageDetailView(Context context, String url, FeedItem item) {
+        super(context);
         this.item = item;
+        imageView = new ImageViewTouch(context, null);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(WebDetailView.createToolbar(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        ImageLoader.with(context).load(url).into(imageView);
+        WebDetailView.configureToolbars(this, item);
     }
 
     public void setOnSingleTapListener(ImageViewTouch.OnImageViewTouchSingleTapListener listener) {

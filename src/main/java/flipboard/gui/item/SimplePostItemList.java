@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import flipboard.activities.DetailActivity;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
@@ -43,8 +44,7 @@ public class SimplePostItemList extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // DetailActivity is named rather than referenced, as it does not compile yet.
-                    Intent intent = new Intent().setClassName(context, "flipboard.activities.DetailActivity");
+                    Intent intent = new Intent(context, DetailActivity.class);
                     intent.putExtra("sid", section.sectionId);
                     intent.putExtra("extra_current_item", item.id);
                     intent.putExtra("source", navFrom);

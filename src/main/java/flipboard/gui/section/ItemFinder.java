@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.Collections;
+import java.util.List;
 
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
@@ -22,6 +23,18 @@ import flipboard.util.FLTextUtil;
 public final class ItemFinder {
 
     private static final int[] AVATAR_COLORS = {0xff1e88e5, 0xff43a047, 0xffe53935, 0xff8e24aa, 0xfffb8c00, 0xff00897b};
+
+    /**
+     * The item of the id among the items, or null.
+     */
+    public static FeedItem a(String id, List<FeedItem> items) {
+        for (FeedItem item : items) {
+            if (item.id != null && item.id.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
 
     public static String getAuthorImage(Image image, String service) {
         return image != null ? image.getSmallestAvailableUrl() : null;

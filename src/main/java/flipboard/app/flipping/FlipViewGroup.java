@@ -1,0 +1,213 @@
+package flipboard.app.flipping;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+
+/**
+ * Shows its pages one at a time; a swipe across it flips to the next or previous page. Each flip is
+ * told through {@link #C} as FLIP_WILL_COMPLETE, FLIP_FINISHED and then FLIPS_IDLE.
+ */
+public class FlipViewGroup extends FrameLayout {
+
+    /**
+     * How pages flip.
+     */
+    public static class Config {
+        /**
+         * Pages flip top to bottom (phones) rather than right to left.
+         */
+        public boolean vertical;
+    }
+
+    /**
+     * The flips as they happen.
+     */
+    public final FlipEvents C = new FlipEvents();
+    /**
+     * The flips made so far.
+     */
+    public int d;
+    /**
+     * A swipe shorter than this many pixels does not flip.
+     */
+    protected int c_3;
+    final Config config;
+    private final List<FlipPageView> pages = new ArrayList<>();
+    private int currentIndex;
+    private boolean flipToRefresh = true;
+    private float downX;
+    private float downY;
+
+    /**
+     * The flip events, by stage.
+     */
+    public static class FlipEvents {
+        private final PublishSubject<FlipEvent> events = PublishSubject.create();
+
+        public Observable<FlipEvent> a(FlipUtil.Message... messages) {
+            final List<FlipUtil.Message> wanted = Arrays.asList(messages);
+            return events.filter(new Func1<FlipEvent, Boolean>() {
+                @Override
+                public Boolean call(FlipEvent event) {
+                    return wanted.contains(event.b);
+                }
+            });
+        }
+
+        void post(FlipEvent event) {
+            events.onNext(event);
+        }
+    }
+
+    public FlipViewGroup(Context context, Config config) {
+        super(context);
+        this.config = config;
+        c_3 = (int) (48 * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void setShouldHaveFlipToRefresh(boolean flipToRefresh) {
+        this.flipToRefresh = flipToRefresh;
+    }
+
+    /**
+     * Inserts the page at the index, or adds it at the end for -1. The page shown stays.
+     */
+    public void addPage(int index, FlipPage page, Object unused) {
+        FlipPageView pageView = page instanceof FlipPageView ? (FlipPageView) page : new FlipPageView(page.getView());
+        if (index < 0 || index > pages.size()) {
+            index = pages.size();
+        }
+        if (!pages.isEmpty() && index <= currentIndex) {
+            currentIndex++;
+        }
+        pages.add(index, pageView);
+        addView(pageView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        updateVisibility();
+    }
+
+    /**
+     * Adds the view as the last page.
+     */
+    public void b(View view) {
+        addPage(-1, new FlipPageView(view), null);
+    }
+
+    public FlipPageView getCurrentView() {
+        return pages.isEmpty() ? null : pages.get(currentIndex);
+    }
+
+    public int getCurrentViewIndex() {
+        return currentIndex;
+    }
+
+    public int getNumberOfPages() {
+        return pages.size();
+    }
+
+    /**
+     * The view the page at the index holds.
+     */
+    public View getViewAt(int index) {
+        return index >= 0 && index < pages.size() ? pages.get(index).getChild() : null;
+    }
+
+    /**
+     * Flips finish as soon as they start, so none is ever running when asked.
+     */
+    public int getRunningFlips() {
+        return 0;
+    }
+
+    /**
+     * Flips one page in the direction. Flipping back from the first page refreshes instead when
+     * flip to refresh is on.
+     */
+    public boolean flip(FlipUtil.Direction direction) {
+        int target = currentIndex + (direction == FlipUtil.Direction.NEXT ? 1 : -1);
+        if (target < 0 || target >= pages.size()) {
+            if (target < 0 && b()) {
+                a();
+            }
+            C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, getCurrentView()));
+            return false;
+        }
+        FlipPageView page = pages.get(target);
+        C.post(new FlipEvent(FlipUtil.Message.FLIP_WILL_COMPLETE, direction, page));
+        currentIndex = target;
+        d++;
+        updateVisibility();
+        C.post(new FlipEvent(FlipUtil.Message.FLIP_FINISHED, direction, page));
+        C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, page));
+        return true;
+    }
+
+    private void updateVisibility() {
+        int kept = getDesiredNumberOfTextures() / 2;
+        for (int i = 0; i < pages.size(); i++) {
+            int distance = Math.abs(i - currentIndex);
+            pages.get(i).setVisibility(distance == 0 ? View.VISIBLE : distance <= kept ? View.INVISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        return event.getActionMasked() == MotionEvent.ACTION_MOVE && swipeDistance(event) > getCancelDistance();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float delta = config.vertical ? event.getY() - downY : event.getX() - downX;
+            if (Math.abs(delta) > getCancelDistance()) {
+                flip(delta < 0 ? FlipUtil.Direction.NEXT : FlipUtil.Direction.PREVIOUS);
+            }
+        }
+        return true;
+    }
+
+    private float swipeDistance(MotionEvent event) {
+        return Math.abs(config.vertical ? event.getY() - downY : event.getX() - downX);
+    }
+
+    /**
+     * How many pages around the one shown are kept laid out.
+     */
+    protected int getDesiredNumberOfTextures() {
+        return 3;
+    }
+
+    /**
+     * Whether flipping back from the first page refreshes.
+     */
+    protected boolean b() {
+        return flipToRefresh;
+    }
+
+    protected int getCancelDistance() {
+        return c_3;
+    }
+
+    /**
+     * The refresh asked for by flipping back from the first page.
+     */
+    protected void a() {
+    }
+}

@@ -1,0 +1,92 @@
+package flipboard.gui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import flipboard.app.R;
+import flipboard.gui.actionbar.FLToolbar;
+import flipboard.model.ConfigService;
+import flipboard.model.FeedItem;
+import flipboard.model.HasCommentaryItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.toolbox.Format;
+import flipboard.toolbox.ViewUtil;
+import flipboard.util.Navigator;
+
+/**
+ * The bar beside an item on tablets: the item's like and share counts, its toolbar and, for a
+ * screen opened from outside the app, a button back to the app. It follows the item's commentary.
+ */
+public class SocialBarTablet extends LinearLayout implements HasCommentaryItem.CommentaryChangedObserver {
+
+    /**
+     * The item shown.
+     */
+    public FeedItem b;
+    /**
+     * Its primary item, whose commentary is counted.
+     */
+    public FeedItem c;
+    /**
+     * The service the item is shared on.
+     */
+    public ConfigService d;
+    public Section e;
+    public FLToolbar f_3;
+    /**
+     * The primary item's original, also followed.
+     */
+    public FeedItem h_3;
+
+    public SocialBarTablet(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Shows the bar's counts.
+     */
+    public void a(SocialBarTablet bar) {
+        TextView counts = (TextView) bar.findViewById(R.id.social_bar_counts);
+        if (bar.c != null && bar.c.commentary != null) {
+            counts.setText(Format.format("%s · %s",
+                    getResources().getString(R.string.liked_this_inline_n_people_format, bar.c.commentary.likeCount),
+                    getResources().getString(R.string.shares_inline_format, bar.c.commentary.shareCount)));
+        } else {
+            counts.setText(null);
+        }
+    }
+
+    @Override
+    public void onCommentaryChanged(HasCommentaryItem item, int index) {
+        FlipboardManager.instance.postOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                a(SocialBarTablet.this);
+            }
+        });
+    }
+
+    /**
+     * Opens the section the app was left from.
+     */
+    public static class BackToFlipboardListener implements View.OnClickListener {
+        final SocialBarTablet bar;
+        final Section originSection;
+        final String navFrom;
+
+        public BackToFlipboardListener(SocialBarTablet bar, Section originSection, String navFrom) {
+            this.bar = bar;
+            this.originSection = originSection;
+            this.navFrom = navFrom;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Navigator.navigate(ViewUtil.getActivity(bar.getContext()), originSection, navFrom);
+        }
+    }
+}

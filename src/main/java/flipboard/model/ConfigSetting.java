@@ -1,0 +1,24 @@
+package flipboard.model;
+
+/**
+ * The app's settings from the server: addresses of its web pages and switches of its features.
+ */
+public class ConfigSetting {
+
+    public String AppRatingURL;
+    public String TermsOfUseURLString;
+    public String PrivacyPolicyURLString;
+    public String AccountHelpURLString;
+    /**
+     * The page RSS items are shown in; without one they open in the browser.
+     */
+    public String FeedTemplateHTMLURLString;
+    /**
+     * A card with more of the partner's stories follows the last page of an item.
+     */
+    public boolean EnableItemEndPage;
+    /**
+     * The home screen widget hints at the app's logo until it is opened from the widget.
+     */
+    public boolean WidgetLogoHintEnabled;
+}

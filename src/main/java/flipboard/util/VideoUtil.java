@@ -1,0 +1,24 @@
+package flipboard.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import flipboard.model.FeedItem;
+import flipboard.toolbox.IntentUtil;
+
+public final class VideoUtil {
+
+    /**
+     * Plays the item's video in a video player app, or shows its web page when no app plays it.
+     */
+    public static void playVideo(Activity activity, FeedItem item, String sectionId, boolean fromSection) {
+        String videoUrl = item.videoURL != null ? item.videoURL : item.sourceURL;
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(videoUrl), "video/*");
+        if (IntentUtil.a(activity, intent)) {
+            activity.startActivity(intent);
+        } else {
+            FlipboardUtil.a(activity, item.videoSiteURL != null ? item.videoSiteURL : item.sourceURL, sectionId);
+        }
+    }
+}

@@ -6,9 +6,12 @@ package flipboard.model;
 public class ConfigSetting {
 
     public String AppRatingURL;
-    public String TermsOfUseURLString;
-    public String PrivacyPolicyURLString;
-    public String AccountHelpURLString;
+    public String TermsOfUseURLString = "https://legal.example.com/terms";
+    public String PrivacyPolicyURLString = "https://legal.example.com/privacy";
+    /**
+     * Pages under it help with signing in.
+     */
+    public String AccountHelpURLString = "https://help.example.com/account";
     /**
      * The page RSS items are shown in; without one they open in the browser.
      */

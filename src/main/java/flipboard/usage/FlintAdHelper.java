@@ -11,8 +11,10 @@ public final class FlintAdHelper {
 
     public static UsageEvent createEvent(UsageEvent.EventCategory category, UsageEvent.EventAction action, Section section, FeedItem item, String service) {
         UsageEvent event = UsageEvent.create(action, category)
-                .set(UsageEvent.CommonEventData.section_id, section.sectionId)
                 .set(UsageEvent.CommonEventData.item_id, item.id);
+        if (section != null) {
+            event.set(UsageEvent.CommonEventData.section_id, section.sectionId);
+        }
         if (service != null) {
             event.set(UsageEvent.CommonEventData.service, service);
         }

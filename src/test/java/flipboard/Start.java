@@ -28,7 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import flipboard.activities.CommentsActivity;
 import flipboard.activities.ContentDrawerActivity;
+import flipboard.activities.DetailActivity;
 import flipboard.app.R;
+import flipboard.app.flipping.FlipPageView;
+import flipboard.app.flipping.FlipViewGroup;
+import flipboard.gui.item.FlipmagDetailView;
+import flipboard.gui.item.ItemPage;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 import flipboard.stubs.FlapServer;
@@ -36,7 +41,8 @@ import flipboard.stubs.FlapServer;
 /**
  * README's start command (not a test): runs the replacement server with the seed named by the
  * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity
- * (with -Dscreen=comments, the comments of the first item of the seed's first section with items),
+ * (with -Dscreen=comments, the comments of the first item of the seed's first section with items;
+ * with -Dscreen=detail, that item's detail screen, its section fetched first),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,13 @@ public class Start {
                 activity = Robolectric.buildActivity(CommentsActivity.class, commentsIntent(seedJson)).setup().get();
                 RecyclerView list = (RecyclerView) activity.findViewById(R.id.comments_list);
                 TestServer.await(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() == list.getAdapter().getItemCount());
+            } else if ("detail".equals(System.getProperty("screen"))) {
+                Intent comments = commentsIntent(seedJson);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("sid", comments.getStringExtra("sid"))
+                        .putExtra("extra_current_item", comments.getStringExtra("item_id_string")).putExtra("section_fetch_new", true);
+                DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+                activity = detail;
+                TestServer.await(() -> pageShown(detail.getContentRoot()));
             } else {
                 activity = Robolectric.buildActivity(ContentDrawerActivity.class).setup().get();
                 ViewGroup grid = (ViewGroup) activity.findViewById(R.id.left_drawer_toc_grid);
@@ -84,6 +97,12 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("the seed has no section with items");
+    }
+
+    /** Whether the detail screen shows the item's page (a flipmag's once its pages loaded). */
+    private static boolean pageShown(View root) {
+        View page = root instanceof FlipViewGroup ? ((FlipViewGroup) root).getViewAt(0) : root instanceof FlipPageView ? ((FlipPageView) root).getChild() : root;
+        return page instanceof FlipmagDetailView ? ((FlipmagDetailView) page).getPageCount() > 0 : page instanceof ItemPage;
     }
 
     private static void printTexts(View view) {

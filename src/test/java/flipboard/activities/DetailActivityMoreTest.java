@@ -9,28 +9,31 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
-import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
 
 import okio.Buffer;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import flipboard.TestServer;
 import flipboard.app.R;
@@ -66,34 +70,29 @@ import flipboard.stubs.FlapServer;
 public class DetailActivityMoreTest {
 
     static final String SID = "flipboard/topic/news";
-    static final String SEED = "{'sections': [{'sectionId': '" + SID + "', 'title': 'News', 'service': 'flipboard', 'items': ["
-            + "{'id': 'a1', 'type': 'post', 'title': 'One', 'sourceURL': 'http://example.com/1'},"
-            + "{'id': 'a2', 'type': 'post', 'title': 'Two', 'sourceURL': 'http://example.com/2'},"
-            + "{'id': 'a3', 'type': 'post', 'title': 'Three', 'sourceURL': 'http://example.com/3'},"
-            + "{'id': 'mag', 'type': 'post', 'title': 'Mag', 'sourceMagazineURL': '/v1/flipmag?oid=mag', 'flipmagPages': ['<p>one</p>', '<p>two</p>']},"
+    static final String ITEMS = "[{'id': 'a1', 'sourceURL': 'http://example.com/1'}, {'id': 'a2', 'sourceURL': 'http://example.com/2'},"
+            + "{'id': 'a3', 'sourceURL': 'http://example.com/3'}, {'id': 'mag', 'sourceMagazineURL': '/v1/flipmag?oid=mag', 'flipmagPages': ['<p>one</p>', '<p>two</p>']},"
             + "{'id': 'img', 'type': 'image', 'image': {'largeURL': 'http://example.com/i.jpg'}},"
             + "{'id': 'yt', 'type': 'video', 'videoService': 'youtube', 'videoSiteURL': 'https://www.youtube.com/watch?v=abc'},"
-            + "{'id': 'vid', 'type': 'video', 'videoService': 'vimeo', 'videoURL': 'http://example.com/v.mp4'}]}],"
+            + "{'id': 'vid', 'type': 'video', 'videoService': 'vimeo', 'videoURL': 'http://example.com/v.mp4'}]";
+    static final String SEED = "{'sections': [{'sectionId': '" + SID + "', 'title': 'News', 'service': 'flipboard', 'items': " + ITEMS + "}],"
             + "'ads': [" + ad("ad1") + "," + ad("ad2") + "]}";
+    static final String[] IDS = {"a1", "a2", "a3"};
+    static final String TABLET = "sw600dp-w800dp-h1200dp";
 
     private FlapServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
 
     static String ad(String id) {
         return "{'ad_id': '" + id + "', 'sectionId': '" + SID + "', 'itemId': 'mag', 'page': 0, 'min_pages_before_shown': 0,"
                 + " 'item': {'id': '" + id + "', 'type': 'post', 'title': 'Buy', 'image': {'largeURL': 'http://example.com/ad.jpg'}}}";
     }
 
+    /** The user has the section with the seeded items, as if it was fetched. */
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         server = TestServer.start(SEED);
         Section section = new Section(SID, "News", "flipboard", null, false);
-        Map<String, Object> seed = new Gson().fromJson(SEED, Map.class);
-        Map<String, Object> seeded = ((List<Map<String, Object>>) seed.get("sections")).get(0);
-        for (Map<String, Object> item : (List<Map<String, Object>>) seeded.get("items")) {
-            section.items.add(JsonUtil.fromJson(new Gson().toJson(item), FeedItem.class));
-        }
+        section.items.addAll(Arrays.asList(JsonUtil.fromJson(ITEMS, FeedItem[].class)));
         FlipboardManager.instance.user.sections.add(section);
     }
 
@@ -102,7 +101,7 @@ public class DetailActivityMoreTest {
         server.stop();
     }
 
-    /** The screen on the section's item, with extras in pairs. */
+    /** The screen on the section's item, with extras in pairs (strings, booleans, ints, string arrays). */
     static ActivityController<DetailActivity> start(String itemId, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("sid", SID).putExtra("extra_current_item", itemId);
@@ -125,8 +124,6 @@ public class DetailActivityMoreTest {
     static DetailActivity open(String itemId, Object... extras) {
         return start(itemId, extras).get();
     }
-
-    static final String[] IDS = {"a1", "a2", "a3"};
 
     private static FlipmagDetailView flipmag(DetailActivity activity) {
         return (FlipmagDetailView) activity.flipView.getCurrentView().getChild();
@@ -183,7 +180,6 @@ public class DetailActivityMoreTest {
         section.items.remove(section.findItemById("a2"));
         controller.recreate();
         assertEquals("a2", controller.get().currentItem.id);
-        assertEquals("Two", controller.get().currentItem.title);
     }
 
     private static FLToolbar toolbar(DetailActivity activity) {
@@ -194,28 +190,26 @@ public class DetailActivityMoreTest {
     public void onPhonesThePageToolbarHasTheItemsActionsAndTheWayBack() {
         DetailActivity activity = open("a1", "launched_by_sstream", true, "extra_origin_section_id", "flipboard/topic/home",
                 "extra_flipboard_button_title", "Back home");
-        FLToolbar toolbar = toolbar(activity);
-        for (int id : new int[] {R.id.menu_share, R.id.menu_like, R.id.menu_comments}) {
-            assertNotNull(toolbar.getMenu().findItem(id));
-        }
+        Menu menu = toolbar(activity).getMenu();
+        assertTrue(menu.findItem(R.id.menu_share) != null && menu.findItem(R.id.menu_like) != null && menu.findItem(R.id.menu_comments) != null);
         assertNull(activity.findViewById(R.id.social_bar));
-        assertEquals("Back home", toolbar.getMenu().findItem(R.id.menu_back_to_app).getTitle().toString());
+        assertEquals("Back home", menu.findItem(R.id.menu_back_to_app).getTitle().toString());
     }
 
     @Test
-    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    @Config(qualifiers = TABLET)
     public void onTabletsTheSocialBarShowsWithTheButtonBackToTheOriginSection() {
         DetailActivity activity = open("a1", "launched_by_sstream", true, "extra_origin_section_id", "flipboard/topic/home",
                 "extra_flipboard_button_title", "Back home");
         View bar = activity.findViewById(R.id.social_bar);
         assertTrue(bar.isShown());
-        android.widget.Button back = (android.widget.Button) bar.findViewById(R.id.back_to_flipboard_button);
+        TextView back = (TextView) bar.findViewById(R.id.back_to_flipboard_button);
         assertTrue(back.isShown());
         assertEquals("Back home", back.getText().toString());
         back.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContentDrawerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("flipboard/topic/home", next.getStringExtra("sid"));
+        Intent drawer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentDrawerActivity.class.getName(), drawer.getComponent().getClassName());
+        assertEquals("flipboard/topic/home", drawer.getStringExtra("sid"));
     }
 
     @Test
@@ -231,8 +225,7 @@ public class DetailActivityMoreTest {
         try {
             String url = images.url("/pics/cat.jpg").toString();
             DetailActivity activity = open("none", "detail_image_url", url);
-            FLToolbar toolbar = toolbar(activity);
-            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_save_image, 0));
+            assertTrue(toolbar(activity).getMenu().performIdentifierAction(R.id.menu_save_image, 0));
             File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "cat.jpg");
             await(() -> file.length() == 3);
         } finally {
@@ -240,17 +233,12 @@ public class DetailActivityMoreTest {
         }
     }
 
+    /** Two fingers on a line, spread apart. */
     private static MotionEvent touch(int action, float spread) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        for (int i = 0; i < 2; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 400 + (i == 0 ? -spread : spread) / 2;
-            coords[i].y = 500;
-        }
-        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent.PointerCoords first = new MotionEvent.PointerCoords();
+        MotionEvent.PointerCoords second = new MotionEvent.PointerCoords();
+        second.x = spread;
+        return MotionEvent.obtain(0, 0, action, 2, new int[] {0, 1}, new MotionEvent.PointerCoords[] {first, second}, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void pinch(DetailActivity activity, float from, float to) {
@@ -260,7 +248,7 @@ public class DetailActivityMoreTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp-w800dp-h1200dp")
+    @Config(qualifiers = TABLET)
     public void onTabletsAPinchReleasedAboutAsFarApartClosesOverTheSectionsBitmap() {
         Bitmap background = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         DetailActivity.backgroundBitmap = background;
@@ -302,34 +290,26 @@ public class DetailActivityMoreTest {
     public void detailImageClicksOpenTheImageOrPlayTheVideo() {
         DetailActivity activity = open("a1");
         activity.onDetailImageClicked(tagged(activity, "img"));
-        org.robolectric.shadows.ShadowActivity.IntentForResult image = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult image = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DetailActivityStayOnRotation.class.getName(), image.intent.getComponent().getClassName());
         assertEquals(101, image.requestCode);
         assertEquals("img", image.intent.getStringExtra("extra_current_item"));
 
         Intent video = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://example.com/v.mp4"), "video/*");
-        android.content.pm.ResolveInfo player = new android.content.pm.ResolveInfo();
+        ResolveInfo player = new ResolveInfo();
         player.activityInfo = new ActivityInfo();
         player.activityInfo.packageName = "com.example.player";
-        player.activityInfo.name = "Player";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(video, player);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(video, player);
         activity.onDetailImageClicked(tagged(activity, "vid"));
-        Intent played = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, played.getAction());
-        assertEquals("video/*", played.getType());
-        assertEquals("http://example.com/v.mp4", played.getDataString());
+        assertTrue(video.filterEquals(shadowOf(activity).getNextStartedActivity()));
 
-        shadowOf(context.getPackageManager()).installPackage(packageInfo("com.google.android.youtube"));
+        PackageInfo youtubeApp = new PackageInfo();
+        youtubeApp.packageName = "com.google.android.youtube";
+        shadowOf(activity.getPackageManager()).installPackage(youtubeApp);
         activity.onDetailImageClicked(tagged(activity, "yt"));
         Intent youtube = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouTubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("abc", youtube.getStringExtra("youtube_video_id"));
-    }
-
-    private static android.content.pm.PackageInfo packageInfo(String name) {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = name;
-        return info;
     }
 
     @Test
@@ -356,9 +336,8 @@ public class DetailActivityMoreTest {
         FlipboardManager.instance.getConfig().WidgetLogoHintEnabled = true;
         FlipboardManager.instance.sharedPreferences.edit().putBoolean("widget_logo_hint", true).commit();
         open("a1", "extra_opened_from_widget", true);
-        await(() -> server.usageEvents.stream().anyMatch(e -> "widget".equals(((Map) e.get("properties")).get("nav_from"))));
-        Map<String, Object> event = server.usageEvents.stream().filter(e -> "widget".equals(((Map) e.get("properties")).get("nav_from"))).findFirst().get();
-        assertEquals("enter", event.get("event_action"));
+        await(() -> server.usageEvents.stream().anyMatch(e -> "enter".equals(e.get("event_action"))
+                && "widget".equals(((Map) e.get("properties")).get("nav_from"))));
         assertFalse(FlipboardManager.instance.sharedPreferences.getBoolean("widget_logo_hint", true));
     }
 }

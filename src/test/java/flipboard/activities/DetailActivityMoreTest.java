@@ -303,6 +303,9 @@ public class DetailActivityMoreTest {
         activity.onDetailImageClicked(tagged(activity, "vid"));
         assertTrue(video.filterEquals(shadowOf(activity).getNextStartedActivity()));
 
+        // Without the YouTube app its videos show their web page.
+        activity.onDetailImageClicked(tagged(activity, "yt"));
+        assertEquals("https://www.youtube.com/watch?v=abc", shadowOf(activity).getNextStartedActivity().getStringExtra("detail_open_url"));
         PackageInfo youtubeApp = new PackageInfo();
         youtubeApp.packageName = "com.google.android.youtube";
         shadowOf(activity.getPackageManager()).installPackage(youtubeApp);

@@ -178,7 +178,7 @@ public class Section implements ContentDrawerListItem {
 
     public FeedItem findItemById(String id) {
         for (FeedItem item : items) {
-            if (id.equals(item.id)) {
+            if (item.id != null && item.id.equals(id)) {
                 return item;
             }
         }

@@ -1,5 +1,9 @@
 package flipboard.model;
 
+import android.text.Html;
+
+import flipboard.toolbox.ViewUtil;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,9 +82,41 @@ public class FeedItem implements HasCommentaryItem {
      * The section with more stories from the item's partner.
      */
     public FeedSectionLink moreStoriesSectionLink;
+    /**
+     * The items that refer to this one (such as the statuses sharing it).
+     */
+    public List<FeedItem> referredByItems;
+    public String language;
+    public String description;
+    /**
+     * A section item's section id, title and picture.
+     */
+    public String remoteid;
+    public String imageURL;
+    public String backgroundColor;
+    /**
+     * An ad network's native ad shown for the item, when there is one.
+     */
+    public transient Object facebookNativeAd;
+    /**
+     * What the ad server is told when the item is shown, and the urls told of it.
+     */
+    public String impressionValue;
+    public boolean sponsored;
+    public List<String> impressionTrackingUrls;
     private transient List<CommentaryChangedObserver> observers;
 
     public FeedItem() {
+    }
+
+    /**
+     * An item of the section the link leads to.
+     */
+    public FeedItem(FeedSectionLink link) {
+        this("section");
+        remoteid = link.remoteid;
+        title = link.title;
+        sourceURL = link.sourceURL;
     }
 
     public FeedItem(String type) {
@@ -92,6 +128,97 @@ public class FeedItem implements HasCommentaryItem {
      */
     public static class Article {
         public String url;
+    }
+
+    public boolean isType(String type) {
+        return type.equals(this.type);
+    }
+
+    public boolean isStatus() {
+        return isType("status");
+    }
+
+    public boolean isSection() {
+        return isType("section");
+    }
+
+    public boolean isAudio() {
+        return isType("audio");
+    }
+
+    public boolean isSectionCover() {
+        return isType("sectionCover");
+    }
+
+    public boolean isGift() {
+        return isType("gift");
+    }
+
+    public boolean isActivityItem() {
+        return isType("activity");
+    }
+
+    public boolean isNativeAd() {
+        return isType("nativeAd");
+    }
+
+    public boolean isRateMe() {
+        return isType("rateMe");
+    }
+
+    public boolean isPromotedVideo() {
+        return isType("promotedVideo");
+    }
+
+    public boolean isProfileMagazineCarousel() {
+        return isType("profileMagazineCarousel");
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    /**
+     * The pictures of the item: its own, or those of its items.
+     */
+    public int getImageCount() {
+        int count = image != null ? 1 : 0;
+        if (items != null) {
+            for (FeedItem child : items) {
+                count += child.image != null ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Whether the picture is big enough to fill an area of the screen (fractions of its width and
+     * height) edge to edge.
+     */
+    public boolean canShowFullBleedImage(float width, float height) {
+        return image != null && image.original_width >= width * ViewUtil.getScreenWidth() && image.original_height >= height * ViewUtil.getScreenHeight();
+    }
+
+    /**
+     * The title as plain text, or null.
+     */
+    public String getStrippedTitle() {
+        return strip(title);
+    }
+
+    /**
+     * The text as plain text, or null.
+     */
+    public String getStrippedExcerptText() {
+        return strip(text);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    private static String strip(String html) {
+        return html != null ? Html.fromHtml(html).toString().trim() : null;
     }
 
     public boolean isAlbum() {

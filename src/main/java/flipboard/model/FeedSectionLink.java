@@ -13,6 +13,10 @@ public class FeedSectionLink {
     public String title;
     public String remoteid;
     public String userID;
+    /**
+     * The web page of the section, when it is shared.
+     */
+    public String sourceURL;
 
     static FeedSectionLink findAuthor(List<FeedSectionLink> links) {
         if (links != null) {

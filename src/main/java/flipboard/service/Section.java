@@ -76,6 +76,33 @@ public class Section implements ContentDrawerListItem {
         public String partnerId;
     }
 
+    public String sectionId() {
+        return sectionId;
+    }
+
+    public String service() {
+        return service;
+    }
+
+    public String title() {
+        return title;
+    }
+
+    public String imageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isSameSection(String otherSectionId) {
+        return sectionId.equals(otherSectionId);
+    }
+
+    /**
+     * What observers of the section's fetches are added to: the section itself.
+     */
+    public Section getObservable() {
+        return this;
+    }
+
     public void addObserver(ResultListener<Section, Message, Object> observer) {
         observers.add(observer);
     }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import flipboard.activities.CommentsActivity;
 import flipboard.activities.ComposeActivity;
 import flipboard.activities.DetailActivity;
 import flipboard.activities.FlipboardActivity;
@@ -30,6 +31,7 @@ import flipboard.gui.dialog.DialogListener;
 import flipboard.model.ConfigService;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.model.FlapObjectResult;
 import flipboard.model.Image;
 import flipboard.service.Account;
@@ -131,6 +133,44 @@ public final class FeedItemActions {
         dialog.setPositiveButton(positiveButton);
         dialog.listener = listener;
         dialog.show(activity, tag);
+    }
+
+    /**
+     * Opens the tapped item of the section on the detail screen.
+     */
+    public static void handleItemClick(FlipboardActivity activity, View view, Section section, FeedItem item, String navFrom) {
+        if (item != null) {
+            activity.startActivity(new Intent(activity, DetailActivity.class)
+                    .putExtra("sid", section.sectionId)
+                    .putExtra("extra_current_item", item.id)
+                    .putExtra("source", navFrom));
+        }
+    }
+
+    /**
+     * Opens the section of the item's author.
+     */
+    public static void handleAttributionClick(FeedItem item, Section section, FlipboardActivity activity, String navFrom) {
+        FeedSectionLink author = item.getPrimaryItem().getAuthorSectionLink();
+        if (author != null) {
+            MagazineNavigator.open(activity, author, navFrom);
+        }
+    }
+
+    /**
+     * Opens a status with its conversation, on the comments screen.
+     */
+    public static void openStatusItem(FeedItem item, Section section, FlipboardActivity activity, String navFrom) {
+        if (activity != null) {
+            activity.startActivity(CommentsActivity.createIntent(activity, section, item, navFrom));
+        }
+    }
+
+    /**
+     * Flips the item (a link) into one of the user's magazines: the compose screen with its link.
+     */
+    public static void flipInto(FlipboardActivity activity, View anchor, Section section, FeedItem item, String navFrom) {
+        activity.startActivity(composeIntent(activity, "flipboard", item));
     }
 
     /**

@@ -179,6 +179,20 @@ public class FlapServer {
         return null;
     }
 
+    /**
+     * The section with the page of its items that starts at pageKey (an offset; null: 0), and the
+     * key of the next page when there are more.
+     */
+    private static Map<String, Object> sectionPage(Map<String, Object> section, String pageKey, int limit) {
+        List<?> items = section.get("items") instanceof List ? (List<?>) section.get("items") : Collections.emptyList();
+        int start = pageKey != null ? Integer.parseInt(pageKey) : 0;
+        int end = Math.min(items.size(), start + limit);
+        Map<String, Object> page = new HashMap<>(section);
+        page.put("items", items.subList(Math.min(start, end), end));
+        page.put("nextPageKey", end < items.size() ? String.valueOf(end) : null);
+        return page;
+    }
+
     private Object answer(String method, String path, Map<String, String> params, String body) {
         if (method.equals("GET") && path.equals("/v1/toc/clusters")) {
             return Collections.singletonMap("tocClusters", state.tocClusters);
@@ -192,10 +206,12 @@ public class FlapServer {
             case "GET /v1/section":
                 for (Map<String, Object> section : state.sections) {
                     if (String.valueOf(section.get("sectionId")).equals(params.get("sid"))) {
-                        return section;
+                        return params.containsKey("limit") ? sectionPage(section, params.get("pageKey"), Integer.parseInt(params.get("limit"))) : section;
                     }
                 }
                 return null;
+            case "GET /v1/social/shareUrl":
+                return Collections.singletonMap("shareUrl", "https://share.example.com/section/" + params.get("sid"));
             case "GET /v1/social/commentary":
                 return commentary(user(uid), uid, params.get("oid"));
             case "POST /v1/social/reply":

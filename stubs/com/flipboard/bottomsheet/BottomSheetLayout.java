@@ -52,6 +52,10 @@ public class BottomSheetLayout extends FrameLayout {
         this.shouldDim = shouldDim;
     }
 
+    public void showWithSheetView(View sheetView) {
+        showWithSheetView(sheetView, null);
+    }
+
     public void showWithSheetView(View sheetView, ViewTransformer transformer) {
         if (this.sheetView != null) dismissSheet();
         View first = getChildAt(0);

@@ -691,7 +691,7 @@ public class DetailActivity extends FeedActivity {
                                     atLastPage = atLastPage || (pageNum == flipmagPage.getPageCount() - 1);
                                     if (adManager != null) {
                                         Ad adToShow = adsByPage.get(pageNum);
-                                        adManager.a(pageNum, adToShow, 0);
+                                        adManager.trackPage(pageNum, adToShow, 0);
                                         pagesSinceLastAd = adManager.pagesSinceLastAd();
                                     }
                                 } else {
@@ -1759,7 +1759,7 @@ public class DetailActivity extends FeedActivity {
                 Ad adToShow = adsByPage.get(pageNum);
                 // Showing the current page's stored ad updates adManager.c, which becomes the
                 // count handed back in finish().
-                adManager.a(pageNum, adToShow, 0);
+                adManager.trackPage(pageNum, adToShow, 0);
                 pagesSinceLastAd = adManager.pagesSinceLastAd();
             }
         }

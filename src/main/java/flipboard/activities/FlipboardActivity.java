@@ -37,7 +37,7 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
      * Lies over the content view once a sheet (item options, sharing) has been shown; sheets slide
      * up in it.
      */
-    public BottomSheetLayout bottomSheet;
+    public BottomSheetLayout bottomSheetLayout;
     /**
      * The item to save for reading later once the user has signed in for it.
      */
@@ -47,6 +47,10 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
      */
     boolean defaultBehaviorEnabled = true;
     boolean restarting;
+    /**
+     * Between onResume and onPause.
+     */
+    public boolean isActive;
     long activeTimeMillis;
     long resumeTimeMillis;
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
@@ -68,12 +72,14 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
     protected void onResume() {
         super.onResume();
         resumeTimeMillis = System.currentTimeMillis();
+        isActive = true;
         lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     protected void onPause() {
         lifecycleSubject.onNext(ActivityEvent.PAUSE);
+        isActive = false;
         activeTimeMillis += System.currentTimeMillis() - resumeTimeMillis;
         resumeTimeMillis = 0;
         super.onPause();
@@ -96,6 +102,13 @@ public class FlipboardActivity extends AppCompatActivity implements LifecyclePro
      */
     public View getContentRoot() {
         return ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * A sheet was shown over the content: the keyboard makes way for it.
+     */
+    public void onSheetShown() {
+        flipboard.toolbox.ViewUtil.hideSoftKeyboard(this);
     }
 
     public ObservableBinder observableBinder() {

@@ -26,6 +26,15 @@ public class ToastHelper {
     }
 
     /**
+     * Shows the message over the activity, when there is one.
+     */
+    public static void showMessage(FlipboardActivity activity, String message) {
+        if (activity != null) {
+            activity.getToastHelper().show(0, message);
+        }
+    }
+
+    /**
      * Shows the message with the icon before it.
      */
     public void show(int iconResId, String message) {

@@ -213,6 +213,10 @@ public class FeedItem implements HasCommentaryItem {
         return strip(text);
     }
 
+    public List<FeedItem> getItems() {
+        return items;
+    }
+
     public String getDescription() {
         return description;
     }

@@ -18,6 +18,18 @@ public class FeedSectionLink {
      */
     public String sourceURL;
 
+    public FeedSectionLink() {
+    }
+
+    /**
+     * A link to the section, of its feed type.
+     */
+    public FeedSectionLink(flipboard.service.Section section, String feedType) {
+        type = feedType;
+        title = section.title;
+        remoteid = section.sectionId;
+    }
+
     static FeedSectionLink findAuthor(List<FeedSectionLink> links) {
         if (links != null) {
             for (FeedSectionLink link : links) {

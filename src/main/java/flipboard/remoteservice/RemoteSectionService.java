@@ -10,18 +10,33 @@ import retrofit.RetrofitError;
  */
 public final class RemoteSectionService {
 
+    static final int PAGE_SIZE = 10;
+
     /**
      * The section with its items, fetched at once; null when the server has none or can't be
      * reached.
      */
     public static Section fetchSection(String sectionId) {
         try {
-            ApiProvider.RemoteSectionResult result = ApiProvider.client().getSection(sectionId);
+            ApiProvider.RemoteSectionResult result = ApiProvider.client().getSection(sectionId, null, null);
             Section section = new Section(result.sectionId, result.title, result.service, null, false);
             if (result.items != null) {
                 section.items.addAll(result.items);
             }
             return section;
+        } catch (RetrofitError e) {
+            Log.main.warning("section %s not fetched: %s", sectionId, e);
+            return null;
+        }
+    }
+
+    /**
+     * A page of the section's items (pageKey null: the first), PAGE_SIZE at most; null when the
+     * server can't be reached.
+     */
+    public static ApiProvider.RemoteSectionResult fetchPage(String sectionId, String pageKey) {
+        try {
+            return ApiProvider.client().getSection(sectionId, pageKey, PAGE_SIZE);
         } catch (RetrofitError e) {
             Log.main.warning("section %s not fetched: %s", sectionId, e);
             return null;

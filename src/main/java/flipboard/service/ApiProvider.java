@@ -51,8 +51,15 @@ public class ApiProvider {
         @POST("/v1/usage")
         Observable<FLObject> logUsage(@Body UsageEvent event);
 
+        /**
+         * The section with its items: all of them, or with a page size the page at pageKey (null:
+         * the first).
+         */
         @GET("/v1/section")
-        RemoteSectionResult getSection(@Query("sid") String sectionId);
+        RemoteSectionResult getSection(@Query("sid") String sectionId, @Query("pageKey") String pageKey, @Query("limit") Integer limit);
+
+        @GET("/v1/social/shareUrl")
+        Observable<ShareUrlResult> getShareUrl(@Query("sid") String sectionId, @Query("service") String service, @Query("imageUrl") String imageUrl);
 
         @GET("/v1/social/commentary")
         Observable<CommentaryResult> getCommentary(@Query("oid") List<String> socialIds);
@@ -101,6 +108,15 @@ public class ApiProvider {
         public String title;
         public String service;
         public List<flipboard.model.FeedItem> items;
+        public List<flipboard.model.FeedSectionLink> subsections;
+        public String nextPageKey;
+    }
+
+    /**
+     * The web address a section is shared under.
+     */
+    public static class ShareUrlResult {
+        public String shareUrl;
     }
 
     /**

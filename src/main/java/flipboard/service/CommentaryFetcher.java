@@ -1,15 +1,20 @@
 package flipboard.service;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import flipboard.activities.FlipboardActivity;
 import flipboard.json.JsonUtil;
 import flipboard.model.CommentaryResult;
 import flipboard.model.FLObject;
 import flipboard.model.FeedItem;
 import flipboard.model.FlapObjectResult;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches and changes the commentary of items on the server.
@@ -17,6 +22,18 @@ import rx.functions.Func1;
 public class CommentaryFetcher {
 
     private static final CommentaryFetcher instance = new CommentaryFetcher();
+
+    /**
+     * The web address the section is shared under, as (section id, address).
+     */
+    public static Observable<Pair<String, String>> fetchShareUrl(FlipboardActivity activity, final String sectionId, String service, String imageUrl, boolean shortened) {
+        return client().getShareUrl(sectionId, service, imageUrl).map(new Func1<ApiProvider.ShareUrlResult, Pair<String, String>>() {
+            @Override
+            public Pair<String, String> call(ApiProvider.ShareUrlResult result) {
+                return new Pair<>(sectionId, result.shareUrl);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
 
     public static CommentaryFetcher getInstance() {
         return instance;

@@ -39,6 +39,10 @@ public final class FLAdManager {
         AD_RECEIVED
     }
 
+    public enum ImpressionEvent {
+        IMPRESSION
+    }
+
     private final String sectionId;
     private final FeedItem item;
     private final List<ResultListener<FLAdManager, Message, Ad>> listeners = new CopyOnWriteArrayList<>();
@@ -60,6 +64,24 @@ public final class FLAdManager {
      */
     public static FLAdManager a(String sectionId, FeedItem item) {
         return new FLAdManager(sectionId, item);
+    }
+
+    /**
+     * A manager for the ads of the section's pages.
+     */
+    public static FLAdManager forSection(String sectionId) {
+        return new FLAdManager(sectionId, null);
+    }
+
+    /**
+     * Tells the ad server of an impression of an item (its impression value) and calls the
+     * tracking urls.
+     */
+    public static void submitImpression(String impressionValue, ImpressionEvent event, List<String> trackingUrls) {
+        if (impressionValue != null) {
+            ApiProvider.client().reportImpression(impressionValue, -1).subscribe(new SimpleSubscriber<FLObject>());
+        }
+        trackImpression(trackingUrls);
     }
 
     public static Point getScreenSize() {
@@ -89,7 +111,7 @@ public final class FLAdManager {
             @Override
             public void call() {
                 try {
-                    List<Ad> ads = ApiProvider.client().getAds(sectionId, item.id, pageIndex, pagesSinceLastAd);
+                    List<Ad> ads = ApiProvider.client().getAds(sectionId, item != null ? item.id : null, pageIndex, pagesSinceLastAd);
                     for (Ad ad : ads) {
                         synchronized (FLAdManager.this) {
                             if (released) {
@@ -129,7 +151,7 @@ public final class FLAdManager {
      * The page was shown, with the ad on it or without one (null): an ad's impression is reported
      * and the count of pages since the last ad starts over; a page without one adds to it.
      */
-    public synchronized void a(int page, Ad shownAd, int unused) {
+    public synchronized void trackPage(int page, Ad shownAd, int itemCount) {
         if (shownAd != null) {
             ApiProvider.client().reportImpression(shownAd.ad_id, page).subscribe(new SimpleSubscriber<FLObject>());
             pagesSinceLastAd = 0;
@@ -150,17 +172,23 @@ public final class FLAdManager {
     }
 
     /**
-     * A negative page releases the manager: loading stops, pending ads and listeners are dropped.
-     * Otherwise the page is recorded as failed or not.
+     * Releases the manager: loading stops, pending ads and listeners are dropped.
+     */
+    public synchronized void destroy() {
+        released = true;
+        if (loader != null) {
+            loader.unsubscribe();
+        }
+        pending.clear();
+        listeners.clear();
+    }
+
+    /**
+     * Records the page as failed or not; a negative page releases the manager.
      */
     public synchronized void markPageFailed(int page, boolean failed) {
         if (page < 0) {
-            released = true;
-            if (loader != null) {
-                loader.unsubscribe();
-            }
-            pending.clear();
-            listeners.clear();
+            destroy();
         } else if (failed) {
             failedPages.add(page);
         } else {

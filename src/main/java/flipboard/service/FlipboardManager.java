@@ -43,6 +43,18 @@ public class FlipboardManager {
     public boolean crashReportingEnabled = true;
     public boolean debugMode;
     /**
+     * A build for developers: unknown items are reported as crashes.
+     */
+    public boolean debugBuild;
+    /**
+     * Long presses on items also offer the developers' menu.
+     */
+    public boolean debugMenusEnabled;
+    /**
+     * Nothing can be changed: items can't be acted on.
+     */
+    public boolean readOnly;
+    /**
      * Turns off the social features (shares, profile taps).
      */
     public boolean socialDisabled;
@@ -88,6 +100,10 @@ public class FlipboardManager {
             configServices.put(serviceId, service);
         }
         return service;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
     }
 
     public ConfigSetting getConfig() {

@@ -5,7 +5,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+
+import flipboard.activities.ContentDrawerActivity;
+import flipboard.toolbox.rx.EventBus;
 
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.FeedItem;
@@ -36,6 +41,18 @@ public class Section implements ContentDrawerListItem {
      * The items of the feed that are loaded.
      */
     public transient List<FeedItem> items = new ArrayList<>();
+    /**
+     * The sections inside this one (a topic's subtopics), from the server.
+     */
+    public transient List<FeedSectionLink> subsections;
+    /**
+     * The item stream of the section screen: refreshes and items loaded after them.
+     */
+    public final transient EventBus<SectionMessage> itemEvents = new EventBus<>();
+    /**
+     * Where the next page of items starts, or null when the server has no more.
+     */
+    private transient String nextPageKey;
     private transient boolean invisible;
     private transient boolean needsRefresh;
     private transient boolean loaded;
@@ -45,6 +62,10 @@ public class Section implements ContentDrawerListItem {
      * What observers hear of a fetch: it started (with TRUE when the items are fetched anew), and
      * it ended.
      */
+    public enum SectionItemMessage {
+        REFRESH_ENDED, NEW_ITEM
+    }
+
     public enum Message {
         IN_PROGRESS(false), END_UPDATE(true);
 
@@ -74,6 +95,10 @@ public class Section implements ContentDrawerListItem {
     public static class Meta {
         public String remoteid;
         public String partnerId;
+        /**
+         * The section's items are numbered (a list of the best).
+         */
+        public boolean enumerated;
     }
 
     public String sectionId() {
@@ -139,6 +164,104 @@ public class Section implements ContentDrawerListItem {
                 }
             }
         });
+    }
+
+    /**
+     * The items already loaded.
+     */
+    public Observable<List<FeedItem>> cachedItems() {
+        return Observable.just((List<FeedItem>) new ArrayList<>(items));
+    }
+
+    /**
+     * Fetches the first page of items from the server; the item stream hears REFRESH_ENDED with
+     * them on the main thread.
+     */
+    public void refresh(boolean force) {
+        fetchPage(null);
+    }
+
+    public boolean canLoadMore() {
+        return nextPageKey != null;
+    }
+
+    /**
+     * Fetches the next page; the item stream hears each new item.
+     */
+    public void loadMore() {
+        if (nextPageKey != null) {
+            fetchPage(nextPageKey);
+            nextPageKey = null;
+        }
+    }
+
+    private void fetchPage(final String pageKey) {
+        Observable.fromCallable(new Callable<ApiProvider.RemoteSectionResult>() {
+            @Override
+            public ApiProvider.RemoteSectionResult call() {
+                return RemoteSectionService.fetchPage(sectionId, pageKey);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ApiProvider.RemoteSectionResult>() {
+            @Override
+            public void onNext(ApiProvider.RemoteSectionResult page) {
+                if (page == null) {
+                    return;
+                }
+                nextPageKey = page.nextPageKey;
+                subsections = page.subsections;
+                List<FeedItem> fetched = page.items != null ? page.items : new ArrayList<FeedItem>();
+                if (pageKey == null) {
+                    items = new ArrayList<>(fetched);
+                    itemEvents.post(new SectionMessage(SectionItemMessage.REFRESH_ENDED, items, null, false));
+                } else {
+                    for (FeedItem item : fetched) {
+                        items.add(item);
+                        itemEvents.post(new SectionMessage(SectionItemMessage.NEW_ITEM, null, item, true));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The intent that opens the section on its own screen.
+     */
+    public Intent createIntent(Context context, String navFrom) {
+        return new Intent(context, ContentDrawerActivity.class).putExtra("sid", sectionId).putExtra("title", title)
+                .putExtra("service", service).putExtra("extra_nav_from", navFrom);
+    }
+
+    public String feedType() {
+        return service != null ? service : "flipboard";
+    }
+
+    /**
+     * The first page is a cover (a profile or magazine) on phones.
+     */
+    public boolean hasCoverPage() {
+        return false;
+    }
+
+    /**
+     * One item a page, in order.
+     */
+    public boolean usesSimpleLayout() {
+        return false;
+    }
+
+    public boolean isInColumnGroup() {
+        return false;
+    }
+
+    public boolean suppressesFullBleed() {
+        return false;
+    }
+
+    /**
+     * Whether the item was flagged (reported) by the user.
+     */
+    public boolean isFlagged(FeedItem item) {
+        return FlipboardManager.instance.user.hiddenItemIds.contains(item.id);
     }
 
     /**

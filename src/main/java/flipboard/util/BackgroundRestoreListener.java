@@ -26,7 +26,7 @@ final class BackgroundRestoreListener implements BottomSheetLayout.OnSheetStateC
             ViewUtil.hideSoftKeyboard(this.activity);
         }
         if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
-            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
+            this.activity.bottomSheetLayout.removeOnSheetStateChangeListener(this);
             // Either view or background may be null. The view background is restored only when
             // both were given.
             if (this.view != null && this.background != null) {

@@ -22,7 +22,7 @@ final class BottomSheetRestoreListener implements BottomSheetLayout.OnSheetState
         if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
             this.activity.getContentRoot().setBackgroundDrawable(this.originalBackground);
             // Reached only once the sheet is hidden.
-            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
+            this.activity.bottomSheetLayout.removeOnSheetStateChangeListener(this);
         }
     }
 }

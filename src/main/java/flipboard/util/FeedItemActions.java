@@ -207,17 +207,17 @@ public final class FeedItemActions {
      * Slides the view up over the activity's content, which shrinks and darkens behind it; the
      * listeners put everything back when the sheet goes.
      */
-    static void showSheet(FlipboardActivity activity, View sheetView) {
-        if (activity.bottomSheet == null) {
-            activity.bottomSheet = new BottomSheetLayout(activity);
-            activity.addContentView(activity.bottomSheet, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    public static void showSheet(FlipboardActivity activity, View sheetView) {
+        if (activity.bottomSheetLayout == null) {
+            activity.bottomSheetLayout = new BottomSheetLayout(activity);
+            activity.addContentView(activity.bottomSheetLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         View content = activity.getContentRoot();
-        activity.bottomSheet.addOnSheetStateChangeListener(new BottomSheetRestoreListener(activity, content.getBackground()));
-        activity.bottomSheet.addOnSheetStateChangeListener(new BackgroundRestoreListener(activity, null, null));
-        activity.bottomSheet.addOnSheetDismissedListener(new BottomSheetShowListener(activity, content, Collections.singletonList(content)));
+        activity.bottomSheetLayout.addOnSheetStateChangeListener(new BottomSheetRestoreListener(activity, content.getBackground()));
+        activity.bottomSheetLayout.addOnSheetStateChangeListener(new BackgroundRestoreListener(activity, null, null));
+        activity.bottomSheetLayout.addOnSheetDismissedListener(new BottomSheetShowListener(activity, content, Collections.singletonList(content)));
         content.setBackgroundColor(Color.WHITE);
-        activity.bottomSheet.showWithSheetView(sheetView, new SheetSlideListener(content, 0, 0, 0.9f,
+        activity.bottomSheetLayout.showWithSheetView(sheetView, new SheetSlideListener(content, 0, 0, 0.9f,
                 Collections.<View>emptyList(), new ArgbEvaluator(), Color.BLACK));
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public final class FlipboardUtil {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                activity.bottomSheet.dismissSheet();
+                activity.bottomSheetLayout.dismissSheet();
                 switch (options[position]) {
                     case R.string.share_button:
                         FeedItemActions.share(activity, section, item, navFrom);
@@ -76,6 +77,30 @@ public final class FlipboardUtil {
                     return severity + ": " + message;
                 }
             });
+        }
+    }
+
+    /**
+     * The web address with its scheme (http when it has none), or null.
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        url = url.trim();
+        return url.startsWith("/") || url.contains("://") ? url : "http://" + url;
+    }
+
+    /**
+     * Hands each view under the group, at any depth, to the listener.
+     */
+    public static void forEachChildView(ViewGroup group, SectionListener listener) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            listener.accept(child);
+            if (child instanceof ViewGroup) {
+                forEachChildView((ViewGroup) child, listener);
+            }
         }
     }
 

@@ -98,6 +98,6 @@ final class ShareTargetListener implements IntentPickerSheetView.OnIntentPickedL
         if (this.delegate != null) {
             this.delegate.onIntentPicked(pickedItem);
         }
-        this.activity.bottomSheet.dismissSheet();
+        this.activity.bottomSheetLayout.dismissSheet();
     }
 }

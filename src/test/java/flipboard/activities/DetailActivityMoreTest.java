@@ -319,7 +319,7 @@ public class DetailActivityMoreTest {
     public void shareShowsTheSheetAndTheCloseCornerCloses() {
         DetailActivity activity = open("a1");
         activity.onShareClicked(tagged(activity, "a1"));
-        assertTrue(activity.bottomSheet.isSheetShowing());
+        assertTrue(activity.bottomSheetLayout.isSheetShowing());
         activity.onCloseCornerPressed(null);
         assertTrue(activity.isFinishing());
     }

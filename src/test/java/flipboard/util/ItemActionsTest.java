@@ -86,7 +86,7 @@ public class ItemActionsTest {
     private void pick(String option) {
         FlipboardUtil.showItemOptions(section, item, activity.findViewById(R.id.sign_in_button), "test");
         layOut();
-        AdapterView<?> list = (AdapterView<?>) activity.bottomSheet.findViewById(R.id.list);
+        AdapterView<?> list = (AdapterView<?>) activity.bottomSheetLayout.findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (option.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(null, i, i);
@@ -177,7 +177,7 @@ public class ItemActionsTest {
     private IntentPickerSheetView sharePicker() {
         FeedItemActions.share(activity, section, item, "test");
         layOut();
-        return (IntentPickerSheetView) activity.bottomSheet.getChildAt(1);
+        return (IntentPickerSheetView) activity.bottomSheetLayout.getChildAt(1);
     }
 
     private void pickTarget(IntentPickerSheetView picker, String label) {
@@ -220,7 +220,7 @@ public class ItemActionsTest {
         item.sourceURL = null;
         pickTarget(sharePicker(), "Mail");
         assertEquals("Couldn't share this", toastText());
-        assertFalse(activity.bottomSheet.isSheetShowing());
+        assertFalse(activity.bottomSheetLayout.isSheetShowing());
     }
 
     @Test
@@ -250,10 +250,10 @@ public class ItemActionsTest {
         assertTrue(content.getScaleX() < 1f);
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
-        activity.bottomSheet.dismissSheet();
+        activity.bottomSheetLayout.dismissSheet();
         assertEquals(1f, content.getScaleX(), 0f);
         assertNull(content.getBackground());
-        assertEquals(0, ((ColorDrawable) activity.bottomSheet.getBackground()).getColor());
+        assertEquals(0, ((ColorDrawable) activity.bottomSheetLayout.getBackground()).getColor());
     }
 
     @Test

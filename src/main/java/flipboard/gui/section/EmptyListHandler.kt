@@ -3,7 +3,7 @@ package flipboard.gui.section
 import flipboard.service.Section
 import flipboard.service.SectionMessage
 
-class EmptyListHandler(private var section: Section): rx.b.b_2<SectionMessage> {
+class EmptyListHandler(private var section: Section): rx.functions.Action1<SectionMessage> {
 
     override fun call(message: SectionMessage) {
         // When there is nothing cached, a non-forced refresh is started so the section fetches

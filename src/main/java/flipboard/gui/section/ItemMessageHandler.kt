@@ -4,7 +4,7 @@ import flipboard.model.FeedItem
 import flipboard.service.Section
 import flipboard.service.SectionMessage
 
-class ItemMessageHandler(private var fragment: SectionFragment2): rx.b.b_2<SectionMessage> {
+class ItemMessageHandler(private var fragment: SectionFragment2): rx.functions.Action1<SectionMessage> {
     override fun call(message: SectionMessage) {
         // Incremental new items are queued. A finished refresh instead replaces both the groups
         // and the queue with the refreshed items.

@@ -7,7 +7,7 @@ import flipboard.service.Section
 import flipboard.service.SectionMessage
 import java.util.ArrayList
 
-class ItemsLoadedHandler(private var fragment: SectionFragment2, private var section: Section, private var flipView: FlipView): rx.b.b_2<SectionMessage> {
+class ItemsLoadedHandler(private var fragment: SectionFragment2, private var section: Section, private var flipView: FlipView): rx.functions.Action1<SectionMessage> {
     override fun call(message: SectionMessage) {
         if (!fragment.pendingItems.isEmpty()) {
             // After a refresh on phones with a cover page, up to the first three posts leave the
@@ -30,7 +30,7 @@ class ItemsLoadedHandler(private var fragment: SectionFragment2, private var sec
 
         // Tablets with full layouts wait for at least 3 queued items; otherwise 1 is enough. A
         // null group stops the loop and leaves the items queued.
-        val threshold = if (FlipboardApplication.instance.isTabletMode && !section.usesSimpleLayout()) 3 else 1
+        val threshold = if (FlipboardApplication.instance.isTablet && !section.usesSimpleLayout()) 3 else 1
         while (fragment.pendingItems.size >= threshold) {
             if (fragment.pendingItems.first().isGroup) {
                 val groups = GroupBuilder.expandGroupItem(section, fragment.pendingItems.first(), fragment.groups, flipView.width, flipView.height)
@@ -52,7 +52,7 @@ class ItemsLoadedHandler(private var fragment: SectionFragment2, private var sec
 
         // The adapter gets a new copy, plus an end group for non-simple layouts, only for the
         // first page or a finished refresh.
-        if (fragment.groups.size == 1 || message.type === Section.SectionItemMessage.REFRESH_ENDED) {
+        if (fragment.groups.size == 1 || message.messageType() === Section.SectionItemMessage.REFRESH_ENDED) {
             val groups = ItemList<Group>(ArrayList<Group>(fragment.groups.size + 1))
             groups.addAll(fragment.groups)
 

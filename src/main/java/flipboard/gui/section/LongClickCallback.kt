@@ -14,7 +14,7 @@ class LongClickCallback(private var fragment: SectionFragment2, private var view
         val views = intArrayOf(R.id.attribution_caret, R.id.post_caret, R.id.home_feed_cover_caret,
                 R.id.item_native_ad_promoted_caret, R.id.title, R.id.home_feed_cover_item_text)
         for (i in views.indices) {
-            val anchor = view.findViewById(views[i])
+            val anchor = view.findViewById<View>(views[i])
             if (anchor != null && anchor.visibility == View.VISIBLE) {
                 FlipboardUtil.showItemOptions(fragment.section, item, anchor, "layout_long_click")
                 return

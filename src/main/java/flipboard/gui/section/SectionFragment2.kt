@@ -36,7 +36,8 @@ import flipboard.util.FeedItemActions
 import flipboard.util.FlipboardUtil
 import flipboard.util.MeteringHelper
 import flipboard.util.VideoUtil
-import getColorCompat
+import unnamed.ColorCompat
+import rx.android.schedulers.AndroidSchedulers
 import java.io.Serializable
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicInteger
@@ -79,9 +80,9 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = arguments
+        val arguments = arguments!!
         val sid = arguments.getString(SectionViewConfig.sidKey)
-        val section = FlipboardManager.instance.getUser().findSection(sid)
+        val section = FlipboardManager.instance.user.findSection(sid)
         // If the sid no longer resolves to a section, the activity is finished and section stays
         // uninitialised. Any later access to section would then throw.
         if (section == null) {
@@ -97,7 +98,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         val context = inflater.context
         val fv = FlipView(context).apply {
             this.id = R.id.section_flip_view
-            setFallbackBackgroundColor(this@SectionFragment2.resources.getColorCompat(R.color.background_light))
+            setFallbackBackgroundColor(ColorCompat.getColor(this@SectionFragment2.resources, R.color.background_light))
             flipView = this
             offscreenPageLimit = 3
             setOnPageChangeListener(PageChangeListener(this@SectionFragment2))
@@ -111,7 +112,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         val source = section.itemEvents.observe().let {
             if (groups.isEmpty()) {
                 // If that message carries no items, EmptyListHandler starts a non-forced refresh.
-                rx.a_2.a(it, section.cachedItems().d(RefreshMessageMapper)).b(EmptyListHandler(section))
+                rx.Observable.merge(it, section.cachedItems().map(RefreshMessageMapper).doOnNext(EmptyListHandler(section)))
             } else {
                 it
             }
@@ -119,7 +120,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
         // ItemMessageHandler updates pendingItems before ItemsLoadedHandler lays them out for the
         // same message.
-        source.a(rx.a.b.a_2.a()).b(ItemMessageHandler(this@SectionFragment2)).b(ItemsLoadedHandler(this@SectionFragment2, section, fv)).c()
+        source.observeOn(AndroidSchedulers.mainThread()).doOnNext(ItemMessageHandler(this@SectionFragment2)).doOnNext(ItemsLoadedHandler(this@SectionFragment2, section, fv)).subscribe()
 
 
         fv.setAdapter(viewAdapter)
@@ -127,7 +128,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         val pullToRefresh = inflater.inflate(R.layout.pull_to_refresh, container, false) as PullToRefreshPage
         this.pullToRefreshPage = pullToRefresh
         fv.setOverFlipStartPage(pullToRefresh, this)
-        val overflowEnd = View(context).apply { setBackgroundColor(this@SectionFragment2.resources.getColorCompat(R.color.background_material_dark)) }
+        val overflowEnd = View(context).apply { setBackgroundColor(ColorCompat.getColor(this@SectionFragment2.resources, R.color.background_material_dark)) }
         fv.setOverFlipEndPage(overflowEnd)
         return fv
     }
@@ -143,7 +144,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             // On phones, unless the preference is set, only the tapped item opens (videos play
             // directly). Otherwise DetailActivity receives the ids of every laid-out item so the
             // user can page between them.
-            if (!FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) && !FlipboardApplication.instance.isTabletMode) {
+            if (!FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) && !FlipboardApplication.instance.isTablet) {
                 if (feedItem.isVideo) {
                     VideoUtil.playVideo(activity, feedItem, section.sectionId(), true)
                 } else {
@@ -155,7 +156,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                         feedItem.sourceMagazineURL = FlipboardUtil.normalizeUrl(feedItem.sourceMagazineURL)
                     }
                     intent = Intent(activity, if (useWebVersion) DetailActivity::class.java else DetailActivityStayOnRotation::class.java)
-                    intent.putExtra("source", sourceExtras)
+                    intent.putExtra("source", sourceExtras.getString("source"))
                     intent.putExtra("sid", section.sectionId())
                 }
             } else {
@@ -182,7 +183,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                     }
                 }
                 val idsArray = ids.toTypedArray()
-                intent.putExtra("source", sourceExtras)
+                intent.putExtra("source", sourceExtras.getString("source"))
                 intent.putExtra("extra_item_ids", idsArray)
                 intent.putExtra("sid", section.sectionId())
 
@@ -195,18 +196,18 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                 intent.putExtra("sid", section.sectionId())
                 intent.putExtra("extra_current_item", feedItem.id)
                 intent.putExtra("extra_opened_from_section_fragment", true)
-                val useScaleAnimation = FlipboardApplication.instance.isTabletMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && view != null
+                val useScaleAnimation = FlipboardApplication.instance.isTablet && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && view != null
                 if (useScaleAnimation) {
                     val point = IntArray(2)
                     view.getLocationInWindow(point)
                     val x = 0
                     val y = 0
                     val o = ActivityOptions.makeScaleUpAnimation(view, x, y, view.width, view.height)
-                    activity.startActivityForResult(intent, SectionViewConfig.requestCode, o.toBundle())
+                    activity!!.startActivityForResult(intent, SectionViewConfig.requestCode, o.toBundle())
                 } else {
-                    activity.startActivityForResult(intent, SectionViewConfig.requestCode)
+                    activity!!.startActivityForResult(intent, SectionViewConfig.requestCode)
                     if (feedItem.isImage) {
-                        activity.overridePendingTransition(R.anim.fade_in, 0)
+                        activity!!.overridePendingTransition(R.anim.fade_in, 0)
                     }
                 }
             }
@@ -224,7 +225,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         }
 
         val activity = getFlipboardActivity()
-        if (activity == null || !activity.isActive()) {
+        if (activity == null || !activity.isActive) {
             return false
         }
 
@@ -235,7 +236,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         // Each debug entry's menu item id is its index in the list below (0 to 5). Reordering the
         // list changes which id each action gets.
         if (FlipboardManager.instance.debugMenusEnabled && flipView != null && view is ItemContent) {
-            menuSheetView = MenuSheetView(context, MenuSheetView.MenuType.LIST, null, SectionMenuListener(this, flipView!!, view))
+            menuSheetView = MenuSheetView(context, MenuSheetView.MenuType.LIST, null, SectionMenus.SectionMenuListener(this, flipView!!, view))
             val menu = menuSheetView.menu
             val debugMenuItems = listOf("JSON Explorer",
                     "Redo page and print scores to device log",
@@ -263,7 +264,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                 // The share URL arrives asynchronously. FlipIntoHandler builds the flip-into item
                 // once it is emitted.
                 val link = CommentaryFetcher.fetchShareUrl(activity, section.sectionId(), section.service(), section.imageUrl(), false)
-                link.b(FlipIntoHandler(section, activity)).a(NoOpSubscriber())
+                link.doOnNext(FlipIntoHandler(section, activity)).subscribe(NoOpSubscriber())
                 return true
             }
             R.id.section_to_top -> {
@@ -290,7 +291,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                 // is first added with placeholder title, service and image.
                 val descendantSectionId = data.getStringExtra("sid")
                 if (!section.isSameSection(descendantSectionId)) {
-                    val user = FlipboardManager.instance.getUser()
+                    val user = FlipboardManager.instance.user
                     val descendantSection = user.findSection(descendantSectionId) ?: let {
                         val ads = Section(descendantSectionId, "Title", "Service", "image", false)
                         user.addSection(ads)
@@ -390,14 +391,14 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             val section = host.section
             if (SubsectionActivity.hasSubsections(section.subsections)) {
                 // Without a clicked view, the current page's header title view is used.
-                val headerTitleView = headerClicked ?: host.flipView?.getCurrentView()?.findViewById(R.id.header_title_view)
+                val headerTitleView = headerClicked ?: host.flipView?.getCurrentView()?.findViewById<View>(R.id.header_title_view)
                 if (headerTitleView != null) {
                     val intent = Intent(host.activity, SubsectionActivity::class.java).apply {
                         putExtra(SubsectionActivity.EXTRA_TITLE, section.title())
                         putExtra(SubsectionActivity.EXTRA_SECTION_ID, section.sectionId())
                     }
                     host.startActivityForResult(intent, SectionViewConfig.delay)
-                    host.activity.overridePendingTransition(R.anim.fade_in, 0)
+                    host.activity!!.overridePendingTransition(R.anim.fade_in, 0)
 
                     (headerTitleView.tag as String?)?.let {
                         val isUsingWhiteIcon = it.equals(SectionViewConfig.useWhiteIconsKey, ignoreCase = true)
@@ -411,7 +412,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
     }
 }
 
-object RefreshMessageMapper: rx.b.f<MutableList<FeedItem>, SectionMessage> {
+object RefreshMessageMapper: rx.functions.Func1<MutableList<FeedItem>, SectionMessage> {
     /**
      * incremental is false, so these cached items replace whatever the fragment holds, exactly
      * like a refresh.

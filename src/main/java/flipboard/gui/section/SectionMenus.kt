@@ -5,12 +5,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.flipboard.bottomsheet.commons.MenuSheetView
-import com.flipboard.bottomsheet.commons.k
 import flipboard.activities.JsonExplorerActivity
 import flipboard.app.FlipboardApplication
 import flipboard.app.R
 import flipboard.flip.FlipView
-import flipboard.gui.Toaster
+import flipboard.gui.ToastHelper
 import flipboard.gui.section.item.ItemContent
 import flipboard.gui.section.item.PostItemPhone
 import flipboard.gui.section.item.PostItemView
@@ -25,17 +24,17 @@ class SectionMenus {
      * Handles the item menu for the view on the current page. Ids 0 to 5 select actions, and any
      * other id is left unconsumed.
      */
-    internal class SectionMenuListener(private val fragment: SectionFragment2, private val viewPager: FlipView, internal val itemView: View) : k {
+    internal class SectionMenuListener(private val fragment: SectionFragment2, private val viewPager: FlipView, internal val itemView: View) : MenuSheetView.OnMenuItemClickListener {
         private object ForceLayoutCallback : SectionListener {
             override fun accept(o: Any) {
                 (o as View).forceLayout()
             }
         }
 
-        override fun a(item: MenuItem): Boolean {
+        override fun onMenuItemClick(item: MenuItem): Boolean {
             val pageNumber = viewPager.currentItem
             // The group is looked up by the pager's current page index.
-            val group = fragment.groupedItems[pageNumber]
+            val group = fragment.groups[pageNumber]
             var consumed = false
             // Without an activity this returns false. Otherwise it is true unless the id is
             // unknown.
@@ -47,23 +46,23 @@ class SectionMenus {
                     val intent = Intent(activity, JsonExplorerActivity::class.java)
                     // The itemView must be an ItemContent here.
                     intent.putExtra("feedItemId", (itemView as ItemContent).getItem().id)
-                    intent.putExtra("sectionId", fragment.getSection().sectionId)
+                    intent.putExtra("sectionId", fragment.section.sectionId)
                     fragment.startActivity(intent)
                 }
                 1 -> {
-                    activity.bottomSheetLayout.c()
+                    activity.bottomSheetLayout.dismissSheet()
                     // Builds the current group again. The groups before this page are passed as
                     // history, empty on page 0, and group.element is the following group.
                     val previousGroups = if (pageNumber > 0)
-                        fragment.groupedItems.subList(0, pageNumber) as List<Group>
+                        fragment.groups.subList(0, pageNumber) as List<Group>
                     else
                         emptyList()
                     val followingGroups = if (group.element != null) listOf(group.element) else emptyList()
-                    GroupBuilder.buildGroup(fragment.getSection(), ArrayList(group.items), previousGroups, followingGroups,
+                    GroupBuilder.createGroup(fragment.section, ArrayList(group.items), previousGroups, followingGroups,
                             viewPager.width, viewPager.height, false)
                 }
                 2 -> {
-                    activity.bottomSheetLayout.c()
+                    activity.bottomSheetLayout.dismissSheet()
                     val item1 = itemView.tag as FeedItem
                     // The item's index is used as an index into the template areas, so the areas
                     // are taken to follow the item order. An item not in the group skips the
@@ -72,15 +71,15 @@ class SectionMenus {
                     if (itemIndex >= 0) {
                         val templateForItem = group.template.getAreas(true)[itemIndex]
                         val currentTemplateScore = "current score: " + Group.computeScore(viewPager.width, viewPager.height, templateForItem,
-                                fragment.getSection(), item1, true, null)
+                                fragment.section, item1, true, null)
                         println(currentTemplateScore)
                         val bestTemplateScore = "1up score: " + Group.computeScore(viewPager.width, viewPager.height, GroupBuilder.oneUpTemplate().getAreas(true)[0],
-                                fragment.getSection(), item1, true, null)
+                                fragment.section, item1, true, null)
                         println(bestTemplateScore)
                     }
                 }
                 3 -> {
-                    activity.bottomSheetLayout.c()
+                    activity.bottomSheetLayout.dismissSheet()
                     // The page and every child are marked for layout first, then layout and redraw
                     // are requested so the next pass uses the marks.
                     viewPager.getCurrentView().forceLayout()
@@ -93,8 +92,8 @@ class SectionMenus {
                     // else gets a toast.
                     val isPhonePostItem = (itemView is PostItemView) && FlipboardApplication.instance.isPhoneMode
                     if (isPhonePostItem) {
-                        val menuSheetView = MenuSheetView(fragment.context, MenuSheetView.MenuType.LIST, null, object : k {
-                            override fun a(item: MenuItem): Boolean {
+                        val menuSheetView = MenuSheetView(fragment.context, MenuSheetView.MenuType.LIST, null, object : MenuSheetView.OnMenuItemClickListener {
+                            override fun onMenuItemClick(item: MenuItem): Boolean {
                                 val layout = (itemView as PostItemView).getItemLayout()
                                 if (layout is PostItemPhone) {
                                     // Submenu ids are positions in the label list below, so the
@@ -139,25 +138,25 @@ class SectionMenus {
                                 .forEachIndexed { i, s ->
                                     menu.add(0, i, 0, s)
                                 }
-                        menuSheetView.b()
+                        menuSheetView.updateMenu()
                         // The peek translation is reset to 0 before the sheet is shown.
                         activity.bottomSheetLayout.setPeekSheetTranslation(0f)
-                        activity.bottomSheetLayout.a(menuSheetView)
+                        activity.bottomSheetLayout.showWithSheetView(menuSheetView)
                         activity.onSheetShown()
                     } else {
-                        activity.bottomSheetLayout.c()
-                        Toaster.showMessage(fragment.getFlipboardActivity(), "Sorry, only works for post items and phone")
+                        activity.bottomSheetLayout.dismissSheet()
+                        ToastHelper.showMessage(fragment.getFlipboardActivity(), "Sorry, only works for post items and phone")
                     }
                 }
                 5 -> {
                     val packageView: SharePackageView = activity.layoutInflater.inflate(R.layout.package_article, null) as SharePackageView
                     packageView.setBackgroundResource(R.color.white)
-                    val section = fragment.getSection()
+                    val section = fragment.section
                     // The FeedItem is read from the itemView's tag.
                     val item = itemView.tag as FeedItem
                     packageView.bind(section, item, true)
                     activity.bottomSheetLayout.setPeekSheetTranslation(0f)
-                    activity.bottomSheetLayout.a(packageView)
+                    activity.bottomSheetLayout.showWithSheetView(packageView)
                 }
                 else -> consumed = false
             }

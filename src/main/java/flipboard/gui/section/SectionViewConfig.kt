@@ -5,10 +5,12 @@ import flipboard.util.Log
 /**
  * Keys are plain strings, so writers and readers must spell them identically.
  */
-val sidKey = "sid"
-val navFromKey = "nav_from"
-val requestCode = 20034
-val delay = 600
-val useWhiteIconsKey = "use_white_icons"
-val threshold = 0.9
-val log = Log.getLog("section_view_fragment")
+object SectionViewConfig {
+    val sidKey = "sid"
+    val navFromKey = "nav_from"
+    val requestCode = 20034
+    val delay = 600
+    val useWhiteIconsKey = "use_white_icons"
+    val threshold = 0.9
+    val log = Log.getLog("section_view_fragment")
+}

@@ -14,15 +14,15 @@ import flipboard.toolbox.rx.SimpleSubscriber;
 public class UsageEvent {
 
     public enum EventAction {
-        enter, social_card_view, comment, like, share, exit, unwanted, viewed
+        enter, social_card_view, comment, like, share, exit, unwanted, viewed, long_click
     }
 
     public enum EventCategory {
-        toc, item, firstlaunch, ad
+        toc, item, firstlaunch, ad, general, alert
     }
 
     public enum CommonEventData {
-        type, nav_from, tap_count, section_id, item_id, service, success, flip_count, time_spent, page_num
+        type, nav_from, tap_count, section_id, item_id, service, success, flip_count, time_spent, page_num, target_id, number_items
     }
 
     public final EventAction event_action;

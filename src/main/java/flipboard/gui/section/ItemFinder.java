@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import java.util.Collections;
@@ -15,6 +17,7 @@ import flipboard.model.FeedSectionLink;
 import flipboard.model.Image;
 import flipboard.service.Section;
 import flipboard.util.FLTextUtil;
+import flipboard.util.TimeUtil;
 
 /**
  * What the item views show about an item: its author's picture and colour, where it was flipped
@@ -76,5 +79,34 @@ public final class ItemFinder {
         drawable.setIntrinsicWidth(size);
         drawable.setIntrinsicHeight(size);
         return drawable;
+    }
+
+    /**
+     * The attribution line of the item: its author (else its publisher link, else its service) in
+     * the link colour and, when showTimeSpan, how long ago it was posted ("Ann - 5 min. ago" with a middle dot).
+     * Empty for a null item.
+     */
+    public static CharSequence publisherText(Context context, Section section, FeedItem item, boolean showTimeSpan, int linkColor) {
+        SpannableStringBuilder text = new SpannableStringBuilder();
+        if (item == null) {
+            return text;
+        }
+        String name = item.getAuthorDisplayName();
+        if (name == null || name.isEmpty()) {
+            FeedSectionLink author = item.getAuthorSectionLink();
+            name = author != null ? author.title : item.service;
+        }
+        if (name != null && !name.isEmpty()) {
+            text.append(name);
+            text.setSpan(new ForegroundColorSpan(linkColor), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (showTimeSpan && item.dateCreated > 0) {
+            if (text.length() > 0) {
+                text.append(" \u00b7 ");
+            }
+            // dateCreated is in seconds.
+            text.append(TimeUtil.formatTime(context, item.dateCreated * 1000L, true));
+        }
+        return text;
     }
 }

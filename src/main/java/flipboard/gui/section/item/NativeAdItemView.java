@@ -3,6 +3,9 @@ package flipboard.gui.section.item;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
+
 /**
  * A native ad: the ad's line, then the item it promotes under it.
  */
@@ -10,6 +13,15 @@ public class NativeAdItemView extends SimpleItemView {
 
     public NativeAdItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Tagged, like the adapter tags it, with the item it refers to: a click opens that item.
+     */
+    @Override
+    public void bind(Section section, FeedItem item) {
+        super.bind(section, item);
+        setTag(item != null ? item.getPrimaryItem() : null);
     }
 
     public void setChildView(ItemContent child) {

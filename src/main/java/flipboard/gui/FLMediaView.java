@@ -71,4 +71,8 @@ public class FLMediaView extends FrameLayout {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
+
+    public void setScaleType(ImageView.ScaleType scaleType) {
+        regularImageView.setScaleType(scaleType);
+    }
 }

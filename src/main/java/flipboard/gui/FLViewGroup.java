@@ -28,9 +28,13 @@ public abstract class FLViewGroup extends ViewGroup {
         return child != null && child.getVisibility() != GONE;
     }
 
+    /**
+     * Measures the child within the parent's specs by its layout params (a wrap_content child
+     * takes its own size, not the parent's).
+     */
     public void measureChildView(View child, int widthMeasureSpec, int heightMeasureSpec) {
         if (isShown(child)) {
-            child.measure(widthMeasureSpec, heightMeasureSpec);
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
         }
     }
 

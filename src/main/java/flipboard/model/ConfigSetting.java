@@ -24,4 +24,8 @@ public class ConfigSetting {
      * The home screen widget hints at the app's logo until it is opened from the widget.
      */
     public boolean WidgetLogoHintEnabled;
+    /**
+     * The app's support page, where readers reach the support team.
+     */
+    public String SupportURL = "https://help.example.com/support";
 }

@@ -16,11 +16,19 @@ public class UserState {
 
     public static class Data {
         public List<MutedAuthor> mutedAuthors = new ArrayList<>();
+        public String rateState;
     }
 
     public static class MutedAuthor {
         public String authorUsername;
         public String authorDisplayName;
         public String serviceName;
+    }
+
+    /**
+     * What the user answered when asked to rate the app: "yes" or "no".
+     */
+    public void setRateState(String rateState) {
+        state.data.rateState = rateState;
     }
 }

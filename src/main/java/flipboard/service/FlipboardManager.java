@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -131,4 +132,9 @@ public class FlipboardManager {
     public SectionUpdater newSectionUpdater(User user, boolean openFlipboard) {
         return new SectionUpdater(user);
     }
+
+    /**
+     * The typeface of item titles on section pages.
+     */
+    public Typeface titleTypeface = Typeface.DEFAULT_BOLD;
 }

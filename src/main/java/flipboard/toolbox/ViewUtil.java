@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Movie;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -78,5 +79,10 @@ public final class ViewUtil {
                 }
             }
         }
+    }
+
+    public static float getScreenWidthDp() {
+        DisplayMetrics metrics = FlipboardApplication.instance.getResources().getDisplayMetrics();
+        return metrics.widthPixels / metrics.density;
     }
 }

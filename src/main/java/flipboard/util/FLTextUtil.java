@@ -46,4 +46,15 @@ public final class FLTextUtil {
         }
         return spannable;
     }
+
+    /**
+     * An estimate of whether text of that many characters fits in width x height px: a character
+     * is taken as half the text size wide, and a line as the text size times lineSpacing high.
+     * Text needing more than maxLines lines (when maxLines is positive) does not fit.
+     */
+    public static boolean textFits(double lineSpacing, int width, int textLength, int maxLines, int textSizePx, int height) {
+        int charsPerLine = Math.max(1, width * 2 / Math.max(1, textSizePx));
+        int lines = Math.max(1, (textLength + charsPerLine - 1) / charsPerLine);
+        return (maxLines <= 0 || lines <= maxLines) && lines * textSizePx * lineSpacing <= height;
+    }
 }

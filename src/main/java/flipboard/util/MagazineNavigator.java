@@ -42,4 +42,18 @@ public final class MagazineNavigator {
     public static void openProfile(Context context, String userId, String navFrom) {
         Navigator.navigate(ViewUtil.getActivity(context), new Section("flipboard/user/" + userId, null, "flipboard", null, false), navFrom);
     }
+
+    /**
+     * Shows the magazines of the profile section: opens the section.
+     */
+    public static void showMagazines(Context context, Section section, String navFrom) {
+        Navigator.navigate(ViewUtil.getActivity(context), section, navFrom);
+    }
+
+    /**
+     * Opens the magazine with the remote id (its section id).
+     */
+    public static void openMagazine(Context context, String remoteid, String title, String service, String imageURL, String navFrom) {
+        Navigator.navigate(ViewUtil.getActivity(context), new Section(remoteid, title, service, imageURL, false), navFrom);
+    }
 }

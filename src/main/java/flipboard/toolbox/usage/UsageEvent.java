@@ -18,11 +18,11 @@ public class UsageEvent {
     }
 
     public enum EventCategory {
-        toc, item, firstlaunch, ad
+        toc, item, firstlaunch, ad, alert
     }
 
     public enum CommonEventData {
-        type, nav_from, tap_count, section_id, item_id, service, success, flip_count, time_spent, page_num
+        type, nav_from, tap_count, section_id, item_id, service, success, flip_count, time_spent, page_num, target_id, number_items
     }
 
     public final EventAction event_action;

@@ -94,7 +94,7 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
                 if (img.original_hints != null && img.original_hints.contains("nocrop")) {
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
-                ImageLoader.with(getContext()).load(img).placeholder(R.drawable.light_gray_box).into(image);
+                ImageLoader.with(getContext()).setPlaceholderResId(R.drawable.light_gray_box).load(img).into(image);
             }
             image.setVisibility(VISIBLE);
         } else {
@@ -118,10 +118,10 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
         measureChildView(caretWrapper, widthMeasureSpec, heightMeasureSpec);
         measureChildView(smallAttribution, widthMeasureSpec, heightMeasureSpec);
 
-        // For example, a height of 800 with a 100 px attribution leaves 700 for the image and
-        // text.
-        int remainingHeight = height - smallAttribution.getMeasuredHeight();
+        // For example, a height of 800 with a 100 px attribution and 16 spacing leaves 684 for the
+        // image and text, under the gap above the first element.
         int verticalPadding = spacing;
+        int remainingHeight = height - smallAttribution.getMeasuredHeight() - verticalPadding;
         // Children span the width minus spacing on both sides: a 480 width with 16 spacing gives
         // 448.
         image.measure(
@@ -133,9 +133,10 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
         title.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.section_post_title_tiny));
         title.setTypeface(FlipboardManager.instance.titleTypeface);
         // Estimates whether a title of this length, at the tiny title size and within its max
-        // lines, fits in the width and the height left under the image.
-        boolean fitsOverImage =
-                FLTextUtil.textFits(1.6, width,
+        // lines, fits in the width and the height left under the image. Without a title the
+        // excerpt is the only text, so it is shown.
+        boolean fitsOverImage = item.title != null
+                && FLTextUtil.textFits(1.6, width,
                         item.title.length(), title.getMaxLines(),
                         activity.getResources().getDimensionPixelSize(R.dimen.section_post_title_tiny),
                         remainingHeight);
@@ -175,19 +176,19 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
 
         // The attribution is pinned to the bottom and the caret to the top right at y 0,
         // independent of the stacked content.
-        layoutBottom(smallAttribution, (bottom - top), 0, smallAttribution.getMeasuredWidth(), Gravity.CENTER);
-        layoutLeft(caretWrapper, (right - left) - caretWrapper.getMeasuredWidth(), 0, caretWrapper.getMeasuredHeight(), Gravity.CENTER);
+        layoutFromBottom(smallAttribution, (bottom - top), 0, smallAttribution.getMeasuredWidth(), Gravity.CENTER);
+        layoutChild(caretWrapper, (right - left) - caretWrapper.getMeasuredWidth(), 0, caretWrapper.getMeasuredHeight(), Gravity.CENTER);
 
         // There is one gap above the first element. Each element is followed by one more gap,
         // matching the subtractions in onMeasure.
         usedHeight += verticalPadding;
         if (image.getVisibility() == View.VISIBLE) {
-            layoutLeft(image, horizontalPadding, usedHeight, usedHeight + image.getMeasuredHeight(), Gravity.CENTER);
+            layoutChild(image, horizontalPadding, usedHeight, usedHeight + image.getMeasuredHeight(), Gravity.CENTER);
             usedHeight += image.getMeasuredHeight() + verticalPadding;
         }
-        layoutLeft(title, horizontalPadding, usedHeight, usedHeight + title.getMeasuredHeight(), Gravity.CENTER);
+        layoutChild(title, horizontalPadding, usedHeight, usedHeight + title.getMeasuredHeight(), Gravity.CENTER);
         usedHeight += title.getMeasuredHeight() + verticalPadding;
-        layoutLeft(excerpt, horizontalPadding, usedHeight, usedHeight + excerpt.getMeasuredHeight(), Gravity.CENTER);
+        layoutChild(excerpt, horizontalPadding, usedHeight, usedHeight + excerpt.getMeasuredHeight(), Gravity.CENTER);
     }
 
     @Override

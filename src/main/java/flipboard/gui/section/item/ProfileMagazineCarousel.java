@@ -91,10 +91,10 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselAdap
 
         if (emptyStateTextView.getVisibility() == GONE) {
             // The background and the carousel share the same top, so they overlap.
-            layoutTop(backgroundContainer, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
-            layoutTop(magazineCarouselView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(backgroundContainer, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(magazineCarouselView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
         } else {
-            layoutTop(emptyStateTextView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(emptyStateTextView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
         }
     }
 

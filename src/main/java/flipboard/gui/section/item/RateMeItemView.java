@@ -92,7 +92,7 @@ public class RateMeItemView extends FrameLayout implements ItemContent {
         // The rate state is written to both shared preferences and the user state, and the two
         // must hold the same value.
         FlipboardManager.instance.sharedPreferences.edit().putString("rate_state", "yes").apply();
-        FlipboardManager.instance.userState.setRateState("yes");
+        FlipboardManager.instance.user.getUserState().setRateState("yes");
         // Opens the configured rating URL with ACTION_VIEW. startActivity throws
         // ActivityNotFoundException if no app handles the URL.
         Uri uri = Uri.parse(FlipboardManager.instance.getConfig().AppRatingURL);
@@ -111,7 +111,7 @@ public class RateMeItemView extends FrameLayout implements ItemContent {
     @OnClick(R.id.rate_me_no_button)
     public void noThanks() {
         FlipboardManager.instance.sharedPreferences.edit().putString("rate_state", "no").apply();
-        FlipboardManager.instance.userState.setRateState("no");
+        FlipboardManager.instance.user.getUserState().setRateState("no");
 
         UsageEvent event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert);
         event.set(UsageEvent.CommonEventData.type, "rate_app");

@@ -15,4 +15,8 @@ public class AdPlacement {
         a = ad;
         b = ad.item;
     }
+
+    public Ad getAd() {
+        return a;
+    }
 }

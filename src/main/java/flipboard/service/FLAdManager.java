@@ -189,4 +189,12 @@ public final class FLAdManager {
             });
         }
     }
+
+    /**
+     * Tells the ad's tracking urls of a click on it.
+     */
+    public static void trackClick(String clickValue, List<String> clickTrackingUrls) {
+        log.info("ad click %s", clickValue);
+        trackImpression(clickTrackingUrls);
+    }
 }

@@ -74,6 +74,10 @@ public class Section implements ContentDrawerListItem {
     public static class Meta {
         public String remoteid;
         public String partnerId;
+        /**
+         * The user whose profile the section is, when it is one.
+         */
+        public String userid;
     }
 
     public String sectionId() {
@@ -252,5 +256,20 @@ public class Section implements ContentDrawerListItem {
     @Override
     public void setIsInvisible(boolean invisible) {
         this.invisible = invisible;
+    }
+
+    // Added for the section pages (SectionHeaderView$2's franchise "read more").
+    /**
+     * The ad a franchise section was opened from: its id, its data and the franchise's id.
+     */
+    public String flintAdId;
+    public String flintAdData;
+    public String flintAdSectionId;
+
+    /**
+     * The title to show: the title, else the id.
+     */
+    public String getDisplayTitle() {
+        return title != null ? title : sectionId;
     }
 }

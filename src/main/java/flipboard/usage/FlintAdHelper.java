@@ -1,5 +1,6 @@
 package flipboard.usage;
 
+import flipboard.model.Ad;
 import flipboard.model.FeedItem;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
@@ -32,5 +33,12 @@ public final class FlintAdHelper {
         return UsageEvent.create(UsageEvent.EventAction.viewed, UsageEvent.EventCategory.ad)
                 .set(UsageEvent.CommonEventData.type, width + "x" + height)
                 .set(UsageEvent.CommonEventData.nav_from, navFrom);
+    }
+
+    /**
+     * The ad as kept on a section opened from it: "campaign:order:ad".
+     */
+    public static String toAdData(Ad ad) {
+        return ad.campaign_id + ":" + ad.order_id + ":" + ad.ad_id;
     }
 }

@@ -42,4 +42,26 @@ public final class MagazineNavigator {
     public static void openProfile(Context context, String userId, String navFrom) {
         Navigator.navigate(ViewUtil.getActivity(context), new Section("flipboard/user/" + userId, null, "flipboard", null, false), navFrom);
     }
+
+    public static void openSection(Context context, Section section, String navFrom) {
+        Navigator.navigate(ViewUtil.getActivity(context), section, navFrom);
+    }
+
+    /**
+     * Opens the magazines of the profile section's user.
+     */
+    public static void showMagazines(Context context, Section section, String navFrom) {
+        openSection(context, new Section(section.sectionId + "/magazines", section.title, "flipboard", null, false), navFrom);
+    }
+
+    /**
+     * Opens the list of the user's followers (count is their number as sent).
+     */
+    public static void openFollowers(Context context, String userId, String title, String count, String navFrom) {
+        openSection(context, new Section("flipboard/user/" + userId + "/followers", title, "flipboard", null, false), navFrom);
+    }
+
+    public static void openFavorites(Context context, String userId, String navFrom) {
+        openSection(context, new Section("flipboard/user/" + userId + "/favorites", null, "flipboard", null, false), navFrom);
+    }
 }

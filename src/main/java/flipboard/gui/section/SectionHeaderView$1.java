@@ -36,7 +36,7 @@ final class SectionHeaderView$1 implements MetricActionListener {
         String metricType = metric.type;
         switch (metricType) {
             case "magazineCount": {
-                MagazineNavigator.openMagazines(view.getContext(), section, "profile");
+                MagazineNavigator.showMagazines(view.getContext(), section, "profile");
                 break;
             }
 

@@ -2,12 +2,12 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import flipboard.ads.FlintAdHelper;
 import flipboard.model.Ad;
 import flipboard.model.FeedItem;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.usage.FlintAdHelper;
 import flipboard.util.MagazineNavigator;
 
 /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -11,7 +12,13 @@ import butterknife.ButterKnife;
 import flipboard.app.R;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.actionbar.FLToolbar;
+import flipboard.gui.section.component.MetricBar;
+import flipboard.model.FeedItem;
+import flipboard.model.Metric;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+
+import java.util.List;
 
 /**
  * Header that stacks a toolbar pinned to the top with a content view and a bottom line pinned to
@@ -51,9 +58,9 @@ public class SectionHeaderView extends FLViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // All three children are measured against the parent's own specs, without subtracting
         // padding.
-        measureView(toolbar, widthMeasureSpec, heightMeasureSpec);
-        measureView(contentView, widthMeasureSpec, heightMeasureSpec);
-        measureView(bottomLineView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(toolbar, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(contentView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(bottomLineView, widthMeasureSpec, heightMeasureSpec);
 
         int height;
         if (bottomLineOverlaps) {
@@ -101,11 +108,51 @@ public class SectionHeaderView extends FLViewGroup {
     public void setToolbar(FLToolbar toolbar) {
         if (this.toolbar != null) {
             removeView(this.toolbar);
-            if (FlipboardManager.instance.debugBuild) {
+            if (FlipboardManager.instance.debugMode) {
                 System.err.println("Section page already had a toolbar. Removing the old one to be correct, but this is inefficient");
             }
         }
         this.toolbar = toolbar;
         addView(toolbar);
+    }
+
+    /**
+     * The view shown between the toolbar and the bottom line; an earlier one is removed.
+     */
+    public void setContentView(View view) {
+        if (contentView != null) {
+            removeView(contentView);
+        }
+        contentView = view;
+        if (view != null) {
+            addView(view);
+        }
+    }
+
+    /**
+     * Shows a profile's metrics; taps on its magazines, followers and favorites open them.
+     */
+    public void setProfileMetrics(Section section, List<Metric> metrics) {
+        MetricBar metricBar = new MetricBar(getContext());
+        metricBar.setMetrics(metrics, new SectionHeaderView$1(this, section));
+        setContentView(metricBar);
+    }
+
+    /**
+     * Shows a franchise's "read more", which opens the section of the id (the item's ad, if any,
+     * goes with it).
+     */
+    public void setFranchiseReadMore(String sectionId, String title, FeedItem item) {
+        TextView readMore = new TextView(getContext());
+        readMore.setText(R.string.section_read_more);
+        readMore.setOnClickListener(new SectionHeaderView$2(this, sectionId, title, item));
+        setContentView(readMore);
+    }
+
+    /**
+     * The measured height of a shown child, else 0.
+     */
+    private static int getChildHeight(View child) {
+        return child != null && child.getVisibility() != GONE ? child.getMeasuredHeight() : 0;
     }
 }

@@ -277,7 +277,11 @@ public class FlipView extends ViewGroup {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
+                // The move that starts a drag is taken from the page, and counts already.
                 dragging = dragging || Math.abs(distance(event)) > touchSlop;
+                if (dragging) {
+                    overFlip(distance(event));
+                }
                 break;
             default:
                 break;
@@ -348,9 +352,10 @@ public class FlipView extends ViewGroup {
 
     private void release(float distance) {
         if (overFlipStartPage != null && overFlipStartPage.getVisibility() == VISIBLE) {
+            float progress = overFlipProgress;
             hideOverFlipPages();
             if (overFlipListener != null) {
-                overFlipListener.onOverFlipRelease(overFlipProgress);
+                overFlipListener.onOverFlipRelease(progress);
             }
         } else if (overFlipEndPage != null && overFlipEndPage.getVisibility() == VISIBLE) {
             hideOverFlipPages();

@@ -59,7 +59,7 @@ class SectionMenus {
                     else
                         emptyList()
                     val followingGroups = if (group.element != null) listOf(group.element) else emptyList()
-                    GroupBuilder.buildGroup(fragment.getSection(), ArrayList(group.items), previousGroups, followingGroups,
+                    GroupBuilder.createGroup(fragment.getSection(), ArrayList(group.items), previousGroups, followingGroups,
                             viewPager.width, viewPager.height, false)
                 }
                 2 -> {

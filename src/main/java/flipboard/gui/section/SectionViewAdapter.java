@@ -1,7 +1,7 @@
 package flipboard.gui.section;
 
 import android.content.res.Configuration;
-import android.support.v7.widget.Toolbar$OnMenuItemClickListener;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +36,12 @@ import flipboard.gui.section.item.SectionLinkItemView;
 import flipboard.gui.section.item.StatusItemView;
 import flipboard.gui.section.item.VideoAdItemView;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionPageTemplate$Area;
-import flipboard.model.SidebarGroup$RenderHints;
+import flipboard.model.SectionPageTemplate;
+import flipboard.model.SidebarGroup;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager$RootScreenStyle;
 import flipboard.service.Section;
 import flipboard.toolbox.ViewUtil;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.UsageLogger;
 import flipboard.util.ColorUtil;
 import flipboard.util.FlipboardUtil;
@@ -51,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.hockeyapp.android.d_2;
+import net.hockeyapp.android.ExceptionHandler;
 
 /**
  * Provides pages for the section view pager.
@@ -59,7 +58,7 @@ import net.hockeyapp.android.d_2;
 public final class SectionViewAdapter extends FlipPageAdapter {
     private final FlipboardActivity activity;
     private final View.OnLongClickListener longClickListener;
-    private final Toolbar$OnMenuItemClickListener menuItemClickListener;
+    private final Toolbar.OnMenuItemClickListener menuItemClickListener;
     private final View.OnClickListener pageClickListener;
     private final String referrer;
     private final AtomicInteger itemDisplayedCounter;
@@ -67,7 +66,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
     private final Section section;
     private List<Group> groups = Collections.emptyList();
 
-    public SectionViewAdapter(FlipboardActivity activity, Section section, AtomicInteger itemDisplayedCounter, View.OnClickListener clickListener, View.OnLongClickListener longClickListener, Toolbar$OnMenuItemClickListener toolbarItemClickListener, View.OnClickListener pageClickListener, String referrer) {
+    public SectionViewAdapter(FlipboardActivity activity, Section section, AtomicInteger itemDisplayedCounter, View.OnClickListener clickListener, View.OnLongClickListener longClickListener, Toolbar.OnMenuItemClickListener toolbarItemClickListener, View.OnClickListener pageClickListener, String referrer) {
         this.activity = activity;
         this.section = section;
         this.itemDisplayedCounter = itemDisplayedCounter;
@@ -140,7 +139,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
         // the assertion catches off-thread callers early.
         FlipboardUtil.assertMainThread("SectionViewAdapter.getPageForGroup");
         GroupPage page;
-        if (group.type == Group$Type.LOADING) {
+        if (group.type == Group.Type.LOADING) {
             page = new LoadingPage(activity, section, referrer);
         } else {
             page = new GroupPage(activity, group, section, referrer);
@@ -168,10 +167,10 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                 // builds) or logged as an unwanted usage event, then rendered under the "status"
                 // rules below.
                 if (itemType == null || !SectionFragment.knownItemTypes.contains(itemType.toLowerCase())) {
-                    if (FlipboardManager.instance.isDebugBuild) {
-                        d_2.a(new IllegalStateException("Unknown item in group"), new UnknownItemDebugMessage(item));
+                    if (FlipboardManager.instance.debugMode) {
+                        ExceptionHandler.saveException(new IllegalStateException("Unknown item in group"), Thread.currentThread(), new UnknownItemDebugMessage(item));
                     } else {
-                        UsageLogger.log(UsageEvent$EventAction.unwanted, "unknown_item_in_group");
+                        UsageLogger.log(UsageEvent.EventAction.unwanted, "unknown_item_in_group");
                     }
                     SectionFragment.log.warning("Not sure what kind of item %s is!", item);
                     itemType = "status";
@@ -189,10 +188,10 @@ public final class SectionViewAdapter extends FlipPageAdapter {
 
                 // Areas are looked up by the item's index, so the template must have at least as
                 // many areas for the current orientation as the group has items, or this throws.
-                final SectionPageTemplate$Area area = group.template.getAreas(isPortrait).get(i);
+                final SectionPageTemplate.Area area = group.template.getAreas(isPortrait).get(i);
                 boolean fullBleed = (isPortrait && area.fullBleedPortrait) || (!isPortrait && area.fullBleedLandscape);
                 final boolean hasTopic = group.topic != null;
-                boolean inColumnGroup = section.isInColumnGroup() && FlipboardApplication.instance.isPhone();
+                boolean inColumnGroup = section.isInColumnGroup() && FlipboardApplication.instance.isPhoneMode();
                 // Full bleed needs the area's flag for the current orientation, and no topic on
                 // the group. On a phone the section must not be in a column group, and the section
                 // must not suppress it.
@@ -203,9 +202,9 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 ItemContent itemView;
                 if (itemType.equals("pagebox")) {
-                    SidebarGroup$RenderHints renderHints = group.sidebarGroup.getPageboxHints();
+                    SidebarGroup.RenderHints renderHints = group.sidebarGroup.getPageboxHints();
 
-                    boolean isPhone = FlipboardApplication.instance.isPhone();
+                    boolean isPhone = FlipboardApplication.instance.isPhoneMode();
                     switch (renderHints.type) {
                         case "pageboxList":
                             if (isPhone) {
@@ -237,7 +236,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                         case "pageboxCarousel":
                             PageboxPaginatedCarousel carousel = (PageboxPaginatedCarousel) View.inflate(activity, R.layout.item_pagebox_paginated_carousel, null);
                             page.fullBleed = true;
-                            carousel.setItem(section, null);
+                            carousel.bind(section, null);
                             itemView = carousel;
                             break;
                         default:
@@ -261,7 +260,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                     state.numberOfItems = itemNumberInSection;
                     state.indexInGroup = i;
                     itemView = createItemView(inflater, page, section, group, item, state, clickListener, longClickListener);
-                    boolean isPhone = FlipboardApplication.instance.isPhone();
+                    boolean isPhone = FlipboardApplication.instance.isPhoneMode();
                     // This must match the image test in createItemView, which treats a post with
                     // an image but no title or excerpt as an image. If they differ, the page flag
                     // and the item view disagree.
@@ -292,7 +291,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                         page.fullBleed = isPhone && isFullBleed;
                     } else if (itemType.equals("sectionCover")) {
                         FlipboardManager flipboardManager = FlipboardManager.instance;
-                        if (FlipboardManager.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
+                        if (FlipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
                             page.isCoverPage = true;
                         }
                         // The cover's inverted state, cover flag and full bleed are set first, so
@@ -327,10 +326,10 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                     itemView.getView().setOnClickListener(clickListener);
                     itemView.getView().setOnLongClickListener(longClickListener);
                     // Index 0 gets a handler that opens the item stored in the view's tag.
-                    itemView.setOnLayoutClickListener(0, new ItemLayoutClickListener(itemView.getView(), activity, section));
+                    itemView.setChildClickListener(0, new ItemLayoutClickListener(itemView.getView(), activity, section));
                     page.addItemView(itemView);
-                } else if (FlipboardManager.instance.isDebugBuild) {
-                    d_2.a(new IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), new ItemDebugMessage(item));
+                } else if (FlipboardManager.instance.debugMode) {
+                    ExceptionHandler.saveException(new IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), Thread.currentThread(), new ItemDebugMessage(item));
                 }
             }
         }
@@ -340,7 +339,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
     private static ItemContent createItemView(LayoutInflater inflater, ViewGroup parent, Section section, Group group, FeedItem item, ItemPageState state, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         boolean isPortrait = FlipboardApplication.instance.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         boolean fullBleed = (isPortrait && state.area.fullBleedPortrait) || (!isPortrait && state.area.fullBleedLandscape);
-        boolean inColumnGroup = section.isInColumnGroup() && FlipboardApplication.instance.isPhone();
+        boolean inColumnGroup = section.isInColumnGroup() && FlipboardApplication.instance.isPhoneMode();
         boolean isFullBleed = fullBleed && !state.disableFullBleed && !inColumnGroup && !section.suppressesFullBleed();
         boolean hasStrippedExcerpt = item.getStrippedExcerptText() != null && item.getStrippedExcerptText().length() > 0;
         boolean hasTitle = item.getTitle() != null && item.getTitle().length() > 0;
@@ -355,11 +354,11 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                 HomeFeedCoverItem coverItem = new HomeFeedCoverItem(inflater.getContext());
                 coverItem.isCover = true;
                 coverItem.isHomeFeed = true;
-                coverItem.setItem(section, item);
+                coverItem.bind(section, item);
                 itemView = coverItem;
             } else {
                 PostItemViewNarrow postItemView = (PostItemViewNarrow) inflater.inflate(R.layout.item_post_narrow, parent, false);
-                postItemView.setItem(section, item);
+                postItemView.bind(section, item);
                 itemView = postItemView;
             }
         } else if (item.isStatus()) {
@@ -418,7 +417,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
             int top;
             // When full bleed on a phone, the audio content is pushed down by the action bar
             // height so that the bar does not cover it.
-            if (isFullBleed && FlipboardApplication.instance.isPhone()) {
+            if (isFullBleed && FlipboardApplication.instance.isPhoneMode()) {
                 top = audioView.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
             } else {
                 top = 0;

@@ -99,6 +99,10 @@ public class Section implements ContentDrawerListItem {
          * The section's items are numbered (a list of the best).
          */
         public boolean enumerated;
+        /**
+         * The user whose profile the section is, when it is one.
+         */
+        public String userid;
     }
 
     public String sectionId() {
@@ -375,5 +379,20 @@ public class Section implements ContentDrawerListItem {
     @Override
     public void setIsInvisible(boolean invisible) {
         this.invisible = invisible;
+    }
+
+    // Added for the section pages (SectionHeaderView$2's franchise "read more").
+    /**
+     * The ad a franchise section was opened from: its id, its data and the franchise's id.
+     */
+    public String flintAdId;
+    public String flintAdData;
+    public String flintAdSectionId;
+
+    /**
+     * The title to show: the title, else the id.
+     */
+    public String getDisplayTitle() {
+        return title != null ? title : sectionId;
     }
 }

@@ -44,9 +44,9 @@ public final class MagazineNavigator {
     }
 
     /**
-     * Shows the magazines of the profile section: opens the section.
+     * Opens the section.
      */
-    public static void showMagazines(Context context, Section section, String navFrom) {
+    public static void openSection(Context context, Section section, String navFrom) {
         Navigator.navigate(ViewUtil.getActivity(context), section, navFrom);
     }
 
@@ -54,6 +54,24 @@ public final class MagazineNavigator {
      * Opens the magazine with the remote id (its section id).
      */
     public static void openMagazine(Context context, String remoteid, String title, String service, String imageURL, String navFrom) {
-        Navigator.navigate(ViewUtil.getActivity(context), new Section(remoteid, title, service, imageURL, false), navFrom);
+        openSection(context, new Section(remoteid, title, service, imageURL, false), navFrom);
+    }
+
+    /**
+     * Opens the magazines of the profile section's user.
+     */
+    public static void showMagazines(Context context, Section section, String navFrom) {
+        openSection(context, new Section(section.sectionId + "/magazines", section.title, "flipboard", null, false), navFrom);
+    }
+
+    /**
+     * Opens the list of the user's followers (count is their number as sent).
+     */
+    public static void openFollowers(Context context, String userId, String title, String count, String navFrom) {
+        openSection(context, new Section("flipboard/user/" + userId + "/followers", title, "flipboard", null, false), navFrom);
+    }
+
+    public static void openFavorites(Context context, String userId, String navFrom) {
+        openSection(context, new Section("flipboard/user/" + userId + "/favorites", null, "flipboard", null, false), navFrom);
     }
 }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.personal.TocGridFragment;
+import flipboard.gui.section.SectionFragmentFactory;
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.SectionListResult;
 import flipboard.service.FlipboardManager;
@@ -79,9 +80,17 @@ public class ContentDrawerActivity extends FlipboardActivity {
     }
 
     /**
-     * Opens the section. Until the section screen is written, this shows its title.
+     * Opens the section's pages in place of the table of contents; Back returns to it. The section
+     * becomes one of the user's when it isn't yet.
      */
     public void showSection(Section section, String navFrom) {
         setTitle(section.title);
+        if (flipboardManager.user.findSection(section.sectionId) == null) {
+            flipboardManager.user.addSection(section);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, SectionFragmentFactory.INSTANCE.newInstance(section.sectionId, navFrom))
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -32,6 +32,7 @@ import flipboard.activities.DetailActivity;
 import flipboard.app.R;
 import flipboard.app.flipping.FlipPageView;
 import flipboard.app.flipping.FlipViewGroup;
+import flipboard.flip.FlipView;
 import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.item.ItemPage;
 import flipboard.model.FeedItem;
@@ -42,7 +43,8 @@ import flipboard.stubs.FlapServer;
  * README's start command (not a test): runs the replacement server with the seed named by the
  * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity
  * (with -Dscreen=comments, the comments of the first item of the seed's first section with items;
- * with -Dscreen=detail, that item's detail screen, its section fetched first),
+ * with -Dscreen=detail, that item's detail screen, its section fetched first; with -Dscreen=section,
+ * the launcher opened on that section's pages),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,15 @@ public class Start {
                 DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
                 activity = detail;
                 TestServer.await(() -> pageShown(detail.getContentRoot()));
+            } else if ("section".equals(System.getProperty("screen"))) {
+                Intent comments = commentsIntent(seedJson);
+                activity = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
+                        .putExtra("sid", comments.getStringExtra("sid")).putExtra("extra_nav_from", "start")).setup().get();
+                Activity launcher = activity;
+                TestServer.await(() -> {
+                    FlipView pages = (FlipView) launcher.findViewById(R.id.section_flip_view);
+                    return pages != null && pages.getCurrentView() != null;
+                });
             } else {
                 activity = Robolectric.buildActivity(ContentDrawerActivity.class).setup().get();
                 ViewGroup grid = (ViewGroup) activity.findViewById(R.id.left_drawer_toc_grid);

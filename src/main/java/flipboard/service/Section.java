@@ -213,6 +213,9 @@ public class Section implements ContentDrawerListItem {
                 }
                 nextPageKey = page.nextPageKey;
                 subsections = page.subsections;
+                if (title == null) {
+                    title = page.title;
+                }
                 List<FeedItem> fetched = page.items != null ? page.items : new ArrayList<FeedItem>();
                 if (pageKey == null) {
                     items = new ArrayList<>(fetched);

@@ -54,6 +54,8 @@ public class SimpleItemView extends LinearLayout implements ItemContent {
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 
         titleView = addText(R.dimen.section_item_title_size, 3);
+        // A long press anchors the item's options to its title.
+        titleView.setId(R.id.title);
         excerptView = addText(R.dimen.section_item_excerpt_size, 4);
     }
 

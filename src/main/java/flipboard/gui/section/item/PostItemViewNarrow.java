@@ -216,11 +216,8 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
 
     @Override
     public final void setChildClickListener(int viewType, View.OnClickListener listener) {
-        // Does nothing for types with no child view.
-        View view = findChildView(viewType);
-        if (view != null) {
-            view.setOnClickListener(listener);
-        }
+        // The only child view is the attribution, whose click (set in bind) opens the author's
+        // section; the page's item-opening listener must not replace it.
     }
 
     @Override

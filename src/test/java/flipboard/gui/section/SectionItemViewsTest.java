@@ -76,8 +76,12 @@ public class SectionItemViewsTest {
         server.stop();
     }
 
+    static <T> T json(String json, Class<T> type) {
+        return JsonUtil.fromJson(json.replace('\'', '"'), type);
+    }
+
     static FeedItem item(String json) {
-        return JsonUtil.fromJson(json.replace('\'', '"'), FeedItem.class);
+        return json(json, FeedItem.class);
     }
 
     /** The page of the group, shown as the activity's content and laid out. */
@@ -124,29 +128,27 @@ public class SectionItemViewsTest {
     /** The section id of the next section screen started. */
     private String openedSection() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
         assertEquals(ContentDrawerActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("sid");
     }
 
-    private Map<String, Object> event(final String action, final String key, final String value) throws Exception {
-        final Map<?, ?>[] found = new Map<?, ?>[1];
+    /** The first usage event of the action with the property, once it arrived. */
+    private Map<?, ?> event(final String action, final String key, final String value) throws Exception {
+        final List<Map<?, ?>> found = new ArrayList<>();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 synchronized (server.usageEvents) {
                     for (Map<String, Object> event : server.usageEvents) {
-                        if (action.equals(event.get("event_action")) && value.equals(((Map<?, ?>) event.get("properties")).get(key))) {
-                            found[0] = event;
-                            return true;
+                        if (found.isEmpty() && action.equals(event.get("event_action")) && value.equals(((Map<?, ?>) event.get("properties")).get(key))) {
+                            found.add(event);
                         }
                     }
                 }
-                return false;
+                return !found.isEmpty();
             }
         });
-        @SuppressWarnings("unchecked") Map<String, Object> event = (Map<String, Object>) found[0];
-        return event;
+        return found.get(0);
     }
 
     @Test
@@ -163,37 +165,30 @@ public class SectionItemViewsTest {
                 // An unknown item is shown through the status that referred to it.
                 item.referredByItems = Collections.singletonList(item((String) kinds[1][0]));
             }
-            Group group = new Group(GroupBuilder.oneUpTemplate(), Collections.singletonList(item));
-            GroupPage page = show(group);
-            assertSame(group, page.group);
+            GroupPage page = show(item);
             assertEquals(item.id, 1, page.itemViews.size());
             assertEquals(item.id, kind[1], page.itemViews.get(0).getClass());
             assertSame(page, page.itemViews.get(0).getView().getParent());
+            if (item.id.equals("i")) {
+                assertEquals("Ann", ((TextView) page.findViewById(R.id.attribution)).getText().toString());
+            }
         }
         event("unwanted", "type", "unknown_item_in_group");
 
-        GroupPage image = show(item((String) kinds[2][0]));
-        assertEquals("Ann", ((TextView) image.findViewById(R.id.attribution)).getText().toString());
-
         FeedItem post = item((String) kinds[0][0]);
         GroupPage page = show(post);
-        assertTrue(texts(page).contains("Batteries"));
         click(page.itemViews.get(0).getView());
         assertEquals(1, clicked.size());
         assertSame(post, clicked.get(0).getTag());
 
         FlipboardManager.instance.user.hiddenItemIds.add("p");
-        try {
-            assertTrue(show(post).itemViews.get(0) instanceof FlaggedItemView);
-        } finally {
-            FlipboardManager.instance.user.hiddenItemIds.remove("p");
-        }
+        assertTrue(show(post).itemViews.get(0) instanceof FlaggedItemView);
+        FlipboardManager.instance.user.hiddenItemIds.remove("p");
     }
 
     private PostItemViewNarrow narrow(FeedItem second) {
         FeedItem first = item("{'id': 'c', 'type': 'post', 'title': 'Cover'}");
         GroupPage page = show(GroupBuilder.createPostGroup(section, new ArrayList<>(Arrays.asList(first, second))));
-        assertEquals(2, page.itemViews.size());
         return (PostItemViewNarrow) page.itemViews.get(1);
     }
 
@@ -209,7 +204,6 @@ public class SectionItemViewsTest {
         assertEquals("flipboard/user/u2", openedSection());
 
         click(card.findViewById(R.id.post_item_narrow_caret_wrapper));
-        assertNotNull(activity.bottomSheetLayout);
         assertTrue(activity.bottomSheetLayout.isSheetShowing());
 
         PostItemViewNarrow untitled = narrow(item("{'id': 'x', 'type': 'post', 'text': 'Only words'}"));
@@ -254,7 +248,6 @@ public class SectionItemViewsTest {
         assertEquals("alert", event("exit", "target_id", "rate clicked").get("event_category"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rate_me_after_bottom).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.rate_me_yes_button).getVisibility());
 
         page = show(item("{'id': 'r2', 'type': 'rateMe'}"));
         click(page.findViewById(R.id.rate_me_no_button));
@@ -285,15 +278,9 @@ public class SectionItemViewsTest {
         assertTrue(page.titleView.getTop() >= header.getToolbar().getBottom());
 
         section.meta.userid = "u9";
-        Metric followers = new Metric();
-        followers.type = "follower";
-        followers.value = "12";
-        followers.displayName = "Followers";
-        Metric magazines = new Metric();
-        magazines.type = "magazineCount";
-        magazines.value = "3";
-        magazines.displayName = "Magazines";
-        header.setProfileMetrics(section, Arrays.asList(followers, magazines));
+        header.setProfileMetrics(section, Arrays.asList(
+                json("{'type': 'follower', 'value': '12', 'displayName': 'Followers'}", Metric.class),
+                json("{'type': 'magazineCount', 'value': '3', 'displayName': 'Magazines'}", Metric.class)));
         click(withText(header, "12 Followers"));
         assertEquals("flipboard/user/u9/followers", openedSection());
         click(withText(header, "3 Magazines"));

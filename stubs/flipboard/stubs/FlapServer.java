@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which can't be had: an in-memory HTTP server on this machine
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
- * account name. Also serves a section with its items, items' commentary (likes, shares, comments),
+ * account name. Also serves a section with its items (all, or a page of them from an offset), a section's
+ * share address, items' commentary (likes, shares, comments),
  * and the social calls: reply, remove comment, flag, block, compose, like and read later. Ads: a plain stand-in
  * for the ad server, serving only the ads in the seed (or put in by a test) for a section's item, and recording
  * impressions. Flipmags: an item's "flipmagPages" as one HTML page (text/html). The requesting user is the query

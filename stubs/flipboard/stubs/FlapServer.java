@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public class FlapServer {
 
     static final int PAGE_SIZE = 10;
-    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login)");
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login|info|invites/accept)");
 
     /**
      * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
@@ -64,6 +64,10 @@ public class FlapServer {
         public List<String> blocked = new ArrayList<>();
         public List<Map<String, Object>> posts = new ArrayList<>();
         public List<String> readLater = new ArrayList<>();
+        /** A guest has no account of their own yet. */
+        public boolean guest;
+        /** The invites the user accepted. */
+        public List<String> acceptedInvites = new ArrayList<>();
     }
 
     private final Gson gson = new Gson();
@@ -231,7 +235,8 @@ public class FlapServer {
             case "GET /v1/ads": {
                 List<Map<String, Object>> ads = new ArrayList<>();
                 for (Map<String, Object> ad : state.ads) {
-                    if (String.valueOf(ad.get("sectionId")).equals(params.get("section")) && String.valueOf(ad.get("itemId")).equals(params.get("item"))) {
+                    // An ad without an itemId is one of the section's own pages.
+                    if (String.valueOf(ad.get("sectionId")).equals(params.get("section")) && java.util.Objects.equals(ad.get("itemId"), params.get("item"))) {
                         ads.add(ad);
                     }
                 }
@@ -289,6 +294,11 @@ public class FlapServer {
                 return success();
             case "POST services/login":
                 user.services.add(params.get("service"));
+                return success();
+            case "GET info":
+                return user;
+            case "POST invites/accept":
+                user.acceptedInvites.add(params.get("invite"));
                 return success();
             default:
                 return null;

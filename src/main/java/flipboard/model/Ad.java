@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import java.util.List;
+
 /**
  * An ad placed by the ad server.
  */
@@ -23,7 +25,32 @@ public class Ad {
      */
     public FeedItem item;
 
+    /**
+     * A native ad shows as an item among the others; the others fill a page of their own.
+     */
+    public String ad_type;
+
     public int getPage() {
         return page;
+    }
+
+    public boolean isNative() {
+        return "native".equals(ad_type);
+    }
+
+    /**
+     * What the ad server is told of an ad video's plays.
+     */
+    public static class MetricValues {
+    }
+
+    /**
+     * An ad's video: where it plays from and where a click on it is told.
+     */
+    public static class VideoInfo {
+        public String url;
+        public MetricValues metric_values;
+        public String clickValue;
+        public List<String> clickTrackingUrls;
     }
 }

@@ -94,6 +94,12 @@ public class FeedItem implements HasCommentaryItem {
     public String remoteid;
     public String imageURL;
     public String backgroundColor;
+    public String textColor;
+    /**
+     * A video's still picture and its video (ads).
+     */
+    public Image posterImage;
+    public Ad.VideoInfo videoInfo;
     /**
      * An ad network's native ad shown for the item, when there is one.
      */

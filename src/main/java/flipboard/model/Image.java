@@ -13,6 +13,10 @@ public class Image {
     public String smallURL;
     public String mediumURL;
     public String largeURL;
+    /**
+     * A video's moving preview, for a poster image.
+     */
+    public String videoURL;
     public int original_width;
     public int original_height;
     /**

@@ -48,6 +48,13 @@ public class ApiProvider {
         @POST("/v1/users/{uid}/services/login")
         Observable<FLObject> loginService(@Path("uid") String uid, @Field("service") String service, @Field("username") String username);
 
+        @GET("/v1/users/{uid}/info")
+        Observable<UserInfo> getUserInfo(@Path("uid") String uid);
+
+        @FormUrlEncoded
+        @POST("/v1/users/{uid}/invites/accept")
+        Observable<FlapObjectResult<FLObject>> acceptInvite(@Path("uid") String uid, @Field("invite") String inviteId, @Field("section") String sectionId);
+
         @POST("/v1/usage")
         Observable<FLObject> logUsage(@Body UsageEvent event);
 
@@ -110,6 +117,14 @@ public class ApiProvider {
         public List<flipboard.model.FeedItem> items;
         public List<flipboard.model.FeedSectionLink> subsections;
         public String nextPageKey;
+    }
+
+    /**
+     * What the server says of a user.
+     */
+    public static class UserInfo {
+        public String username;
+        public boolean guest;
     }
 
     /**

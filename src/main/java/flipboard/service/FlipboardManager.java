@@ -107,6 +107,20 @@ public class FlipboardManager {
         return readOnly;
     }
 
+    /**
+     * Fetches what the server says of the user (whether a guest).
+     */
+    public void refreshUser(final User user) {
+        ApiProvider.client().getUserInfo(user.uid).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new flipboard.toolbox.rx.SimpleSubscriber<ApiProvider.UserInfo>() {
+                    @Override
+                    public void onNext(ApiProvider.UserInfo info) {
+                        user.guest = info.guest;
+                    }
+                });
+    }
+
     public ConfigSetting getConfig() {
         return config;
     }

@@ -171,6 +171,36 @@ public class Section implements ContentDrawerListItem {
     }
 
     /**
+     * Whether the user follows the section (has it among theirs).
+     */
+    public boolean isFollowing() {
+        return FlipboardManager.instance.user.findSection(sectionId) != null;
+    }
+
+    /**
+     * Posts the commentary to the item or magazine of the remote id; the callback hears the answer
+     * on the main thread.
+     */
+    public void postComment(String remoteId, flipboard.model.Commentary commentary, final ResponseCallback callback) {
+        ApiProvider.client().reply(remoteId, commentary.text, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<flipboard.model.FlapObjectResult<flipboard.model.FLObject>>() {
+                    @Override
+                    public void onNext(flipboard.model.FlapObjectResult<flipboard.model.FLObject> result) {
+                        if (result.success) {
+                            callback.onSuccess(result);
+                        } else {
+                            callback.onError(null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        callback.onError(e.getMessage());
+                    }
+                });
+    }
+
+    /**
      * The items already loaded.
      */
     public Observable<List<FeedItem>> cachedItems() {

@@ -31,6 +31,18 @@ public class User {
      */
     public final Set<String> hiddenItemIds = new HashSet<>();
     /**
+     * The sources (authors' user ids) the user muted: their items are hidden too.
+     */
+    public final Set<String> mutedSourceIds = new HashSet<>();
+    /**
+     * The user has no account of their own yet.
+     */
+    public boolean guest;
+    /**
+     * A comment waiting to be posted (to a magazine).
+     */
+    public flipboard.model.Commentary pendingComment;
+    /**
      * What happens to items for this user, such as a HiddenItemNotice.
      */
     public final EventBus<Object> itemEvents = new EventBus<>();
@@ -116,6 +128,29 @@ public class User {
      * Whether the user hid the item (in the section).
      */
     public boolean isHidden(FeedItem item, String sectionId) {
-        return hiddenItemIds.contains(item.id);
+        return item != null && (hiddenItemIds.contains(item.id) || (item.userid != null && mutedSourceIds.contains(item.userid)));
+    }
+
+    /**
+     * Hides the source's items from now on; the user's screens hear a SourceMutedMessage.
+     */
+    public void muteSource(String sourceId) {
+        mutedSourceIds.add(sourceId);
+        itemEvents.post(new flipboard.gui.section.SourceMutedMessage(sourceId));
+    }
+
+    /**
+     * Whether someone is signed in (user "0" is nobody).
+     */
+    public boolean isLoggedIn() {
+        return uid != null && !uid.equals("0");
+    }
+
+    public boolean isGuest() {
+        return guest;
+    }
+
+    public void clearPending() {
+        pendingComment = null;
     }
 }

@@ -83,7 +83,7 @@ public final class FeedItemActions {
         });
     }
 
-    static Intent loginIntent(Activity activity, String service, String navFrom) {
+    public static Intent loginIntent(Activity activity, String service, String navFrom) {
         return new Intent(activity, ServiceLoginActivity.class)
                 .putExtra("service", service)
                 .putExtra("extra_usage_login_opened_from", navFrom);

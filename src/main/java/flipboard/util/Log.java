@@ -25,6 +25,10 @@ public class Log {
         android.util.Log.i(name, format(format, args));
     }
 
+    public void error(String format, Object... args) {
+        android.util.Log.e(name, format(format, args));
+    }
+
     public void warning(String format, Object... args) {
         android.util.Log.w(name, format(format, args));
     }

@@ -23,6 +23,20 @@ public final class MagazineNavigator {
     }
 
     /**
+     * The sign-in that goes on to accept a magazine invite.
+     */
+    public static Intent createInviteIntent(FlipboardActivity activity) {
+        return FeedItemActions.loginIntent(activity, "flipboard", "invite");
+    }
+
+    /**
+     * The account creation (sign-in) for the invite, from where it was asked for.
+     */
+    public static Intent createIntent(FlipboardActivity activity, boolean signIn, String invite, String navFrom) {
+        return FeedItemActions.loginIntent(activity, "flipboard", navFrom);
+    }
+
+    /**
      * Opens the user's table of contents.
      */
     public static void open(FlipboardActivity activity) {

@@ -44,6 +44,7 @@ public class FlipViewGroup extends FrameLayout {
     protected int c_3;
     final Config config;
     private final List<FlipPageView> pages = new ArrayList<>();
+    private final Renderer renderer = new Renderer();
     private int currentIndex;
     private boolean flipToRefresh = true;
     private float downX;
@@ -120,6 +121,54 @@ public class FlipViewGroup extends FrameLayout {
      */
     public View getViewAt(int index) {
         return index >= 0 && index < pages.size() ? pages.get(index).getChild() : null;
+    }
+
+    /**
+     * The pages, in order.
+     */
+    public List<FlipPageView> getFlippableViews() {
+        return pages;
+    }
+
+    public void removeAllPages() {
+        removeAllViews();
+        pages.clear();
+        currentIndex = 0;
+    }
+
+    /**
+     * Shows the page at the index at once (a jump, not counted as a flip).
+     */
+    public void flipTo(int index) {
+        if (index >= 0 && index < pages.size() && index != currentIndex) {
+            currentIndex = index;
+            updateVisibility();
+            C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, FlipUtil.Direction.NEXT, pages.get(index)));
+        }
+    }
+
+    /**
+     * Ends a swipe in progress: the next touch starts a new one.
+     */
+    public void reset() {
+        downX = 0;
+        downY = 0;
+    }
+
+    /**
+     * What runs work between flips.
+     */
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    /**
+     * Runs queued work on the main thread once the flip in hand is done.
+     */
+    public class Renderer {
+        public void queue(Runnable task) {
+            post(task);
+        }
     }
 
     /**

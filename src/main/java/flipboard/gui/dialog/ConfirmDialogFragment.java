@@ -16,6 +16,11 @@ public class ConfirmDialogFragment extends DialogFragment {
 
     public DialogListener listener;
     public CharSequence[] items;
+    /**
+     * Texts that stand in for the title and message resources when those aren't set.
+     */
+    public String title;
+    public String message;
     private int titleResId;
     private int messageResId;
     private int positiveButtonResId;
@@ -42,6 +47,14 @@ public class ConfirmDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onCancel(this);
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
@@ -54,9 +67,13 @@ public class ConfirmDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (titleResId != 0) {
             builder.setTitle(titleResId);
+        } else if (title != null) {
+            builder.setTitle(title);
         }
         if (messageResId != 0) {
             builder.setMessage(messageResId);
+        } else if (message != null) {
+            builder.setMessage(message);
         }
         if (items != null) {
             builder.setItems(items, new DialogInterface.OnClickListener() {

@@ -18,4 +18,10 @@ public abstract class DialogListener {
 
     public void onDismiss(DialogFragment dialog) {
     }
+
+    /**
+     * The dialog was closed without a choice (Back, or a tap outside it).
+     */
+    public void onCancel(DialogFragment dialog) {
+    }
 }

@@ -17,7 +17,7 @@ final class AdListener implements ResultListener {
         // o3 must then be an Ad.
         switch ((FLAdManager.Message)o2) {
             case AD_RECEIVED: {
-                this.fragment.flipboardManager.post(new AdReceivedTask(this, (Ad)o3));
+                this.fragment.flipboardManager.postOnMainThread(new AdReceivedTask(this, (Ad)o3));
                 break;
             }
             default:

@@ -35,7 +35,7 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
         // compareAndSet claims the flag atomically, so only one caller builds pages at a time. If
         // it is already set, this ad is dropped without a retry and the flag is left untouched.
         if (!this.fragment.creatingAdPages.compareAndSet(false, true)) {
-            FLAdManager.log.warn("someone was already creating pages, we can't insert ad pages at this time");
+            FLAdManager.log.warning("someone was already creating pages, we can't insert ad pages at this time");
             return;
         }
         // With no activity nothing is built, but the flag is still released below.
@@ -45,9 +45,9 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
             // for the ad.
             final FeedItem feedItem = new FeedItem();
             feedItem.type = "image";
-            feedItem.service = this.fragment.section.feed.service;
+            feedItem.service = this.fragment.section.service;
             final Group.AdGroup build = GroupBuilder.build(this.fragment.section, feedItem, this.adSource);
-            final AdPage adPage = new AdPage(activity, build, this.fragment.section, this.fragment.pageSettings, this.adSource.videoInfo);
+            final AdPage adPage = new AdPage(activity, build, this.fragment.section, this.fragment.pageSettings, this.adSource.getAd());
             final AdItemView adItemView = (AdItemView)View.inflate(activity, R.layout.item_ad, null);
             final FlipViewGroup flipViewGroup = this.fragment.flipViewGroup;
             // Size the ad to the flip view if it has been laid out, otherwise to the screen
@@ -58,7 +58,7 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
                 final Point screenSize = FLAdManager.getScreenSize();
                 adItemView.bind(this.adSource, screenSize.x, screenSize.y);
             }
-            adItemView.setVideoInfo(this.adSource.videoInfo);
+            adItemView.setVideoInfo(this.adSource.getAd());
             adPage.addAdView(adItemView);
             adPage.fullPage = true;
             final FlipViewGroup flipViewGroup2 = this.fragment.flipViewGroup;

@@ -30,7 +30,7 @@ final class AdReceivedTask implements Runnable {
         if (this.fullPageAd.isNative()) {
             // Debug preference: swap the native ad for a sample promoted video ad
             if (this.fullPageAd.item != null && !this.fullPageAd.item.isPromotedVideo()
-                    && FlipboardManager.instance.prefs.getBoolean("pref_key_replace_native_ads_with_video", false)) {
+                    && FlipboardManager.instance.sharedPreferences.getBoolean("pref_key_replace_native_ads_with_video", false)) {
                 // This replaces the whole item rather than editing it, so the native item is lost
                 // for this ad. It runs only when the item is non-null and not already promoted
                 // video, and only with a preference that defaults to false.

@@ -100,13 +100,29 @@ public class Group {
      */
     public static class AdGroup extends Group {
         public final AdPlacement adPlacement;
+        /**
+         * Where the ad goes: its page.
+         */
+        public final PageLocation pageLocation;
 
         public AdGroup(AdPlacement adPlacement) {
             super(GroupBuilder.oneUpTemplate(), new ArrayList<FeedItem>());
             this.adPlacement = adPlacement;
+            this.pageLocation = new PageLocation(adPlacement.a);
             if (adPlacement.b != null) {
                 items.add(adPlacement.b);
             }
+        }
+    }
+
+    /**
+     * The page an ad group belongs on, as the ad says.
+     */
+    public static class PageLocation {
+        public final flipboard.model.Ad pageRef;
+
+        PageLocation(flipboard.model.Ad pageRef) {
+            this.pageRef = pageRef;
         }
     }
 }

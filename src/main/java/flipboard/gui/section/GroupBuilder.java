@@ -7,6 +7,7 @@ import flipboard.app.FlipboardApplication;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate;
 import flipboard.model.SectionPageTemplate.Area;
+import flipboard.service.AdPlacement;
 import flipboard.service.Section;
 
 /**
@@ -98,6 +99,17 @@ public final class GroupBuilder {
      */
     private static boolean fitsWithOthers(FeedItem item, boolean tablet) {
         return item.isPost() && (tablet || item.getImage() == null);
+    }
+
+    /**
+     * The group of an ad page; the item carries the feed's service when the ad has no item.
+     */
+    public static Group.AdGroup build(Section section, FeedItem item, AdPlacement placement) {
+        Group.AdGroup group = new Group.AdGroup(placement);
+        if (group.items.isEmpty()) {
+            group.items.add(item);
+        }
+        return group;
     }
 
     /**

@@ -5,13 +5,12 @@ import flipboard.model.FeedItem;
 /**
  * Tells the user's screens that an item was hidden, with the text to show in its place.
  */
-public class HiddenItemNotice {
+public class HiddenItemNotice extends ItemHiddenMessage {
 
-    public final FeedItem item;
     public final int textResId;
 
     public HiddenItemNotice(FeedItem item, int textResId) {
-        this.item = item;
+        super(item, null);
         this.textResId = textResId;
     }
 }

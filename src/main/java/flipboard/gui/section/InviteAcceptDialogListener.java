@@ -1,9 +1,11 @@
 package flipboard.gui.section;
 
-import flipboard.activities.FlipboardActivity;
-import flipboard.gui.dialog.DialogListenerAdapter;
+import android.support.v4.app.DialogFragment;
 
-final class InviteAcceptDialogListener extends DialogListenerAdapter {
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.DialogListener;
+
+final class InviteAcceptDialogListener extends DialogListener {
     public boolean accepted;
     final InviteAcceptTask outer;
     final FlipboardActivity activity;
@@ -14,7 +16,7 @@ final class InviteAcceptDialogListener extends DialogListenerAdapter {
     }
 
     @Override
-    public final void onPositive(final android.support.v4.app.q dialog) {
+    public final void onPositiveClick(final DialogFragment dialog) {
         this.outer.fragment.acceptInvite(this.outer.invite);
         // accepted is set after acceptInvite, so a dismiss that follows acceptance does not finish
         // the activity.
@@ -22,7 +24,7 @@ final class InviteAcceptDialogListener extends DialogListenerAdapter {
     }
 
     @Override
-    public final void onDismiss(final android.support.v4.app.q dialog) {
+    public final void onDismiss(final DialogFragment dialog) {
         // Dismissing without accepting leaves the activity unless the user already follows the
         // section.
         if (!this.accepted && !this.outer.fragment.section.isFollowing()) {

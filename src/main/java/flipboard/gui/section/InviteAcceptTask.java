@@ -33,7 +33,7 @@ final class InviteAcceptTask implements Runnable {
             // is then restarted through the invite intent, with the dialog flag set, and this
             // activity finishes.
             if (!user.isLoggedIn()) {
-                FlipboardManager.instance.prefs.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
+                FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
                 final Intent createInviteIntent = MagazineNavigator.createInviteIntent(flipboardActivity);
                 // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 createInviteIntent.addFlags(131072);
@@ -48,7 +48,7 @@ final class InviteAcceptTask implements Runnable {
                 confirmDialogFragment.setPositiveButton(R.string.fl_account_create_button_title);
                 confirmDialogFragment.setNegativeButton(R.string.cancel_button);
                 confirmDialogFragment.listener = new InviteAccountDialogListener(this, flipboardActivity);
-                this.fragment.flipboardManager.post(new ShowInviteDialogTask(this, confirmDialogFragment, flipboardActivity));
+                this.fragment.flipboardManager.postOnMainThread(new ShowInviteDialogTask(this, confirmDialogFragment, flipboardActivity));
             }
             else {
                 final ConfirmDialogFragment confirmDialogFragment2 = new ConfirmDialogFragment();
@@ -57,7 +57,7 @@ final class InviteAcceptTask implements Runnable {
                 confirmDialogFragment2.setPositiveButton(R.string.accept_button);
                 confirmDialogFragment2.setNegativeButton(R.string.cancel_button);
                 confirmDialogFragment2.listener = new InviteAcceptDialogListener(this, flipboardActivity);
-                confirmDialogFragment2.showFrom(flipboardActivity, "accept_invite");
+                confirmDialogFragment2.show(flipboardActivity, "accept_invite");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
-import flipboard.gui.Toaster;
+import flipboard.gui.ToastHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ResponseCallback;
 import flipboard.util.SectionListener;
@@ -22,13 +22,13 @@ final class MagazinePostCallback implements ResponseCallback {
         FlipboardManager.instance.user.clearPending();
         // While the magazine is still visible, the section is reopened. Otherwise the activity is
         // finished, but only if it is still attached and active.
-        if (this.outer.magazine.isMagazineVisible()) {
+        if (!this.outer.magazine.isInvisible()) {
             this.outer.fragment.section.openSection(true, (SectionListener) null, (Bundle) null);
             return;
         }
         final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();
         if (flipboardActivity != null && flipboardActivity.isActive) {
-            FlipboardManager.instance.post(new FinishActivityTask(this, flipboardActivity));
+            FlipboardManager.instance.postOnMainThread(new FinishActivityTask(this, flipboardActivity));
         }
     }
 
@@ -38,7 +38,7 @@ final class MagazinePostCallback implements ResponseCallback {
         // active; nothing else changes.
         final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();
         if (flipboardActivity != null && flipboardActivity.isActive) {
-            Toaster.show(flipboardActivity, flipboardActivity.getString(R.string.please_try_again_later));
+            ToastHelper.showMessage(flipboardActivity, flipboardActivity.getString(R.string.please_try_again_later));
         }
     }
 }

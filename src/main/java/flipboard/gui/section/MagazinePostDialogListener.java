@@ -1,10 +1,12 @@
 package flipboard.gui.section;
 
-import flipboard.gui.dialog.DialogListenerAdapter;
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.DialogListener;
 import flipboard.model.Commentary;
 import flipboard.model.Magazine;
 
-final class MagazinePostDialogListener extends DialogListenerAdapter {
+final class MagazinePostDialogListener extends DialogListener {
     final SectionFragment fragment;
     final String remoteId;
     final Commentary commentary;
@@ -22,7 +24,7 @@ final class MagazinePostDialogListener extends DialogListenerAdapter {
      * nothing.
      */
     @Override
-    public final void onPositive(final android.support.v4.app.q dialog) {
+    public final void onPositiveClick(final DialogFragment dialog) {
         this.fragment.section.postComment(this.remoteId, this.commentary, new MagazinePostCallback(this));
     }
 }

@@ -12,7 +12,7 @@ final class NytimesRefreshTask implements Runnable {
         // The loading indicator is cleared for every section. The branding is added only for this
         // one service name, and a null name skips it.
         this.fragment.scrubber.setLoading(false);
-        final String serviceName = this.fragment.section.getServiceName();
+        final String serviceName = this.fragment.section.service();
         if (serviceName != null && serviceName.equals("nytimes")) {
             this.fragment.scrubber.showNytimesBranding();
         }

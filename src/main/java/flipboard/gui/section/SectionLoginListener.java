@@ -1,8 +1,10 @@
 package flipboard.gui.section;
 
-import flipboard.gui.dialog.DialogListenerAdapter;
+import android.support.v4.app.DialogFragment;
 
-final class SectionLoginListener extends DialogListenerAdapter {
+import flipboard.gui.dialog.DialogListener;
+
+final class SectionLoginListener extends DialogListener {
     final SectionFragment fragment;
 
     SectionLoginListener(final SectionFragment fragment) {
@@ -14,7 +16,7 @@ final class SectionLoginListener extends DialogListenerAdapter {
      * attempt.
      */
     @Override
-    public final void onNegative(final android.support.v4.app.q dialog) {
+    public final void onNegativeClick(final DialogFragment dialog) {
         this.fragment.flipboardManager.refreshUser(this.fragment.flipboardManager.user);
         this.fragment.loginInProgress = false;
         this.fragment.loginRetry = false;

@@ -23,7 +23,7 @@ final class SectionPageCaptureAction implements Action1 {
     public final void call(final Object o) {
         final SectionRefreshEvent sectionRefreshEvent = (SectionRefreshEvent)o;
         // Events with a null remoteId, or for another section, are ignored.
-        if (sectionRefreshEvent.remoteId != null && sectionRefreshEvent.remoteId.equals(this.fragment.section.feed.remoteid)) {
+        if (sectionRefreshEvent.remoteId != null && sectionRefreshEvent.remoteId.equals(this.fragment.section.meta.remoteid)) {
             final SectionFragment fragment = this.fragment;
             final String pageKey = sectionRefreshEvent.pageKey;
             final FlipViewGroup flipViewGroup = fragment.flipViewGroup;

@@ -32,7 +32,7 @@ final class UserBusSubscriber implements Action1 {
                     final Iterator<FeedItem> iterator2 = items.iterator();
                     while (iterator2.hasNext()) {
                         final FeedItem feedItem = iterator2.next();
-                        if (this.fragment.flipboardManager.user.isHidden(feedItem, this.fragment.section.feed.remoteid)) {
+                        if (this.fragment.flipboardManager.user.isHidden(feedItem, this.fragment.section.meta.remoteid)) {
                             this.fragment.hideItem(feedItem, ((SourceMutedMessage)userBusMessage).sourceId);
                         }
                     }
@@ -43,7 +43,7 @@ final class UserBusSubscriber implements Action1 {
             final Iterator<FeedItem> iterator3 = this.fragment.feedItems.iterator();
             while (iterator3.hasNext()) {
                 final FeedItem feedItem2 = iterator3.next();
-                if (this.fragment.flipboardManager.user.isHidden(feedItem2, this.fragment.section.feed.remoteid)) {
+                if (this.fragment.flipboardManager.user.isHidden(feedItem2, this.fragment.section.meta.remoteid)) {
                     iterator3.remove();
                 }
             }

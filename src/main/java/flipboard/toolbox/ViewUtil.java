@@ -63,6 +63,15 @@ public final class ViewUtil {
         view.setBackground(background);
     }
 
+    /**
+     * Sets the view's visibility when it differs, so an unchanged view is not invalidated.
+     */
+    public static void setVisibility(View view, int visibility) {
+        if (view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
     public static void copyToClipboard(Context context, String text) {
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
     }

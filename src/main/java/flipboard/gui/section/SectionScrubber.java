@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     View composeButton;
     View audioButton;
     private FLBusyView spinner;
+    /** The partner's branding, added by showNytimesBranding in place of the page labels. */
+    private FLLabelTextView brandingLabel;
 
     private int measuredChildHeight;
     int numberOfPages = 5;
@@ -84,6 +87,9 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
             this.leftLabel.measure(wrapSpec, wrapSpec);
             this.rightLabel.measure(wrapSpec, wrapSpec);
         }
+        if (this.brandingLabel != null) {
+            this.brandingLabel.measure(wrapSpec, wrapSpec);
+        }
         if (this.composeButton.getVisibility() != GONE) {
 
             this.composeButton.measure(wrapSpec, wrapSpec);
@@ -109,7 +115,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         seekbarWidth -= getResources().getDimensionPixelSize(R.dimen.item_space_mini);
         spinnerSize = this.seekBar.getLayoutParams().height;
         this.measuredChildHeight = Math.max(this.measuredChildHeight, spinnerSize);
-        Drawable thumb = android.support.v4.content.a.a_2.a(getResources(), R.drawable.scrub_graydot_single);
+        Drawable thumb = ResourcesCompat.getDrawable(getResources(), R.drawable.scrub_graydot_single, null);
         // The seek bar is capped at one thumb width per page: 5 pages with a 20 px thumb give at
         // most 100 px.
         seekbarWidth = Math.min(this.numberOfPages * thumb.getMinimumWidth(), seekbarWidth);
@@ -160,6 +166,13 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         l += this.leftLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.item_space);
         int[] topAndBottom = calculateTopAndBottom(this.seekBar, maxChildHeight, h);
         this.seekBar.layout(l, topAndBottom[0], l + this.seekBar.getMeasuredWidth(), topAndBottom[1]);
+        if (this.brandingLabel != null) {
+            // The branding ends one item_space before the seek bar, where the left label ends.
+            int[] brandingTopAndBottom = calculateTopAndBottom(this.brandingLabel, maxChildHeight, h);
+            int brandingRight = l - getResources().getDimensionPixelSize(R.dimen.item_space);
+            this.brandingLabel.layout(brandingRight - this.brandingLabel.getMeasuredWidth(), brandingTopAndBottom[0],
+                    brandingRight, brandingTopAndBottom[1]);
+        }
         l += this.seekBar.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.item_space);
         if (this.rightLabel.getVisibility() != GONE) {
             int[] rightLabelTopAndBottom = calculateTopAndBottom(this.rightLabel, maxChildHeight, h);
@@ -197,7 +210,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
      * scale; the same count does nothing.
      */
     public void setNumberOfPages(int numberOfPages) {
-        FlipboardUtil.checkMainThread("SectionScrubber:setNumberOfPages");
+        FlipboardUtil.assertMainThread("SectionScrubber:setNumberOfPages");
         if (numberOfPages != this.numberOfPages) {
             this.numberOfPages = numberOfPages;
             this.seekBar.requestLayout();
@@ -210,7 +223,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
      * page the divisor is zero; pos 0 then yields NaN, which Math.round turns into 0.
      */
     public void setPosition(int pos) {
-        FlipboardUtil.checkMainThread("SectionScrubber:setPosition");
+        FlipboardUtil.assertMainThread("SectionScrubber:setPosition");
         float ratio = 1.0f * ((float) pos);
         ratio /= (float) (this.numberOfPages - 1);
         this.seekBar.setProgress(Math.round(ratio * ((float) this.seekBar.getMax())));
@@ -221,13 +234,28 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
      * INVISIBLE rather than GONE; the spinner is still measured and placed either way.
      */
     public void setLoading(boolean loading) {
-        FlipboardUtil.checkMainThread("SectionScrubber:setLoading");
+        FlipboardUtil.assertMainThread("SectionScrubber:setLoading");
         if (loading) {
             this.spinner.setVisibility(View.VISIBLE);
         } else {
             this.spinner.setVisibility(View.INVISIBLE);
         }
     }
+
+    /**
+     * Shows the partner's branding in the bar in place of the page labels, which are hidden; the
+     * branding label is added on the first call.
+     */
+    public void showNytimesBranding() {
+        FlipboardUtil.assertMainThread("SectionScrubber:showNytimesBranding");
+        hideLabels();
+        if (this.brandingLabel == null) {
+            this.brandingLabel = new FLLabelTextView(getContext());
+            this.brandingLabel.setText(R.string.scrubber_partner_branding);
+            addView(this.brandingLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {

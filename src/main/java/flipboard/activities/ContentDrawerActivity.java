@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.personal.TocGridFragment;
+import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionFragmentFactory;
 import flipboard.model.ContentDrawerListItem;
 import flipboard.model.SectionListResult;
@@ -81,7 +82,8 @@ public class ContentDrawerActivity extends FlipboardActivity {
 
     /**
      * Opens the section's pages in place of the table of contents; Back returns to it. The section
-     * becomes one of the user's when it isn't yet.
+     * becomes one of the user's when it isn't yet. Tablets (the table-of-contents root style) show
+     * the pages as a flip book with a scrubber (SectionFragment), phones as SectionFragment2.
      */
     public void showSection(Section section, String navFrom) {
         setTitle(section.title);
@@ -89,7 +91,9 @@ public class ContentDrawerActivity extends FlipboardActivity {
             flipboardManager.user.addSection(section);
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, SectionFragmentFactory.INSTANCE.newInstance(section.sectionId, navFrom))
+                .replace(R.id.content, FlipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TOC
+                        ? SectionFragment.newInstance(section.sectionId)
+                        : SectionFragmentFactory.INSTANCE.newInstance(section.sectionId, navFrom))
                 .addToBackStack(null)
                 .commit();
     }

@@ -38,6 +38,7 @@ import flipboard.activities.DetailActivity;
 import flipboard.activities.DetailActivityStayOnRotation;
 import flipboard.activities.JsonExplorerActivity;
 import flipboard.activities.SubsectionActivity;
+import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.data.ItemCache;
 import flipboard.model.FeedItem;
@@ -80,11 +81,15 @@ public class SectionFragment2Test {
         server.stop();
     }
 
-    /** The launcher opened on the section's pages, once they are laid out. */
+    /** The launcher opened on the section's pages (phones), once they are laid out. */
     private SectionFragment2 open() throws Exception {
-        Activity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
+        ContentDrawerActivity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
                 .putExtra("sid", "news").putExtra("title", "News").putExtra("extra_nav_from", "test")).setup().get();
-        final SectionFragment2 fragment = (SectionFragment2) ((ContentDrawerActivity) launcher).getSupportFragmentManager().findFragmentById(R.id.content);
+        if (FlipboardApplication.instance.isTablet) {
+            launcher.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, SectionFragmentFactory.INSTANCE.newInstance("news", "test")).commitNow();
+        }
+        final SectionFragment2 fragment = (SectionFragment2) launcher.getSupportFragmentManager().findFragmentById(R.id.content);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -4,7 +4,8 @@
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
  * account name. Also serves a section with its items (all, or a page of them from an offset), a section's
  * share address, items' commentary (likes, shares, comments),
- * and the social calls: reply, remove comment, flag, block, compose, like and read later. Ads: a plain stand-in
+ * and the social calls: reply, remove comment, flag, block, compose, like, read later and follow; users'
+ * followers, following and suggested users, a page at a time. Ads: a plain stand-in
  * for the ad server, serving only the ads in the seed (or put in by a test) for a section's item, and recording
  * impressions. Flipmags: an item's "flipmagPages" as one HTML page (text/html). The requesting user is the query
  * parameter "userid" every call carries.
@@ -36,7 +37,7 @@ import java.util.regex.Pattern;
 public class FlapServer {
 
     static final int PAGE_SIZE = 10;
-    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login)");
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login|followers|following|suggested_followers)");
 
     /**
      * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
@@ -54,9 +55,16 @@ public class FlapServer {
         List<Map<String, Object>> impressions = new ArrayList<>();
     }
 
-    /** A user: {"username", "displayName" (both default to the uid), "sessionExpired", "magazines", "sections", "services", "blocked": [uid], "posts": [status]}. */
+    /**
+     * A user: {"username", "displayName" (both default to the uid), "description", "image" (avatar URL), "verifiedType",
+     * "sessionExpired", "magazines", "sections", "services", "blocked": [uid], "posts": [status], "followers" and
+     * "following": [uid], "magazineFollowers": [uid] (who follow only the user's magazines)}.
+     */
     public static class UserState {
-        public String username, displayName;
+        public String username, displayName, description, image, verifiedType;
+        public List<String> followers = new ArrayList<>();
+        public List<String> following = new ArrayList<>();
+        public List<String> magazineFollowers = new ArrayList<>();
         public boolean sessionExpired;
         public List<Map<String, Object>> magazines = new ArrayList<>();
         public List<Map<String, Object>> sections = new ArrayList<>();
@@ -254,6 +262,8 @@ public class FlapServer {
                 return success();
             case "POST /v1/social/like":
                 return like(user(uid), uid, params.get("oid"), Boolean.parseBoolean(params.get("like")));
+            case "POST /v1/social/follow":
+                return follow(uid, params.get("uid"), Boolean.parseBoolean(params.get("follow")));
             case "POST /v1/social/readLater":
                 user(uid).readLater.add(params.get("oid"));
                 return success();
@@ -287,6 +297,10 @@ public class FlapServer {
             case "POST sections":
                 user.sections = gson.fromJson(body, new TypeToken<List<Map<String, Object>>>() {}.getType());
                 return success();
+            case "GET followers":
+            case "GET following":
+            case "GET suggested_followers":
+                return followList(m.group(1), m.group(2), uid, params.get("pageKey"));
             case "POST services/login":
                 user.services.add(params.get("service"));
                 return success();
@@ -312,6 +326,57 @@ public class FlapServer {
         page.put("flipboard".equals(service) ? "magazines" : "sections", all.subList(Math.min(from, to), to));
         page.put("pageKey", to < all.size() ? String.valueOf(to) : null);
         return page;
+    }
+
+    /**
+     * A page of the owner's followers, following or suggested users (those the owner doesn't follow), as links seen by
+     * the requesting user, from the offset in pageKey; the followers' last page ends with the magazine follower count row.
+     */
+    private Object followList(String owner, String list, String uid, String pageKey) {
+        UserState user = user(owner);
+        List<String> uids = list.equals("followers") ? user.followers : user.following;
+        if (list.equals("suggested_followers")) {
+            uids = new ArrayList<>(state.users.keySet());
+            uids.removeAll(user.following);
+            uids.remove(owner);
+        }
+        int from = pageKey == null ? 0 : Integer.parseInt(pageKey);
+        int to = Math.min(uids.size(), from + PAGE_SIZE);
+        List<Map<String, Object>> links = new ArrayList<>();
+        for (String id : uids.subList(Math.min(from, to), to)) {
+            UserState other = user(id);
+            Map<String, Object> link = new HashMap<>();
+            link.put("type", "user");
+            link.put("remoteid", "flipboard/user/" + id);
+            link.put("userID", id);
+            link.put("title", other.displayName);
+            link.put("description", other.description);
+            link.put("image", other.image);
+            link.put("verifiedType", other.verifiedType);
+            link.put("isFollowingAuthor", user(uid).following.contains(id));
+            links.add(link);
+        }
+        if (list.equals("followers") && to == uids.size() && !user.magazineFollowers.isEmpty()) {
+            links.add(Collections.<String, Object>singletonMap("subhead", "magazineFollowerCount"));
+        }
+        Map<String, Object> page = new HashMap<>();
+        page.put("items", links);
+        page.put("pageKey", to < uids.size() ? String.valueOf(to) : null);
+        page.put("hasMore", to < uids.size());
+        page.put("followerCount", user.followers.size());
+        page.put("magazineFollowerCount", user.magazineFollowers.size());
+        return page;
+    }
+
+    /** The user starts (follow) or stops following the target. */
+    private Object follow(String uid, String target, boolean follow) {
+        user(uid).following.remove(target);
+        user(target).followers.remove(uid);
+        if (follow) {
+            user(uid).following.add(target);
+            user(target).followers.add(uid);
+        }
+        return success();
     }
 
     /** Moves the magazine to just after the anchor, or to the top without one. */

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import flipboard.activities.CommentsActivity;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.DetailActivity;
+import flipboard.activities.FollowListActivity;
 import flipboard.app.R;
 import flipboard.app.flipping.FlipPageView;
 import flipboard.app.flipping.FlipViewGroup;
@@ -44,7 +45,8 @@ import flipboard.stubs.FlapServer;
  * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity
  * (with -Dscreen=comments, the comments of the first item of the seed's first section with items;
  * with -Dscreen=detail, that item's detail screen, its section fetched first; with -Dscreen=section,
- * the launcher opened on that section's pages),
+ * the launcher opened on that section's pages; with -Dscreen=followers, the followers list of the
+ * seed's first user with followers),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,20 @@ public class Start {
                     FlipView pages = (FlipView) launcher.findViewById(R.id.section_flip_view);
                     return pages != null && pages.getCurrentView() != null;
                 });
+            } else if ("followers".equals(System.getProperty("screen"))) {
+                // The first seed user with followers, as their profile's follower count opens it.
+                String uid = null;
+                String name = null;
+                for (java.util.Map.Entry<String, JsonElement> user : JsonParser.parseString(seedJson).getAsJsonObject().getAsJsonObject("users").entrySet()) {
+                    if (uid == null && user.getValue().getAsJsonObject().has("followers")) {
+                        uid = user.getKey();
+                        name = user.getValue().getAsJsonObject().has("displayName") ? user.getValue().getAsJsonObject().get("displayName").getAsString() : uid;
+                    }
+                }
+                activity = Robolectric.buildActivity(FollowListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
+                        .putExtra("uid", uid).putExtra("title", name).putExtra("extra_nav_from", "start")).setup().get();
+                ViewGroup list = (ViewGroup) activity.findViewById(R.id.follow_list);
+                TestServer.await(() -> ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list).getAdapter().getCount() > 1);
             } else {
                 activity = Robolectric.buildActivity(ContentDrawerActivity.class).setup().get();
                 ViewGroup grid = (ViewGroup) activity.findViewById(R.id.left_drawer_toc_grid);

@@ -39,6 +39,28 @@ public abstract class FLViewGroup extends ViewGroup {
     }
 
     /**
+     * The child's measured width with its side margins; 0 when it is missing or gone.
+     */
+    public int getWidthWithMargins(View child) {
+        if (!isShown(child)) {
+            return 0;
+        }
+        MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+        return child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
+    }
+
+    /**
+     * The child's measured height with its top and bottom margins; 0 when it is missing or gone.
+     */
+    public int getHeightWithMargins(View child) {
+        if (!isShown(child)) {
+            return 0;
+        }
+        MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+        return child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
+    }
+
+    /**
      * Places the child with its top at top, between left and right by the horizontal gravity;
      * returns its height.
      */

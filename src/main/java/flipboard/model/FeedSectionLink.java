@@ -17,6 +17,15 @@ public class FeedSectionLink {
      * The web page of the section, when it is shared.
      */
     public String sourceURL;
+    /**
+     * User links: the verified kind of the account (null: not verified), its description, avatar
+     * URL, the heading of the list part it is in, and whether the current user follows it.
+     */
+    public String verifiedType;
+    public String description;
+    public String image;
+    public String subhead;
+    public boolean isFollowingAuthor;
 
     public FeedSectionLink() {
     }

@@ -92,6 +92,17 @@ public class ApiProvider {
         @POST("/v1/social/compose")
         Observable<FlapObjectResult<FLObject>> compose(@Field("service") String service, @Field("text") String text);
 
+        /**
+         * A page of the user's list (a Flap.FollowListType name in lower case), from pageKey (null:
+         * the first).
+         */
+        @GET("/v1/users/{uid}/{list}")
+        Observable<FollowListResult> getFollowList(@Path("uid") String uid, @Path("list") String list, @Query("pageKey") String pageKey);
+
+        @FormUrlEncoded
+        @POST("/v1/social/follow")
+        Observable<FlapObjectResult<FLObject>> follow(@Field("uid") String uid, @Field("follow") boolean follow, @Field("from") String navFrom);
+
         @GET("/v1/ads")
         List<Ad> getAds(@Query("section") String sectionId, @Query("item") String itemId, @Query("page") int pageIndex, @Query("pagesSinceLastAd") int pagesSinceLastAd);
 
@@ -110,6 +121,18 @@ public class ApiProvider {
         public List<flipboard.model.FeedItem> items;
         public List<flipboard.model.FeedSectionLink> subsections;
         public String nextPageKey;
+    }
+
+    /**
+     * A page of a user list, with the key of the next while there are more, and the owner's
+     * follower counts.
+     */
+    public static class FollowListResult {
+        public List<flipboard.model.FeedSectionLink> items;
+        public String pageKey;
+        public boolean hasMore;
+        public int followerCount;
+        public int magazineFollowerCount;
     }
 
     /**

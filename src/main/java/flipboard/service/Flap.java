@@ -19,6 +19,14 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class Flap {
 
+    /**
+     * The user lists: suggested people to follow (from the service, or from the address book),
+     * whom a user follows, and who follows them.
+     */
+    public enum FollowListType {
+        SUGGESTED_FOLLOWERS, SUGGESTED_FOLLOWERS_FROM_EMAIL, FOLLOWING, FOLLOWERS
+    }
+
     final ApiProvider.Client client;
 
     Flap(String serverUrl) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.FlipboardActivity;
+import flipboard.activities.FollowListActivity;
 
 import flipboard.model.FeedSectionLink;
 import flipboard.service.Section;
@@ -68,7 +69,8 @@ public final class MagazineNavigator {
      * Opens the list of the user's followers (count is their number as sent).
      */
     public static void openFollowers(Context context, String userId, String title, String count, String navFrom) {
-        openSection(context, new Section("flipboard/user/" + userId + "/followers", title, "flipboard", null, false), navFrom);
+        context.startActivity(new Intent(context, FollowListActivity.class).putExtra("uid", userId).putExtra("title", title)
+                .putExtra("count", count).putExtra("extra_nav_from", navFrom));
     }
 
     public static void openFavorites(Context context, String userId, String navFrom) {

@@ -148,7 +148,7 @@ public class FacePileView extends FLViewGroup {
                 if (count > 0) {
                     layoutParams.leftMargin = avatarGapWidth;
                 }
-                ImageLoader.with(getContext()).circleCrop().placeholder(R.drawable.avatar_default)
+                ImageLoader.with(getContext()).setCircleCrop().setPlaceholderResId(R.drawable.avatar_default)
                         .load(item.authorImage).into(imageView);
                 addView(imageView, layoutParams);
                 avatarViews.add(imageView);
@@ -156,7 +156,7 @@ public class FacePileView extends FLViewGroup {
 
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        MagazineNavigator.openSection(getContext(), link, "layout");
+                        MagazineNavigator.open(getContext(), link, "layout");
                     }
                 });
             }

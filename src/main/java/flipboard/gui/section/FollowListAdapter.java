@@ -14,7 +14,7 @@ import flipboard.gui.FollowButton;
 import flipboard.gui.UsernameTextView;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedSectionLink;
-import flipboard.service.Flap$FollowListType;
+import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.StringUtil;
@@ -32,9 +32,9 @@ final class FollowListAdapter extends BaseAdapter implements StickyListHeadersAd
      * nothing is copied here.
      */
     final FollowListFragment owner;
-    private final int smallMarginPx = FlipboardManager.instance.appContext.getResources()
+    private final int smallMarginPx = FlipboardApplication.instance.getResources()
             .getDimensionPixelSize(R.dimen.container_margin_small);
-    private final int marginPx = FlipboardManager.instance.appContext.getResources().getDimensionPixelSize(R.dimen.container_margin);
+    private final int marginPx = FlipboardApplication.instance.getResources().getDimensionPixelSize(R.dimen.container_margin);
 
     FollowListAdapter(FollowListFragment owner) {
         this.owner = owner;
@@ -119,13 +119,13 @@ final class FollowListAdapter extends BaseAdapter implements StickyListHeadersAd
             holder.usernameView.setVerifiedType(link.verifiedType);
             // A recycled row would otherwise keep the previous description, so an empty one hides
             // the view.
-            if (!StringUtil.isEmpty(link.description)) {
+            if (!StringUtil.isNullOrEmpty(link.description)) {
                 holder.descriptionView.setVisibility(View.VISIBLE);
                 holder.descriptionView.setText(link.description);
             } else {
                 holder.descriptionView.setVisibility(View.GONE);
             }
-            ImageLoader.with(holder.avatarView.getContext()).request().placeholder(R.drawable.avatar_default).load
+            ImageLoader.with(holder.avatarView.getContext()).setPlaceholderResId(R.drawable.avatar_default).load
                     (link.image).into(holder.avatarView);
             holder.followButton.setSectionLink(link);
             holder.followButton.setFrom(owner.navFrom);
@@ -173,7 +173,7 @@ final class FollowListAdapter extends BaseAdapter implements StickyListHeadersAd
         }
         // Only these four list types set the text; any other type keeps whatever text the recycled
         // header had.
-        if (owner.listType == Flap$FollowListType.SUGGESTED_FOLLOWERS) {
+        if (owner.listType == Flap.FollowListType.SUGGESTED_FOLLOWERS) {
             ConfigService service = FlipboardManager.instance.getConfigService(owner.serviceId);
             if ("flipboard".equals(owner.serviceId)) {
                 // For the flipboard service the link's subhead is the header when there is one,
@@ -187,11 +187,11 @@ final class FollowListAdapter extends BaseAdapter implements StickyListHeadersAd
                 // Other services name their network via its config service.
                 holder.titleView.setText(Format.format(FlipboardApplication.instance.getString(R.string.find_friends_social_network_results_header_format), service.displayName()));
             }
-        } else if (owner.listType == Flap$FollowListType.SUGGESTED_FOLLOWERS_FROM_EMAIL) {
+        } else if (owner.listType == Flap.FollowListType.SUGGESTED_FOLLOWERS_FROM_EMAIL) {
             holder.titleView.setText(FlipboardApplication.instance.getString(R.string.find_friends_address_book_results_header));
-        } else if (owner.listType == Flap$FollowListType.FOLLOWING) {
+        } else if (owner.listType == Flap.FollowListType.FOLLOWING) {
             holder.titleView.setText(FlipboardApplication.instance.getString(R.string.following_title));
-        } else if (owner.listType == Flap$FollowListType.FOLLOWERS) {
+        } else if (owner.listType == Flap.FollowListType.FOLLOWERS) {
             String title;
             // Matches by hash code, so any section whose subhead is "magazineFollowerCount" gets
             // the magazine title and all others the profile follower count.

@@ -282,7 +282,7 @@ public class SectionItemViewsTest {
                 json("{'type': 'follower', 'value': '12', 'displayName': 'Followers'}", Metric.class),
                 json("{'type': 'magazineCount', 'value': '3', 'displayName': 'Magazines'}", Metric.class)));
         click(withText(header, "12 Followers"));
-        assertEquals("flipboard/user/u9/followers", openedSection());
+        assertEquals("u9", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         click(withText(header, "3 Magazines"));
         assertEquals("flipboard/topic/tech/magazines", openedSection());
 

@@ -161,6 +161,9 @@ public class Section implements ContentDrawerListItem {
                     if (title == null) {
                         title = fetched.title;
                     }
+                    if (service == null) {
+                        service = fetched.service;
+                    }
                     loaded = true;
                 }
                 for (ResultListener<Section, Message, Object> observer : observers) {
@@ -245,6 +248,9 @@ public class Section implements ContentDrawerListItem {
                 subsections = page.subsections;
                 if (title == null) {
                     title = page.title;
+                }
+                if (service == null) {
+                    service = page.service;
                 }
                 List<FeedItem> fetched = page.items != null ? page.items : new ArrayList<FeedItem>();
                 if (pageKey == null) {

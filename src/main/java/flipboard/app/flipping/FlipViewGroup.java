@@ -45,6 +45,7 @@ public class FlipViewGroup extends FrameLayout {
     final Config config;
     private final List<FlipPageView> pages = new ArrayList<>();
     private final Renderer renderer = new Renderer();
+    private OnTouchListener touchListener;
     private int currentIndex;
     private boolean flipToRefresh = true;
     private float downX;
@@ -207,6 +208,22 @@ public class FlipViewGroup extends FrameLayout {
             int distance = Math.abs(i - currentIndex);
             pages.get(i).setVisibility(distance == 0 ? View.VISIBLE : distance <= kept ? View.INVISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * The listener hears every touch on the pages, also those a page handles.
+     */
+    @Override
+    public void setOnTouchListener(OnTouchListener listener) {
+        touchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (touchListener != null && touchListener.onTouch(this, event)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

@@ -17,17 +17,15 @@ public final class RemoteSectionService {
      * reached.
      */
     public static Section fetchSection(String sectionId) {
-        try {
-            ApiProvider.RemoteSectionResult result = ApiProvider.client().getSection(sectionId, null, null);
-            Section section = new Section(result.sectionId, result.title, result.service, null, false);
-            if (result.items != null) {
-                section.items.addAll(result.items);
-            }
-            return section;
-        } catch (RetrofitError e) {
-            Log.main.warning("section %s not fetched: %s", sectionId, e);
+        ApiProvider.RemoteSectionResult result = request(sectionId, null, null);
+        if (result == null) {
             return null;
         }
+        Section section = new Section(result.sectionId, result.title, result.service, null, false);
+        if (result.items != null) {
+            section.items.addAll(result.items);
+        }
+        return section;
     }
 
     /**
@@ -35,8 +33,12 @@ public final class RemoteSectionService {
      * server can't be reached.
      */
     public static ApiProvider.RemoteSectionResult fetchPage(String sectionId, String pageKey) {
+        return request(sectionId, pageKey, PAGE_SIZE);
+    }
+
+    private static ApiProvider.RemoteSectionResult request(String sectionId, String pageKey, Integer limit) {
         try {
-            return ApiProvider.client().getSection(sectionId, pageKey, PAGE_SIZE);
+            return ApiProvider.client().getSection(sectionId, pageKey, limit);
         } catch (RetrofitError e) {
             Log.main.warning("section %s not fetched: %s", sectionId, e);
             return null;

@@ -148,22 +148,12 @@ public class Section implements ContentDrawerListItem {
         for (ResultListener<Section, Message, Object> observer : observers) {
             observer.onResult(this, Message.IN_PROGRESS, force);
         }
-        Observable.fromCallable(new Callable<Section>() {
-            @Override
-            public Section call() {
-                return RemoteSectionService.fetchSection(sectionId);
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Section>() {
+        fetch(new SimpleSubscriber<Section>() {
             @Override
             public void onNext(Section fetched) {
                 if (fetched != null) {
                     items = fetched.items;
-                    if (title == null) {
-                        title = fetched.title;
-                    }
-                    if (service == null) {
-                        service = fetched.service;
-                    }
+                    takeNames(fetched.title, fetched.service);
                     loaded = true;
                 }
                 for (ResultListener<Section, Message, Object> observer : observers) {
@@ -233,12 +223,12 @@ public class Section implements ContentDrawerListItem {
     }
 
     private void fetchPage(final String pageKey) {
-        Observable.fromCallable(new Callable<ApiProvider.RemoteSectionResult>() {
+        onMainThread(new Callable<ApiProvider.RemoteSectionResult>() {
             @Override
             public ApiProvider.RemoteSectionResult call() {
                 return RemoteSectionService.fetchPage(sectionId, pageKey);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ApiProvider.RemoteSectionResult>() {
+        }, new SimpleSubscriber<ApiProvider.RemoteSectionResult>() {
             @Override
             public void onNext(ApiProvider.RemoteSectionResult page) {
                 if (page == null) {
@@ -246,12 +236,7 @@ public class Section implements ContentDrawerListItem {
                 }
                 nextPageKey = page.nextPageKey;
                 subsections = page.subsections;
-                if (title == null) {
-                    title = page.title;
-                }
-                if (service == null) {
-                    service = page.service;
-                }
+                takeNames(page.title, page.service);
                 List<FeedItem> fetched = page.items != null ? page.items : new ArrayList<FeedItem>();
                 if (pageKey == null) {
                     items = new ArrayList<>(fetched);
@@ -354,12 +339,7 @@ public class Section implements ContentDrawerListItem {
             return;
         }
         needsRefresh = false;
-        Observable.fromCallable(new Callable<Section>() {
-            @Override
-            public Section call() {
-                return RemoteSectionService.fetchSection(sectionId);
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Section>() {
+        fetch(new SimpleSubscriber<Section>() {
             @Override
             public void onNext(Section fetched) {
                 if (fetched != null) {
@@ -367,6 +347,35 @@ public class Section implements ContentDrawerListItem {
                 }
             }
         });
+    }
+
+    /**
+     * Fetches the section with all its items from the server; the subscriber hears it on the main
+     * thread (null when it couldn't be had).
+     */
+    private void fetch(SimpleSubscriber<Section> subscriber) {
+        onMainThread(new Callable<Section>() {
+            @Override
+            public Section call() {
+                return RemoteSectionService.fetchSection(sectionId);
+            }
+        }, subscriber);
+    }
+
+    private static <T> void onMainThread(Callable<T> call, SimpleSubscriber<T> subscriber) {
+        Observable.fromCallable(call).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    /**
+     * Takes the title and service the server gives when the section has none.
+     */
+    private void takeNames(String serverTitle, String serverService) {
+        if (title == null) {
+            title = serverTitle;
+        }
+        if (service == null) {
+            service = serverService;
+        }
     }
 
     public FeedItem findItemById(String id) {

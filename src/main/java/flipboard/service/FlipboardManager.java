@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.squareup.okhttp.HttpUrl;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,9 +91,20 @@ public class FlipboardManager {
      */
     public synchronized Flap getApiClient() {
         if (apiClient == null) {
-            apiClient = new Flap(sharedPreferences.getString("server_url", defaultServerUrl));
+            apiClient = new Flap(serverUrl());
         }
         return apiClient;
+    }
+
+    /**
+     * The address, resolved against the server's when it is relative.
+     */
+    public String resolveServerUrl(String url) {
+        return HttpUrl.parse(serverUrl()).resolve(url).toString();
+    }
+
+    private String serverUrl() {
+        return sharedPreferences.getString("server_url", defaultServerUrl);
     }
 
     public synchronized ConfigService getConfigService(String serviceId) {

@@ -6,9 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.squareup.okhttp.HttpUrl;
-
-import flipboard.app.R;
 import flipboard.app.flipping.FlipPage;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
@@ -30,8 +27,7 @@ public class Flipmag2DetailView extends FrameLayout implements FlipPage, ItemPag
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        String serverUrl = FlipboardManager.instance.sharedPreferences.getString("server_url", context.getString(R.string.default_server_url));
-        webView.loadUrl(HttpUrl.parse(serverUrl).resolve(item.sourceMagazineURL).toString());
+        webView.loadUrl(FlipboardManager.instance.resolveServerUrl(item.sourceMagazineURL));
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -77,11 +76,10 @@ public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage
         footer.setPadding(padding, padding, padding, padding);
         addView(footer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
-        final String serverUrl = FlipboardManager.instance.sharedPreferences.getString("server_url", context.getString(R.string.default_server_url));
         Observable.fromCallable(new Callable<List<CharSequence>>() {
             @Override
             public List<CharSequence> call() throws IOException {
-                String url = HttpUrl.parse(serverUrl).resolve(item.sourceMagazineURL).toString();
+                String url = FlipboardManager.instance.resolveServerUrl(item.sourceMagazineURL);
                 Response response = ImageLoader.getHttpClient().newCall(new Request.Builder().url(url).build()).execute();
                 if (!response.isSuccessful()) {
                     response.body().close();

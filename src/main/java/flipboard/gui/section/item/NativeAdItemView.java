@@ -3,28 +3,12 @@ package flipboard.gui.section.item;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import flipboard.model.FeedItem;
-import flipboard.service.Section;
-
 /**
- * A native ad: the ad's line, then the item it promotes under it.
+ * A native ad: the ad's line, then the item it promotes under it, shown as an activity's item is.
  */
-public class NativeAdItemView extends SimpleItemView {
+public class NativeAdItemView extends ActivityItemView {
 
     public NativeAdItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    /**
-     * Tagged, like the adapter tags it, with the item it refers to: a click opens that item.
-     */
-    @Override
-    public void bind(Section section, FeedItem item) {
-        super.bind(section, item);
-        setTag(item != null ? item.getPrimaryItem() : null);
-    }
-
-    public void setChildView(ItemContent child) {
-        showChild(child);
     }
 }

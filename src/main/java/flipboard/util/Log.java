@@ -37,11 +37,14 @@ public class Log {
      * Formats the message; "%-E" stands for an exception with its stack trace.
      */
     private static String format(String format, Object... args) {
-        for (int i = 0; i < args.length && format.contains("%-E"); i++) {
-            if (args[i] instanceof Throwable) {
-                args[i] = android.util.Log.getStackTraceString((Throwable) args[i]);
+        if (format.contains("%-E")) {
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] instanceof Throwable) {
+                    args[i] = android.util.Log.getStackTraceString((Throwable) args[i]);
+                }
             }
+            format = format.replace("%-E", "%s");
         }
-        return String.format(format.replace("%-E", "%s"), args);
+        return String.format(format, args);
     }
 }

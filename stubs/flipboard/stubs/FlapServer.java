@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which can't be had: an in-memory HTTP server on this machine
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
- * account name. Also serves a section with its items (all, or a page of them from an offset), a section's
+ * account name. Also serves a section with its items (all, or a page of them from an offset; a profile's, "meta":
+ * {"userid"}, with its metrics computed from that user's state; a magazine's "meta" says "isMagazine"), a section's
  * share address, items' commentary (likes, shares, comments),
  * and the social calls: reply, remove comment, flag, block, compose, like, read later and follow; users'
  * followers, following and suggested users, a page at a time. Ads: a plain stand-in
@@ -40,7 +41,7 @@ public class FlapServer {
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login|info|invites/accept|followers|following|suggested_followers)");
 
     /**
-     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
+     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item], "meta": {"userid", "isMagazine"}], "users": {uid: user},
      * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report],
      * "ads": [{"ad_id", "sectionId", "itemId", "page", "min_pages_before_shown", "item": {item}}],
      * "impressions": [{"ad_id", "page", "userid"}]}. An item may carry "flipmagPages": [html of a page].
@@ -216,13 +217,18 @@ public class FlapServer {
         }
         String uid = params.get("userid");
         switch (method + " " + path) {
-            case "GET /v1/section":
-                for (Map<String, Object> section : state.sections) {
-                    if (String.valueOf(section.get("sectionId")).equals(params.get("sid"))) {
-                        return params.containsKey("limit") ? sectionPage(section, params.get("pageKey"), Integer.parseInt(params.get("limit"))) : section;
-                    }
+            case "GET /v1/section": {
+                Map<String, Object> section = section(params.get("sid"));
+                if (section == null) {
+                    return null;
                 }
-                return null;
+                Map<String, Object> answer = params.containsKey("limit") ? sectionPage(section, params.get("pageKey"), Integer.parseInt(params.get("limit"))) : new HashMap<>(section);
+                Object meta = section.get("meta");
+                if (meta instanceof Map && ((Map<?, ?>) meta).get("userid") != null) {
+                    answer.put("metrics", metrics(String.valueOf(((Map<?, ?>) meta).get("userid"))));
+                }
+                return answer;
+            }
             case "GET /v1/social/shareUrl":
                 return Collections.singletonMap("shareUrl", "https://share.example.com/section/" + params.get("sid"));
             case "GET /v1/social/commentary":
@@ -317,6 +323,34 @@ public class FlapServer {
             default:
                 return null;
         }
+    }
+
+    /** The seeded section of the id, or null. */
+    private Map<String, Object> section(String sectionId) {
+        for (Map<String, Object> section : state.sections) {
+            if (String.valueOf(section.get("sectionId")).equals(sectionId)) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    /** A profile's metrics from its user's state: magazines, followers, favorites (the items of their favorites section). */
+    private List<Map<String, Object>> metrics(String uid) {
+        Map<String, Object> favorites = section("flipboard/user/" + uid + "/favorites");
+        int favoriteCount = favorites != null && favorites.get("items") instanceof List ? ((List<?>) favorites.get("items")).size() : 0;
+        List<Map<String, Object>> metrics = new ArrayList<>();
+        String[][] kinds = {{"magazineCount", "Magazines"}, {"follower", "Followers"}, {"favorite", "Favorites"}};
+        int[] counts = {user(uid).magazines.size(), user(uid).followers.size(), favoriteCount};
+        for (int i = 0; i < kinds.length; i++) {
+            Map<String, Object> metric = new HashMap<>();
+            metric.put("type", kinds[i][0]);
+            metric.put("displayName", kinds[i][1]);
+            metric.put("value", String.valueOf(counts[i]));
+            metric.put("raw", String.valueOf(counts[i]));
+            metrics.add(metric);
+        }
+        return metrics;
     }
 
     /** A page of the user's magazines ("flipboard") or of the service's sections, from the offset in pageKey. */

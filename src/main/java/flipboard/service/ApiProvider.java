@@ -119,7 +119,7 @@ public class ApiProvider {
     }
 
     /**
-     * A section with its items.
+     * A section with its items (a profile's with its metrics).
      */
     public static class RemoteSectionResult {
         public String sectionId;
@@ -128,6 +128,8 @@ public class ApiProvider {
         public List<flipboard.model.FeedItem> items;
         public List<flipboard.model.FeedSectionLink> subsections;
         public String nextPageKey;
+        public Section.Meta meta;
+        public List<flipboard.model.Metric> metrics;
     }
 
     /**

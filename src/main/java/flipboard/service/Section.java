@@ -46,6 +46,10 @@ public class Section implements ContentDrawerListItem {
      */
     public transient List<FeedSectionLink> subsections;
     /**
+     * A profile's figures (magazines, followers, favorites), from the server.
+     */
+    public transient List<flipboard.model.Metric> profileMetrics;
+    /**
      * The item stream of the section screen: refreshes and items loaded after them.
      */
     public final transient EventBus<SectionMessage> itemEvents = new EventBus<>();
@@ -63,7 +67,7 @@ public class Section implements ContentDrawerListItem {
      * it ended.
      */
     public enum SectionItemMessage {
-        REFRESH_ENDED, NEW_ITEM
+        REFRESH_ENDED, NEW_ITEM, LOAD_MORE_ENDED
     }
 
     public enum Message {
@@ -103,6 +107,7 @@ public class Section implements ContentDrawerListItem {
          * The user whose profile the section is, when it is one.
          */
         public String userid;
+        public boolean isMagazine;
     }
 
     public String sectionId() {
@@ -213,7 +218,7 @@ public class Section implements ContentDrawerListItem {
     }
 
     /**
-     * Fetches the next page; the item stream hears each new item.
+     * Fetches the next page; the item stream hears each new item, then LOAD_MORE_ENDED.
      */
     public void loadMore() {
         if (nextPageKey != null) {
@@ -236,7 +241,12 @@ public class Section implements ContentDrawerListItem {
                 }
                 nextPageKey = page.nextPageKey;
                 subsections = page.subsections;
+                profileMetrics = page.metrics;
                 takeNames(page.title, page.service);
+                if (page.meta != null) {
+                    meta.userid = page.meta.userid;
+                    meta.isMagazine = page.meta.isMagazine;
+                }
                 List<FeedItem> fetched = page.items != null ? page.items : new ArrayList<FeedItem>();
                 if (pageKey == null) {
                     items = new ArrayList<>(fetched);
@@ -246,6 +256,7 @@ public class Section implements ContentDrawerListItem {
                         items.add(item);
                         itemEvents.post(new SectionMessage(SectionItemMessage.NEW_ITEM, null, item, true));
                     }
+                    itemEvents.post(new SectionMessage(SectionItemMessage.LOAD_MORE_ENDED, fetched, null, false));
                 }
             }
         });
@@ -267,7 +278,7 @@ public class Section implements ContentDrawerListItem {
      * The first page is a cover (a profile or magazine) on phones.
      */
     public boolean hasCoverPage() {
-        return false;
+        return meta.userid != null || meta.isMagazine;
     }
 
     /**

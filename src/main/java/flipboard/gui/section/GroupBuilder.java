@@ -54,7 +54,7 @@ public final class GroupBuilder {
     }
 
     /**
-     * One group per page of the group item's items.
+     * One group per page of the group item's items; each carries the group item as its package.
      */
     public static List<Group> expandGroupItem(Section section, FeedItem groupItem, List<Group> history, int width, int height) {
         List<Group> groups = new ArrayList<>();
@@ -65,6 +65,7 @@ public final class GroupBuilder {
         List<Group> before = new ArrayList<>(history);
         Group group;
         while ((group = createGroup(section, pending, before, new ArrayList<Group>(), width, height, false)) != null) {
+            group.packageItem = groupItem;
             groups.add(group);
             before.add(group);
         }

@@ -15,12 +15,13 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.section.item.ItemContent;
+import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate;
 import flipboard.service.Section;
 
 /**
  * A section page: the header (toolbar with the page menu, and the section's title, whose taps go
- * to the page click listener) on top and the group's item views below it, each in its template
+ * to the page click listener, or a profile's metrics or a package's "read more") on top and the group's item views below it, each in its template
  * area. A full-bleed page lets the items fill the page under the header.
  */
 public class GroupPage extends ViewGroup {
@@ -62,7 +63,14 @@ public class GroupPage extends ViewGroup {
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         titleView.setPadding(2 * padding, padding, 2 * padding, padding);
         titleView.setOnClickListener(new PageClickForwarder(this));
-        headerView.setContentView(titleView);
+        // A package's pages offer its "read more"; a profile's first page shows its metrics.
+        if (group.packageItem != null && group.packageItem.remoteid != null) {
+            headerView.setFranchiseReadMore(group.packageItem.remoteid, group.packageItem.title, group.packageItem);
+        } else if (section.profileMetrics != null && group.type == Group.Type.NORMAL && group.startIndex == 0) {
+            headerView.setProfileMetrics(section, section.profileMetrics);
+        } else {
+            headerView.setContentView(titleView);
+        }
         addView(headerView);
         updateHeaderStyle();
     }
@@ -125,12 +133,12 @@ public class GroupPage extends ViewGroup {
     }
 
     /**
-     * Adds the item view under the header; a view not bound yet is bound to the group's next item.
+     * Adds the item view under the header; a view not bound yet is bound to the item it was made
+     * for.
      */
-    public void addItemView(ItemContent itemView) {
-        int index = itemViews.size();
-        if (itemView.getItem() == null && index < group.items.size()) {
-            itemView.bind(section, group.items.get(index));
+    public void addItemView(ItemContent itemView, FeedItem item) {
+        if (itemView.getItem() == null) {
+            itemView.bind(section, item);
         }
         itemViews.add(itemView);
         if (itemView.getView().getParent() == null) {

@@ -51,8 +51,8 @@ class ItemsLoadedHandler(private var fragment: SectionFragment2, private var sec
         }
 
         // The adapter gets a new copy, plus an end group for non-simple layouts, only for the
-        // first page or a finished refresh.
-        if (fragment.groups.size == 1 || message.messageType() === Section.SectionItemMessage.REFRESH_ENDED) {
+        // first page, a finished refresh or a finished load-more.
+        if (fragment.groups.size == 1 || message.messageType() === Section.SectionItemMessage.REFRESH_ENDED || message.messageType() === Section.SectionItemMessage.LOAD_MORE_ENDED) {
             val groups = ItemList<Group>(ArrayList<Group>(fragment.groups.size + 1))
             groups.addAll(fragment.groups)
 

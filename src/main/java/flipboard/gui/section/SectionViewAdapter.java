@@ -327,7 +327,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                     itemView.getView().setOnLongClickListener(longClickListener);
                     // Index 0 gets a handler that opens the item stored in the view's tag.
                     itemView.setChildClickListener(0, new ItemLayoutClickListener(itemView.getView(), activity, section));
-                    page.addItemView(itemView);
+                    page.addItemView(itemView, item);
                 } else if (FlipboardManager.instance.debugMode) {
                     ExceptionHandler.saveException(new IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), Thread.currentThread(), new ItemDebugMessage(item));
                 }

@@ -45,8 +45,8 @@ import flipboard.stubs.FlapServer;
  * "seed" property (default stubs/seed.json; relative to the checkout), launches ContentDrawerActivity
  * (with -Dscreen=comments, the comments of the first item of the seed's first section with items;
  * with -Dscreen=detail, that item's detail screen, its section fetched first; with -Dscreen=section,
- * the launcher opened on that section's pages; with -Dscreen=followers, the followers list of the
- * seed's first user with followers),
+ * the launcher opened on that section's pages; with -Dscreen=followers, the followers list that the
+ * follower count on the seed's first profile section opens),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,17 +81,21 @@ public class Start {
                     return pages != null && pages.getCurrentView() != null;
                 });
             } else if ("followers".equals(System.getProperty("screen"))) {
-                // The first seed user with followers, as their profile's follower count opens it.
-                String uid = null;
-                String name = null;
-                for (java.util.Map.Entry<String, JsonElement> user : JsonParser.parseString(seedJson).getAsJsonObject().getAsJsonObject("users").entrySet()) {
-                    if (uid == null && user.getValue().getAsJsonObject().has("followers")) {
-                        uid = user.getKey();
-                        name = user.getValue().getAsJsonObject().has("displayName") ? user.getValue().getAsJsonObject().get("displayName").getAsString() : uid;
+                // The seed's first profile section, as the launcher opens it; its follower count opens the list.
+                String sid = null;
+                for (JsonElement section : JsonParser.parseString(seedJson).getAsJsonObject().getAsJsonArray("sections")) {
+                    if (sid == null && section.getAsJsonObject().has("meta") && section.getAsJsonObject().getAsJsonObject("meta").has("userid")) {
+                        sid = section.getAsJsonObject().get("sectionId").getAsString();
                     }
                 }
-                activity = Robolectric.buildActivity(FollowListActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class)
-                        .putExtra("uid", uid).putExtra("title", name).putExtra("extra_nav_from", "start")).setup().get();
+                Activity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
+                        .putExtra("sid", sid).putExtra("extra_nav_from", "start")).setup().get();
+                FlipView pages = (FlipView) launcher.findViewById(R.id.section_flip_view);
+                TestServer.await(() -> pages.getCurrentView() != null);
+                java.util.ArrayList<View> count = new java.util.ArrayList<>();
+                pages.getCurrentView().findViewsWithText(count, "Followers", View.FIND_VIEWS_WITH_TEXT);
+                count.get(0).performClick();
+                activity = Robolectric.buildActivity(FollowListActivity.class, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
                 ViewGroup list = (ViewGroup) activity.findViewById(R.id.follow_list);
                 TestServer.await(() -> ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list).getAdapter().getCount() > 1);
             } else {

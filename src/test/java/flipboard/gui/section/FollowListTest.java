@@ -4,6 +4,7 @@ import static flipboard.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,20 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import flipboard.TestServer;
+import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FollowListActivity;
 import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FollowButton;
 import flipboard.gui.UsernameTextView;
+import flipboard.gui.section.item.PostItemViewNarrow;
 import flipboard.gui.section.item.StatusItemView;
 import flipboard.model.FeedItem;
 import flipboard.service.Flap;
 import flipboard.stubs.FlapServer;
-import flipboard.util.MagazineNavigator;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
@@ -46,7 +49,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @Config(qualifiers = "w360dp-h300dp")
 public class FollowListTest {
 
-    private static final String SEED = "{'users': {'1': {'followers': ['2', '3', 'u4', 'u5', 'u6', 'u7', 'u8', 'u9', 'u10', 'u11', 'u12', 'u13'],"
+    private static final String SEED = "{'sections': [{'sectionId': 'flipboard/user/1', 'title': 'You', 'meta': {'userid': '1'}, 'items': ["
+            + "{'id': 'p1', 'type': 'post', 'title': 'One'}, {'id': 'p2', 'type': 'post', 'title': 'Two'}]}], 'users': {'1': {'followers': ['2', '3', 'u4', 'u5', 'u6', 'u7', 'u8', 'u9', 'u10', 'u11', 'u12', 'u13'],"
             + " 'following': ['2'], 'magazineFollowers': ['u14']}, '2': {'displayName': 'Ada', 'description': 'Trains', 'verifiedType': 'journalist'},"
             + " '3': {'displayName': 'Ben'}}}";
     private FlapServer server;
@@ -59,11 +63,19 @@ public class FollowListTest {
         server.stop();
     }
 
-    /** Opens the list as a profile's follower metric does (followers), or another type of the current user's. */
+    /** Opens the list from the follower count on the user's profile (followers), or another type of the current user's. */
     private FollowListAdapter open(Flap.FollowListType type) throws Exception {
         server = TestServer.start(SEED.replace('\'', '"'));
-        activity = Robolectric.buildActivity(FlipboardActivity.class).setup().get();
-        MagazineNavigator.openFollowers(activity, "1", "You", "12", "profile");
+        activity = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
+                .putExtra("sid", "flipboard/user/1").putExtra("extra_nav_from", "test")).setup().get();
+        SectionFragment2 profile = (SectionFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        await(() -> profile.getFlipView().getCurrentView() != null);
+        // The profile's first page is its cover, the second post on a narrow card, under the metrics from the server.
+        GroupPage cover = (GroupPage) profile.getFlipView().getCurrentView();
+        assertTrue(cover.group.isCoverGroup && cover.itemViews.get(1) instanceof PostItemViewNarrow);
+        ArrayList<View> followers = new ArrayList<>();
+        cover.headerView.findViewsWithText(followers, "12 Followers", View.FIND_VIEWS_WITH_TEXT);
+        followers.get(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity().putExtra("listType", type.name());
         FollowListActivity screen = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
         list = (StickyListHeadersListView) screen.findViewById(R.id.follow_list);

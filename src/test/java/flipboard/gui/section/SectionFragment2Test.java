@@ -226,6 +226,7 @@ public class SectionFragment2Test {
         menu.getChildAt(0).performClick();
         Intent json = shadow(fragment).getNextStartedActivity();
         assertEquals(JsonExplorerActivity.class.getName(), json.getComponent().getClassName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(json, 0));
         assertEquals("p1", json.getStringExtra("feedItemId"));
 
         FlipboardManager.instance.readOnly = true;
@@ -286,6 +287,7 @@ public class SectionFragment2Test {
         Intent subsections = shadow(fragment).getNextStartedActivity();
         assertEquals(SubsectionActivity.class.getName(), subsections.getComponent().getClassName());
         assertEquals("news", subsections.getStringExtra(SubsectionActivity.EXTRA_SECTION_ID));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(subsections, 0));
 
         fragment.onActivityResult(SectionViewConfig.INSTANCE.getDelay(), Activity.RESULT_OK, new Intent().putExtra("sid", "news/sport"));
         Intent sport = shadow(fragment).getNextStartedActivity();
@@ -314,5 +316,8 @@ public class SectionFragment2Test {
         }
         assertTrue(reported.toString(), reported.contains(fragment.getGroups().get(postPage).items.get(0).impressionValue));
         assertFalse(fragment.getSection().canLoadMore());
+        // The pages of the loaded items reach the pager once the load ends.
+        await(() -> fragment.getAdapter().getCount() == fragment.getGroups().size() + 1 && fragment.getSection().items.size() == 14);
+        itemView(fragment, "p12");
     }
 }

@@ -169,6 +169,9 @@ public class SectionItemViewsTest {
             assertEquals(item.id, 1, page.itemViews.size());
             assertEquals(item.id, kind[1], page.itemViews.get(0).getClass());
             assertSame(page, page.itemViews.get(0).getView().getParent());
+            if (item.id.equals("u")) {
+                assertEquals("s", page.itemViews.get(0).getItem().id);
+            }
             if (item.id.equals("i")) {
                 assertEquals("Ann", ((TextView) page.findViewById(R.id.attribution)).getText().toString());
             }
@@ -277,10 +280,12 @@ public class SectionItemViewsTest {
         assertEquals(line.getTop(), page.titleView.getBottom());
         assertTrue(page.titleView.getTop() >= header.getToolbar().getBottom());
 
+        // A profile's first page shows its metrics in place of the title.
         section.meta.userid = "u9";
-        header.setProfileMetrics(section, Arrays.asList(
+        section.profileMetrics = Arrays.asList(
                 json("{'type': 'follower', 'value': '12', 'displayName': 'Followers'}", Metric.class),
-                json("{'type': 'magazineCount', 'value': '3', 'displayName': 'Magazines'}", Metric.class)));
+                json("{'type': 'magazineCount', 'value': '3', 'displayName': 'Magazines'}", Metric.class));
+        header = show(item("{'id': 'p', 'type': 'post', 'title': 'Batteries'}")).headerView;
         click(withText(header, "12 Followers"));
         assertEquals("u9", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         click(withText(header, "3 Magazines"));
@@ -290,9 +295,12 @@ public class SectionItemViewsTest {
         ads.enqueue(new MockResponse());
         ads.start();
         try {
-            FeedItem franchise = item("{'id': 'f', 'type': 'post'}");
+            // The pages of a package carry it and offer to read more of its section.
+            FeedItem franchise = item("{'id': 'f', 'type': 'group', 'title': 'Cats', 'remoteid': 'flipboard/topic/cats', 'items': [{'id': 'c1', 'type': 'post'}]}");
             franchise.clickTrackingUrls = Collections.singletonList(ads.url("/click").toString());
-            header.setFranchiseReadMore("flipboard/topic/cats", "Cats", franchise);
+            List<Group> packagePages = GroupBuilder.expandGroupItem(section, franchise, Collections.<Group>emptyList(), 360, 640);
+            assertSame(franchise, packagePages.get(0).packageItem);
+            header = show(packagePages.get(0)).headerView;
             click(withText(header, activity.getString(R.string.section_read_more)));
             assertEquals("flipboard/topic/cats", openedSection());
             assertEquals("/click", ads.takeRequest(5, TimeUnit.SECONDS).getPath());

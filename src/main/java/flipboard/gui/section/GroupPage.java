@@ -21,8 +21,9 @@ import flipboard.service.Section;
 
 /**
  * A section page: the header (toolbar with the page menu, and the section's title, whose taps go
- * to the page click listener, or a profile's metrics or a package's "read more") on top and the group's item views below it, each in its template
- * area. A full-bleed page lets the items fill the page under the header.
+ * to the page click listener, or a profile's metrics or a package's "read more") on top and the
+ * group's item views below it, each in its template area. A full-bleed page lets the items fill
+ * the page under the header.
  */
 public class GroupPage extends ViewGroup {
 

@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, which can't be had: an in-memory HTTP server on this machine
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
- * account name. Also serves a section with its items (all, or a page of them from an offset), a section's
+ * account name. Also serves a section with its items (all, or a page of them from an offset) and its invite to
+ * contribute until the user accepts it, a section's
  * share address, items' commentary (likes, shares, comments),
  * and the social calls: reply, remove comment, flag, block, compose, like, read later and follow; users'
  * followers, following and suggested users, a page at a time. Ads: a plain stand-in
@@ -40,7 +41,8 @@ public class FlapServer {
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login|info|invites/accept|followers|following|suggested_followers)");
 
     /**
-     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item]], "users": {uid: user},
+     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item] and a magazine's open
+     * "invite": {"id", "title", "authorDisplayName"}], "users": {uid: user},
      * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report],
      * "ads": [{"ad_id", "sectionId", "itemId", "page", "min_pages_before_shown", "item": {item}}],
      * "impressions": [{"ad_id", "page", "userid"}]}. An item may carry "flipmagPages": [html of a page].
@@ -206,6 +208,16 @@ public class FlapServer {
         return page;
     }
 
+    /** The section answer, without its "invite" once the user accepted it. */
+    private Map<String, Object> withOpenInvite(Map<String, Object> section, String uid) {
+        Object invite = section.get("invite");
+        if (invite instanceof Map && user(uid).acceptedInvites.contains(((Map<?, ?>) invite).get("id"))) {
+            section = new HashMap<>(section);
+            section.remove("invite");
+        }
+        return section;
+    }
+
     private Object answer(String method, String path, Map<String, String> params, String body) {
         if (method.equals("GET") && path.equals("/v1/toc/clusters")) {
             return Collections.singletonMap("tocClusters", state.tocClusters);
@@ -219,7 +231,7 @@ public class FlapServer {
             case "GET /v1/section":
                 for (Map<String, Object> section : state.sections) {
                     if (String.valueOf(section.get("sectionId")).equals(params.get("sid"))) {
-                        return params.containsKey("limit") ? sectionPage(section, params.get("pageKey"), Integer.parseInt(params.get("limit"))) : section;
+                        return withOpenInvite(params.containsKey("limit") ? sectionPage(section, params.get("pageKey"), Integer.parseInt(params.get("limit"))) : section, uid);
                     }
                 }
                 return null;

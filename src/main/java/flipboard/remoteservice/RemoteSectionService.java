@@ -25,6 +25,7 @@ public final class RemoteSectionService {
         if (result.items != null) {
             section.items.addAll(result.items);
         }
+        section.invite = result.invite;
         return section;
     }
 

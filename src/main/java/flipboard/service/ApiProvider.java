@@ -126,6 +126,10 @@ public class ApiProvider {
         public String title;
         public String service;
         public List<flipboard.model.FeedItem> items;
+        /**
+         * The open invite to contribute to the section (a magazine), if the user has one.
+         */
+        public flipboard.model.Invite invite;
         public List<flipboard.model.FeedSectionLink> subsections;
         public String nextPageKey;
     }

@@ -46,6 +46,10 @@ public class Section implements ContentDrawerListItem {
      */
     public transient List<FeedSectionLink> subsections;
     /**
+     * The open invite to contribute to the section (a magazine) that came with the last fetch.
+     */
+    public transient flipboard.model.Invite invite;
+    /**
      * The item stream of the section screen: refreshes and items loaded after them.
      */
     public final transient EventBus<SectionMessage> itemEvents = new EventBus<>();
@@ -155,6 +159,7 @@ public class Section implements ContentDrawerListItem {
                     items = fetched.items;
                     takeNames(fetched.title, fetched.service);
                     loaded = true;
+                    invite = fetched.invite;
                 }
                 for (ResultListener<Section, Message, Object> observer : observers) {
                     observer.onResult(Section.this, Message.END_UPDATE, null);

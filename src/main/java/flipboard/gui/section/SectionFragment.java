@@ -181,6 +181,9 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
                 if (message == Section.Message.END_UPDATE) {
                     flipboardManager.postOnMainThread(new SectionItemsRefreshTask(SectionFragment.this, true));
                     flipboardManager.postOnMainThread(new NytimesRefreshTask(SectionFragment.this));
+                    if (section.invite != null) {
+                        flipboardManager.postOnMainThread(new InviteAcceptTask(SectionFragment.this, section.invite));
+                    }
                 }
             }
         };

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -38,10 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import flipboard.TestServer;
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.app.R;
-import flipboard.gui.dialog.ConfirmDialogFragment;
 import flipboard.model.Ad;
 import flipboard.model.Commentary;
-import flipboard.model.Invite;
 import flipboard.model.Magazine;
 import flipboard.service.FLAdManager;
 import flipboard.service.Section;
@@ -50,8 +50,8 @@ import flipboard.stubs.FlapServer;
 import flipboard.toolbox.ResultListener;
 
 /**
- * The tablet section screen's handlers: ads received into pages, invites, a comment posted to a
- * magazine and a declined login.
+ * The tablet section screen's handlers, reached from the launcher: ads received into pages, a
+ * magazine's invite, a comment posted to a magazine and the login a section needs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w800dp-h1100dp")
@@ -59,7 +59,9 @@ public class SectionFragmentHandlersTest {
 
     static final String SEED = "{'sections': [{'sectionId': 'news', 'title': 'News', 'service': 'flipboard', 'items': ["
             + "{'id': 'p1', 'type': 'post', 'title': 'One'}, {'id': 'p2', 'type': 'status', 'title': 'Two'}, {'id': 'p3', 'type': 'post', 'title': 'Three'},"
-            + "{'id': 'p4', 'type': 'post', 'title': 'Four'}]}], 'users': {'1': {'username': 'you', 'guest': true}}}";
+            + "{'id': 'p4', 'type': 'post', 'title': 'Four'}]}, {'sectionId': 'mag', 'title': 'Mag', 'items': [{'id': 'm1', 'type': 'post', 'title': 'Mine'}],"
+            + "'invite': {'id': 'inv1', 'title': 'Mag', 'authorDisplayName': 'Ann'}}, {'sectionId': 'tw', 'items': [{'id': 't1', 'type': 'status', 'title': 'Hi'}]}],"
+            + "'users': {'1': {'username': 'you', 'guest': true}}}";
 
     private FlapServer server;
     private final MockWebServer images = new MockWebServer();
@@ -91,9 +93,9 @@ public class SectionFragmentHandlersTest {
                 + ", 'min_pages_before_shown': 0, 'ad_type': '" + type + "', 'item': " + item + "}", Map.class));
     }
 
-    /** The section opened on the tablet screen, once its pages are laid out. */
-    private SectionFragment open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class).putExtra("sid", "news").putExtra("extra_nav_from", "t");
+    /** The section opened from the launcher on the tablet screen, once its pages are laid out. */
+    private SectionFragment open(String sid, String service) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class).putExtra("sid", sid).putExtra("service", service).putExtra("extra_nav_from", "t");
         final SectionFragment fragment = (SectionFragment) Robolectric.buildActivity(ContentDrawerActivity.class, intent).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.content);
         await(() -> !fragment.groups.isEmpty());
@@ -122,7 +124,7 @@ public class SectionFragmentHandlersTest {
         ad("noimage", "native", 2, null);
         ad("hidden", "native", 3, "hidden.png");
         instance.user.hiddenItemIds.add("item-hidden");
-        final SectionFragment fragment = open();
+        final SectionFragment fragment = open("news", null);
         await(() -> adPages(fragment) == 1 && downloaded.contains("/missing.png"));
         settle();
         assertEquals(1, adPages(fragment));
@@ -136,7 +138,7 @@ public class SectionFragmentHandlersTest {
 
     @Test
     public void theVideoDebugPrefTurnsANativeAdIntoTheSamplePromotedVideo() throws Exception {
-        final SectionFragment fragment = open();
+        final SectionFragment fragment = open("news", null);
         instance.sharedPreferences.edit().putBoolean("pref_key_replace_native_ads_with_video", true).commit();
         ad("good", "native", 3, "good.png");
         final List<Ad> received = new CopyOnWriteArrayList<>();
@@ -156,48 +158,39 @@ public class SectionFragmentHandlersTest {
         assertTrue(downloaded.isEmpty());
     }
 
-    private static AlertDialog dialog(SectionFragment fragment, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ConfirmDialogFragment dialog = (ConfirmDialogFragment) fragment.getActivity().getSupportFragmentManager().findFragmentByTag(tag);
-        return (AlertDialog) dialog.getDialog();
-    }
-
-    private static Invite invite() {
-        Invite invite = new Invite();
-        invite.id = "inv1";
-        invite.title = "News";
-        invite.authorDisplayName = "Ann";
-        return invite;
+    /** The dialog the screen shows under the tag, once it is shown. */
+    private static AlertDialog dialog(SectionFragment fragment, final String tag) throws Exception {
+        final FragmentManager fragments = fragment.getActivity().getSupportFragmentManager();
+        await(() -> fragments.findFragmentByTag(tag) != null && ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog() != null);
+        return (AlertDialog) ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog();
     }
 
     @Test
     public void anInviteAsksALoggedOutUserToSignIn() throws Exception {
-        SectionFragment fragment = open();
         instance.user = new User("0");
-        new InviteAcceptTask(fragment, invite()).run();
+        final SectionFragment fragment = open("mag", null);
+        await(() -> fragment.getActivity().isFinishing());
         Intent signIn = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertTrue(signIn.getBooleanExtra("extra_show_invite_dialog", false));
-        assertTrue(fragment.getActivity().isFinishing());
     }
 
     @Test
     public void anInviteAsksAGuestToCreateAnAccount() throws Exception {
-        SectionFragment fragment = open();
         User user = instance.user;
         user.guest = true;
-        new InviteAcceptTask(fragment, invite()).run();
+        SectionFragment fragment = open("mag", null);
         dialog(fragment, "create_for_invite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult create = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(7737, create.requestCode);
 
-        // Cancelling keeps the screen while the user follows the section.
-        new InviteAcceptTask(fragment, invite()).run();
+        // Each refresh brings the open invite again; cancelling keeps the screen while the user follows the section.
+        fragment.refresh();
         dialog(fragment, "create_for_invite").cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment.getActivity().isFinishing());
-        user.sections.remove(user.findSection("news"));
-        new InviteAcceptTask(fragment, invite()).run();
+        user.sections.remove(user.findSection("mag"));
+        fragment.refresh();
         dialog(fragment, "create_for_invite").cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.getActivity().isFinishing());
@@ -205,20 +198,19 @@ public class SectionFragmentHandlersTest {
 
     @Test
     public void anAccountAcceptsTheInviteAndFollowsOrLeavesWithoutIt() throws Exception {
-        SectionFragment fragment = open();
         final User user = instance.user;
-        user.sections.remove(user.findSection("news"));
-        new InviteAcceptTask(fragment, invite()).run();
-        dialog(fragment, "accept_invite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> user.findSection("news") != null);
-        assertEquals("[inv1]", server.user("1").acceptedInvites.toString());
-        assertFalse(fragment.getActivity().isFinishing());
-
-        user.sections.remove(user.findSection("news"));
-        new InviteAcceptTask(fragment, invite()).run();
+        SectionFragment fragment = open("mag", null);
+        user.sections.remove(user.findSection("mag"));
         dialog(fragment, "accept_invite").dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(fragment.getActivity().isFinishing());
+
+        fragment = open("mag", null);
+        user.sections.remove(user.findSection("mag"));
+        dialog(fragment, "accept_invite").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> user.findSection("mag") != null);
+        assertEquals("[inv1]", server.user("1").acceptedInvites.toString());
+        assertFalse(fragment.getActivity().isFinishing());
     }
 
     private static Commentary comment(String text) {
@@ -230,7 +222,7 @@ public class SectionFragmentHandlersTest {
 
     @Test
     public void aCommentPostedToAMagazineReopensTheSectionOrLeaves() throws Exception {
-        final SectionFragment fragment = open();
+        final SectionFragment fragment = open("news", null);
         final List<Object> updates = new CopyOnWriteArrayList<>();
         fragment.section.addObserver(new ResultListener<Section, Section.Message, Object>() {
             @Override
@@ -253,7 +245,7 @@ public class SectionFragmentHandlersTest {
 
     @Test
     public void aFailedMagazinePostAsksToTryAgainLater() throws Exception {
-        final SectionFragment fragment = open();
+        final SectionFragment fragment = open("news", null);
         server.stop();
         new MagazinePostDialogListener(fragment, "mag1", comment("Look"), new Magazine()).onPositiveClick(null);
         await(() -> ShadowToast.getLatestToast() != null);
@@ -263,7 +255,7 @@ public class SectionFragmentHandlersTest {
 
     @Test
     public void decliningTheLoginRefreshesTheUserAndEndsTheAttempt() throws Exception {
-        SectionFragment fragment = open();
+        SectionFragment fragment = open("news", null);
         final User user = instance.user;
         fragment.loginInProgress = true;
         fragment.loginRetry = true;

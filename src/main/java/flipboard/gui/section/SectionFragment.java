@@ -29,6 +29,7 @@ import flipboard.app.flipping.FlipEvent;
 import flipboard.app.flipping.FlipPageView;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.app.flipping.FlipViewGroup;
+import flipboard.gui.dialog.ConfirmDialogFragment;
 import flipboard.model.Ad;
 import flipboard.model.FeedItem;
 import flipboard.model.FlapObjectResult;
@@ -39,6 +40,7 @@ import flipboard.service.ApiProvider;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.toolbox.Format;
 import flipboard.toolbox.ResultListener;
 import flipboard.toolbox.rx.EventBus;
 import flipboard.toolbox.rx.SimpleSubscriber;
@@ -195,6 +197,16 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
         }
         if (!flipboardManager.sharedPreferences.getBoolean("flip_hint_shown", false)) {
             showOverlay(inflater);
+        }
+        if (section.needsLogin() && !loginInProgress) {
+            // Asks for the sign-in to the section's service, unless an attempt is already on.
+            loginInProgress = true;
+            ConfirmDialogFragment login = new ConfirmDialogFragment();
+            login.title = Format.format(getString(R.string.sign_in_to_service_format), section.service);
+            login.setPositiveButton(R.string.sign_in_button);
+            login.setNegativeButton(R.string.cancel_button);
+            login.listener = new SectionLoginListener(this);
+            login.show(getFlipboardActivity(), "section_login");
         }
         return column;
     }

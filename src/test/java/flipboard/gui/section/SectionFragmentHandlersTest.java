@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import flipboard.TestServer;
 import flipboard.activities.ContentDrawerActivity;
+import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.R;
 import flipboard.model.Ad;
 import flipboard.model.Commentary;
@@ -254,13 +255,21 @@ public class SectionFragmentHandlersTest {
     }
 
     @Test
-    public void decliningTheLoginRefreshesTheUserAndEndsTheAttempt() throws Exception {
-        SectionFragment fragment = open("news", null);
+    public void aSectionThatNeedsALoginAsksForItOnOpening() throws Exception {
+        SectionFragment fragment = open("tw", "twitter");
+        assertTrue(fragment.loginInProgress);
+        dialog(fragment, "section_login").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ServiceLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("twitter", signIn.getStringExtra("service"));
+
+        // Declining refreshes the user and ends the attempt.
         final User user = instance.user;
-        fragment.loginInProgress = true;
-        fragment.loginRetry = true;
-        new SectionLoginListener(fragment).onNegativeClick(null);
-        assertFalse(fragment.loginInProgress || fragment.loginRetry);
+        fragment = open("tw", "twitter");
+        dialog(fragment, "section_login").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.loginInProgress);
         await(() -> user.guest);
     }
 }

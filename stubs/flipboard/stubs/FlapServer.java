@@ -3,7 +3,8 @@
  * answering the calls the app's client (flipboard.service.ApiProvider.Client) makes, from state
  * loaded from a JSON seed (stubs/seed.json, or one a test hands it). Service sign-in accepts any
  * account name. Also serves a section with its items (all, or a page of them from an offset; a profile's, "meta":
- * {"userid"}, with its metrics computed from that user's state; a magazine's "meta" says "isMagazine"), a section's
+ * {"userid"}, with its metrics computed from that user's state; a magazine's "meta" says "isMagazine") and its invite
+ * to contribute until the user accepts it, a section's
  * share address, items' commentary (likes, shares, comments),
  * and the social calls: reply, remove comment, flag, block, compose, like, read later and follow; users'
  * followers, following and suggested users, a page at a time. Ads: a plain stand-in
@@ -41,7 +42,8 @@ public class FlapServer {
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/(sectionList|magazines|magazines/move|sections|services/login|info|invites/accept|followers|following|suggested_followers)");
 
     /**
-     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item], "meta": {"userid", "isMagazine"}], "users": {uid: user},
+     * Seed and state: {"tocClusters": [[names]], "sections": [section, with "items": [item], "meta": {"userid", "isMagazine"}
+     * and a magazine's open "invite": {"id", "title", "authorDisplayName"}], "users": {uid: user},
      * "commentary": {itemId: {"likeCount": n, "shareCount": n, "commentary": [comment]}}, "flags": [report],
      * "ads": [{"ad_id", "sectionId", "itemId", "page", "min_pages_before_shown", "item": {item}}],
      * "impressions": [{"ad_id", "page", "userid"}]}. An item may carry "flipmagPages": [html of a page].
@@ -226,6 +228,11 @@ public class FlapServer {
                 Object meta = section.get("meta");
                 if (meta instanceof Map && ((Map<?, ?>) meta).get("userid") != null) {
                     answer.put("metrics", metrics(String.valueOf(((Map<?, ?>) meta).get("userid"))));
+                }
+                // The invite is open until the user accepts it.
+                Object invite = section.get("invite");
+                if (invite instanceof Map && user(uid).acceptedInvites.contains(((Map<?, ?>) invite).get("id"))) {
+                    answer.remove("invite");
                 }
                 return answer;
             }

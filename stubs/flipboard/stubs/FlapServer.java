@@ -56,6 +56,8 @@ public class FlapServer {
         List<Map<String, Object>> flags = new ArrayList<>();
         List<Map<String, Object>> ads = new ArrayList<>();
         List<Map<String, Object>> impressions = new ArrayList<>();
+        /** The app's config: {"settings": {ConfigSetting field: value}, "services": [{"id", ConfigService field: value}]}. */
+        Map<String, Object> config = new HashMap<>();
     }
 
     /**
@@ -219,6 +221,8 @@ public class FlapServer {
         }
         String uid = params.get("userid");
         switch (method + " " + path) {
+            case "GET /v1/config":
+                return state.config;
             case "GET /v1/section": {
                 Map<String, Object> section = section(params.get("sid"));
                 if (section == null) {

@@ -18,6 +18,9 @@ public final class TestServer {
     public static FlapServer start(String seedJson) throws Exception {
         FlapServer server = new FlapServer(seedJson);
         pointAppAt(server.url());
+        // The app started before the server: it takes the seed's config now, as it would have then.
+        rx.Subscription config = FlipboardManager.instance.loadConfig();
+        await(config::isUnsubscribed);
         return server;
     }
 

@@ -43,6 +43,7 @@ public class FlipboardApplication extends Application {
         isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
         FlipboardManager.instance = new FlipboardManager(this);
         NetworkManager.instance = new NetworkManager(this);
+        FlipboardManager.instance.loadConfig();
         if (FlipboardManager.instance.crashReportingEnabled) {
             CrashManager.initialize(this, getString(R.string.hockeyapp_app_id), new ErrorCallback());
         }

@@ -35,6 +35,13 @@ public class ConfigService {
         this.id = id;
     }
 
+    /**
+     * For the server's config, which names the id; the defaults above stay where it is silent.
+     */
+    private ConfigService() {
+        this(null);
+    }
+
     public String displayName() {
         return name != null ? name : id;
     }

@@ -28,6 +28,9 @@ public class ApiProvider {
 
     public interface Client {
 
+        @GET("/v1/config")
+        Observable<ConfigResult> getConfig();
+
         @GET("/v1/toc/clusters")
         Observable<TocClustersResult> getTocClusters();
 
@@ -134,6 +137,14 @@ public class ApiProvider {
         public String nextPageKey;
         public Section.Meta meta;
         public List<flipboard.model.Metric> metrics;
+    }
+
+    /**
+     * The app's settings and the services' (each named by its id).
+     */
+    public static class ConfigResult {
+        public flipboard.model.ConfigSetting settings;
+        public List<flipboard.model.ConfigService> services;
     }
 
     /**

@@ -18,7 +18,11 @@ import flipboard.io.NetworkManager;
 import flipboard.model.ConfigService;
 import flipboard.model.ConfigSetting;
 import flipboard.model.FeedItem;
+import flipboard.toolbox.rx.SimpleSubscriber;
 import flipboard.util.FlipboardUtil;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * The app's central state, created by FlipboardApplication.
@@ -65,8 +69,9 @@ public class FlipboardManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String defaultServerUrl;
     private Flap apiClient;
+    private String apiClientUrl;
     private final Map<String, ConfigService> configServices = new HashMap<>();
-    private final ConfigSetting config = new ConfigSetting();
+    private ConfigSetting config = new ConfigSetting();
 
     public FlipboardManager(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -87,11 +92,12 @@ public class FlipboardManager {
     }
 
     /**
-     * The API client, talking to the server named by the "server_url" setting.
+     * The API client, talking to the server the "server_url" setting names now.
      */
     public synchronized Flap getApiClient() {
-        if (apiClient == null) {
-            apiClient = new Flap(serverUrl());
+        if (apiClient == null || !serverUrl().equals(apiClientUrl)) {
+            apiClientUrl = serverUrl();
+            apiClient = new Flap(apiClientUrl);
         }
         return apiClient;
     }
@@ -136,6 +142,28 @@ public class FlipboardManager {
 
     public ConfigSetting getConfig() {
         return config;
+    }
+
+    /**
+     * Takes the app's settings and the services' from the server (at the app's start).
+     */
+    public Subscription loadConfig() {
+        return ApiProvider.client().getConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleSubscriber<ApiProvider.ConfigResult>() {
+                    @Override
+                    public void onNext(ApiProvider.ConfigResult result) {
+                        synchronized (FlipboardManager.this) {
+                            if (result.settings != null) {
+                                config = result.settings;
+                            }
+                            if (result.services != null) {
+                                for (ConfigService service : result.services) {
+                                    configServices.put(service.id, service);
+                                }
+                            }
+                        }
+                    }
+                });
     }
 
     /**

@@ -67,7 +67,7 @@ public class DetailActivityTest {
             + "{'id': 'p1', 'type': 'post', 'title': 'P1'}, {'id': 'p2', 'type': 'post', 'title': 'P2'}, {'id': 'p3', 'type': 'post', 'title': 'P3'},"
             + "{'id': 'p4', 'type': 'status', 'title': 'S4'}, {'id': 'p5', 'type': 'post', 'title': 'P5'}, {'id': 'p6', 'type': 'post', 'title': 'P6'},"
             + "{'id': 'p7', 'type': 'post', 'title': 'P7'}]}]}],"
-            + "'users': {'1': {'username': 'you'}}}";
+            + "'users': {'1': {'username': 'you'}}, 'config': {'settings': {'EnableItemEndPage': true}}}";
 
     private FlapServer server;
     private final FlipboardManager flipboardManager = FlipboardManager.instance;
@@ -243,7 +243,6 @@ public class DetailActivityTest {
     @Test
     public void thePartnersEndCardFollowsTheLastPage() throws Exception {
         loaded("tech");
-        flipboardManager.getConfig().EnableItemEndPage = true;
         final DetailActivity activity = open(intent("tech", "web1", "web1"));
         await(new Callable<Boolean>() {
             @Override

@@ -241,7 +241,9 @@ public class SectionItemViewsTest {
 
     @Test
     public void theRateMeCardRatesDeclinesAndOpensSupport() throws Exception {
-        FlipboardManager.instance.getConfig().AppRatingURL = "market://details?id=app";
+        // The rating page is the server's config.
+        server.stop();
+        server = TestServer.start("{'config': {'settings': {'AppRatingURL': 'market://details?id=app'}}}");
         GroupPage page = show(item("{'id': 'r', 'type': 'rateMe'}"));
         click(page.findViewById(R.id.rate_me_yes_button));
         Intent rate = shadowOf(activity).getNextStartedActivity();

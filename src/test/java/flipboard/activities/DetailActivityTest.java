@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import com.bumptech.glide.request.Request;
+
 import flipboard.TestServer;
+import flipboard.app.R;
 import flipboard.app.flipping.FlipPageView;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.gui.Interstitial;
@@ -39,6 +42,7 @@ import flipboard.gui.item.SimplePostItemList;
 import flipboard.gui.item.VideoDetailView;
 import flipboard.gui.item.WebDetailView;
 import flipboard.model.ConfigService;
+import flipboard.model.FeedItem;
 import flipboard.remoteservice.RemoteSectionService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -59,6 +63,7 @@ public class DetailActivityTest {
             + "{'id': 'web3', 'type': 'post', 'title': 'Three', 'sourceURL': 'http://example.com/3', 'canRead': true},"
             + "{'id': 'img1', 'type': 'image', 'image': {'largeURL': 'http://example.com/i.jpg'}},"
             + "{'id': 'vid1', 'type': 'video', 'title': 'Clip', 'image': {'largeURL': 'http://example.com/v.jpg'}},"
+            + "{'id': 'vid2', 'type': 'video', 'title': 'Clip without an image'},"
             + "{'id': 'rss1', 'type': 'post', 'rssText': '<p>feed</p>', 'rssBaseURL': 'http://example.com/', 'sourceURL': 'http://example.com/r'}]},"
             + "{'sectionId': 'paper', 'title': 'Paper', 'service': 'paper', 'items': ["
             + "{'id': 'm1', 'type': 'post', 'title': 'Metered one', 'meteringEnabled': true, 'contentService': 'paper', 'sourceURL': 'http://example.com/m1'},"
@@ -131,7 +136,11 @@ public class DetailActivityTest {
         loaded("tech");
         assertTrue(page(open(intent("tech", "web1"))) instanceof WebDetailView);
         assertTrue(page(open(intent("tech", "img1"))) instanceof ImageDetailView);
-        assertTrue(page(open(intent("tech", "vid1"))) instanceof VideoDetailView);
+        // The video's preview frame takes the tap with its item; Glide targets the image in it.
+        View video = page(open(intent("tech", "vid1")));
+        assertEquals("vid1", ((FeedItem) video.findViewById(R.id.detail_video_preview).getTag()).id);
+        assertTrue(video.findViewById(R.id.detail_video_image).getTag() instanceof Request);
+        assertTrue(page(open(intent("tech", "vid2"))) instanceof VideoDetailView);
         flipboardManager.getConfig().FeedTemplateHTMLURLString = "http://example.com/template.html";
         assertTrue(page(open(intent("tech", "rss1"))) instanceof RssDetailView);
     }

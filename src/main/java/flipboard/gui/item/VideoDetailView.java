@@ -12,7 +12,7 @@ import flipboard.util.ImageLoader;
 
 /**
  * The video page: the item's preview image and title. Inflated from detail_item_video; a tap on
- * the preview goes to the activity's onDetailImageClicked with the item as the view's tag.
+ * the preview goes to the activity's onDetailImageClicked with the item as the tapped frame's tag.
  */
 public class VideoDetailView extends FrameLayout implements ItemPage {
 
@@ -24,9 +24,9 @@ public class VideoDetailView extends FrameLayout implements ItemPage {
 
     public void setItem(FeedItem item) {
         this.item = item;
-        ImageView preview = (ImageView) findViewById(R.id.detail_video_preview);
-        preview.setTag(item);
-        ImageLoader.with(getContext()).load(item.image).into(preview);
+        // Glide keeps its own tag on the image, so the item goes on the frame that takes the tap.
+        findViewById(R.id.detail_video_preview).setTag(item);
+        ImageLoader.with(getContext()).load(item.image).into((ImageView) findViewById(R.id.detail_video_image));
         ((TextView) findViewById(R.id.detail_video_title)).setText(item.title);
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import flipboard.TestServer;
+import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.model.UserState;
@@ -157,6 +158,12 @@ public class CommentsActivityTest {
         assertEquals("social_card_view", event.get("event_action"));
         assertEquals("test", ((Map) event.get("properties")).get("nav_from"));
         assertEquals("item1", ((Map) event.get("properties")).get("item_id"));
+
+        // On tablets the screen's own comments view shows the list.
+        RuntimeEnvironment.setQualifiers("sw600dp-w800dp-h1200dp");
+        FlipboardApplication.instance.isTablet = true;
+        View tablet = open("flipboard/topic/tech", "item1").findViewById(R.id.comments_list);
+        await(() -> comments(tablet).size() == 3);
     }
 
     @Test

@@ -63,7 +63,8 @@ public class CommentaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             header.likes.setText(Format.format(res.getString(likeCount == 1 ? R.string.liked_this_inline_n_person_format
                     : R.string.liked_this_inline_n_people_format), likeCount));
             header.reflips.setVisibility(shareCount > 0 ? View.VISIBLE : View.GONE);
-            header.reflips.setText(Format.format(res.getString(R.string.shares_inline_format), shareCount));
+            header.reflips.setText(Format.format(res.getString(shareCount == 1 ? R.string.share_inline_format
+                    : R.string.shares_inline_format), shareCount));
             return;
         }
         CommentsView$CommentHolder row = (CommentsView$CommentHolder) holder;

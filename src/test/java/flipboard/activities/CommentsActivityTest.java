@@ -152,7 +152,7 @@ public class CommentsActivityTest {
         View list = activity.findViewById(R.id.comments_list);
         await(() -> comments(list).size() == 3);
         assertEquals("[First!, Second, Third]", comments(list).toString());
-        assertTrue(texts(list).containsAll(Arrays.asList("Batteries", "2 likes", "1 shares")));
+        assertTrue(texts(list).containsAll(Arrays.asList("Batteries", "2 likes", "1 share")));
         await(() -> !server.usageEvents.isEmpty());
         Map<String, Object> event = server.usageEvents.get(0);
         assertEquals("social_card_view", event.get("event_action"));

@@ -35,6 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TreeMap;
 
 import okio.Buffer;
 
@@ -56,6 +57,7 @@ import flipboard.app.flipping.FlipUtil;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.item.WebDetailView;
+import flipboard.gui.section.item.AdItemView;
 import flipboard.json.JsonUtil;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
@@ -84,6 +86,7 @@ public class DetailActivityMoreTest {
 
     static String ad(String id) {
         return "{'ad_id': '" + id + "', 'sectionId': '" + SID + "', 'itemId': 'mag', 'page': 0, 'min_pages_before_shown': 0,"
+                + " 'moat_enabled': true, 'campaign_id': 'c-" + id + "', 'order_id': 'o-" + id + "',"
                 + " 'item': {'id': '" + id + "', 'type': 'post', 'title': 'Buy', 'image': {'largeURL': 'http://example.com/ad.jpg'}}}";
     }
 
@@ -143,6 +146,15 @@ public class DetailActivityMoreTest {
         await(() -> server.impressions().size() == 1);
         assertEquals("ad2", server.impressions().get(0).get("ad_id"));
         assertEquals("0", server.impressions().get(0).get("page"));
+
+        // On the window the ad is tracked with its ids; off it, or without Moat, it is not.
+        AdItemView adView = (AdItemView) flipmag(activity).p.get(0);
+        assertEquals("{moatClientLevel1=c-ad2, moatClientLevel2=o-ad2, moatClientLevel3=ad2}", new TreeMap<>(adView.moatTracker.getTargeting()).toString());
+        flipmag(activity).removeView(adView);
+        assertNull(adView.moatTracker);
+        activity.adsByPage.get(0).moat_enabled = false;
+        flipmag(activity).addView(adView);
+        assertNull(adView.moatTracker);
     }
 
     @Test

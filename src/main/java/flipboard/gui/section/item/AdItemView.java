@@ -10,11 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.moat.analytics.mobile.NativeDisplayTracker;
+
 import flipboard.app.R;
 import flipboard.model.Ad;
 import flipboard.model.FeedItem;
 import flipboard.service.AdPlacement;
 import flipboard.service.Section;
+import flipboard.util.AdMoatTracker;
 import flipboard.util.ImageLoader;
 
 /**
@@ -27,6 +30,10 @@ public class AdItemView extends FrameLayout {
     private boolean video;
     private Section section;
     private FeedItem item;
+    /**
+     * The ad's viewability tracker while the view is on the window.
+     */
+    public NativeDisplayTracker moatTracker;
 
     public AdItemView(Context context) {
         super(context);
@@ -50,6 +57,18 @@ public class AdItemView extends FrameLayout {
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad.item.sourceURL)));
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        moatTracker = AdMoatTracker.attachMoatTracker(this, moatTracker, ad, true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        moatTracker = AdMoatTracker.attachMoatTracker(this, moatTracker, ad, false);
+        super.onDetachedFromWindow();
     }
 
     /**

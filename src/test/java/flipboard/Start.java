@@ -91,9 +91,13 @@ public class Start {
                 Activity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
                         .putExtra("sid", sid).putExtra("extra_nav_from", "start")).setup().get();
                 FlipView pages = (FlipView) launcher.findViewById(R.id.section_flip_view);
-                TestServer.await(() -> pages.getCurrentView() != null);
                 java.util.ArrayList<View> count = new java.util.ArrayList<>();
-                pages.getCurrentView().findViewsWithText(count, "Followers", View.FIND_VIEWS_WITH_TEXT);
+                TestServer.await(() -> {
+                    if (pages.getCurrentView() != null) {
+                        pages.getCurrentView().findViewsWithText(count, "Followers", View.FIND_VIEWS_WITH_TEXT);
+                    }
+                    return !count.isEmpty();
+                });
                 count.get(0).performClick();
                 activity = Robolectric.buildActivity(FollowListActivity.class, org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
                 ViewGroup list = (ViewGroup) activity.findViewById(R.id.follow_list);

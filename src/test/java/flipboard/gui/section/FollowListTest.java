@@ -69,10 +69,10 @@ public class FollowListTest {
         activity = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
                 .putExtra("sid", "flipboard/user/1").putExtra("extra_nav_from", "test")).setup().get();
         SectionFragment2 profile = (SectionFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        await(() -> profile.getFlipView().getCurrentView() != null);
         // The profile's first page is its cover, the second post on a narrow card, under the metrics from the server.
+        await(() -> profile.getFlipView().getCurrentView() instanceof GroupPage && ((GroupPage) profile.getFlipView().getCurrentView()).group.isCoverGroup);
         GroupPage cover = (GroupPage) profile.getFlipView().getCurrentView();
-        assertTrue(cover.group.isCoverGroup && cover.itemViews.get(1) instanceof PostItemViewNarrow);
+        assertTrue(cover.itemViews.get(1) instanceof PostItemViewNarrow);
         ArrayList<View> followers = new ArrayList<>();
         cover.headerView.findViewsWithText(followers, "12 Followers", View.FIND_VIEWS_WITH_TEXT);
         followers.get(0).performClick();

@@ -46,7 +46,7 @@ import flipboard.stubs.FlapServer;
  * (with -Dscreen=comments, the comments of the first item of the seed's first section with items;
  * with -Dscreen=detail, that item's detail screen, its section fetched first; with -Dscreen=section,
  * the launcher opened on that section's pages; with -Dscreen=followers, the followers list that the
- * follower count on the seed's first profile section opens),
+ * follower count on the signed-in user's profile section opens),
  * prints the visible texts of its window and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,21 +81,12 @@ public class Start {
                     return pages != null && pages.getCurrentView() != null;
                 });
             } else if ("followers".equals(System.getProperty("screen"))) {
-                // The seed's first profile section, as the launcher opens it; its follower count opens the list.
-                String sid = null;
-                for (JsonElement section : JsonParser.parseString(seedJson).getAsJsonObject().getAsJsonArray("sections")) {
-                    if (sid == null && section.getAsJsonObject().has("meta") && section.getAsJsonObject().getAsJsonObject("meta").has("userid")) {
-                        sid = section.getAsJsonObject().get("sectionId").getAsString();
-                    }
-                }
+                // The launcher opened on the signed-in user's profile section; its follower count opens the list.
                 Activity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
-                        .putExtra("sid", sid).putExtra("extra_nav_from", "start")).setup().get();
-                FlipView pages = (FlipView) launcher.findViewById(R.id.section_flip_view);
+                        .putExtra("sid", "flipboard/user/" + flipboard.service.FlipboardManager.instance.user.uid).putExtra("extra_nav_from", "start")).setup().get();
                 java.util.ArrayList<View> count = new java.util.ArrayList<>();
                 TestServer.await(() -> {
-                    if (pages.getCurrentView() != null) {
-                        pages.getCurrentView().findViewsWithText(count, "Followers", View.FIND_VIEWS_WITH_TEXT);
-                    }
+                    launcher.getWindow().getDecorView().findViewsWithText(count, "Followers", View.FIND_VIEWS_WITH_TEXT);
                     return !count.isEmpty();
                 });
                 count.get(0).performClick();

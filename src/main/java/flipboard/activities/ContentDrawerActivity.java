@@ -31,9 +31,9 @@ public class ContentDrawerActivity extends FlipboardActivity {
         setContentView(R.layout.content_drawer_activity);
         if (savedInstanceState == null) {
             tocGridFragment = new TocGridFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.content, tocGridFragment).commitNow();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, tocGridFragment, "toc").commitNow();
         } else {
-            tocGridFragment = (TocGridFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            tocGridFragment = (TocGridFragment) getSupportFragmentManager().findFragmentByTag("toc");
         }
         User user = FlipboardManager.instance.user;
         user.addObserver(tocGridFragment);
@@ -63,7 +63,7 @@ public class ContentDrawerActivity extends FlipboardActivity {
             }
         });
         String sectionId = getIntent().getStringExtra("sid");
-        if (sectionId != null) {
+        if (sectionId != null && savedInstanceState == null) {
             showSection(new Section(sectionId, getIntent().getStringExtra("title"), getIntent().getStringExtra("service"), null, false), getIntent().getStringExtra("extra_nav_from"));
         }
     }

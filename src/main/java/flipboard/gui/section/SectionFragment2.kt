@@ -56,6 +56,8 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
     private var adManager: FLAdManager? = null
     private var pullToRefreshPage: PullToRefreshPage? = null
+    // The item stream's subscription for the current view; the retained fragment drops it with the view.
+    private var itemSubscription: rx.Subscription? = null
     private var headerView: View? = null
 
     private val idCounter = AtomicInteger(0)
@@ -120,7 +122,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
         // ItemMessageHandler updates pendingItems before ItemsLoadedHandler lays them out for the
         // same message.
-        source.observeOn(AndroidSchedulers.mainThread()).doOnNext(ItemMessageHandler(this@SectionFragment2)).doOnNext(ItemsLoadedHandler(this@SectionFragment2, section, fv)).subscribe()
+        itemSubscription = source.observeOn(AndroidSchedulers.mainThread()).doOnNext(ItemMessageHandler(this@SectionFragment2)).doOnNext(ItemsLoadedHandler(this@SectionFragment2, section, fv)).subscribe()
 
 
         fv.setAdapter(viewAdapter)
@@ -302,6 +304,11 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        itemSubscription?.unsubscribe()
     }
 
     override fun onDestroy() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +72,7 @@ public class SectionFragment2Test {
             + "'users': {'1': {'username': 'you'}}}";
 
     private FlapServer server;
+    private ActivityController<ContentDrawerActivity> launcherController;
 
     @Before
     public void setUp() throws Exception {
@@ -83,8 +86,9 @@ public class SectionFragment2Test {
 
     /** The launcher opened on the section's pages (phones), once they are laid out. */
     private SectionFragment2 open() throws Exception {
-        ContentDrawerActivity launcher = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
-                .putExtra("sid", "news").putExtra("title", "News").putExtra("extra_nav_from", "test")).setup().get();
+        launcherController = Robolectric.buildActivity(ContentDrawerActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContentDrawerActivity.class)
+                .putExtra("sid", "news").putExtra("title", "News").putExtra("extra_nav_from", "test")).setup();
+        ContentDrawerActivity launcher = launcherController.get();
         if (FlipboardApplication.instance.isTablet) {
             launcher.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content, SectionFragmentFactory.INSTANCE.newInstance("news", "test")).commitNow();
@@ -297,7 +301,12 @@ public class SectionFragment2Test {
 
     @Test
     public void pageChangesReportImpressionsAndLoadMoreNearTheEnd() throws Exception {
-        final SectionFragment2 fragment = open();
+        SectionFragment2 shown = open();
+        // A rotation recreates the launcher around the same retained fragment.
+        RuntimeEnvironment.setQualifiers("+land");
+        launcherController.recreate();
+        final SectionFragment2 fragment = (SectionFragment2) launcherController.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        assertSame(shown, fragment);
         assertTrue(fragment.getGroups().size() >= 5);
         SectionFragment2.Companion.handlePageChanged(fragment, 0);
         assertTrue(fragment.getSection().canLoadMore());
@@ -319,5 +328,10 @@ public class SectionFragment2Test {
         // The pages of the loaded items reach the pager once the load ends.
         await(() -> fragment.getAdapter().getCount() == fragment.getGroups().size() + 1 && fragment.getSection().items.size() == 14);
         itemView(fragment, "p12");
+        int laidOut = 0;
+        for (Group group : fragment.getGroups()) {
+            laidOut += group.items.size();
+        }
+        assertEquals(14, laidOut);
     }
 }

@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import com.flipboard.bottomsheet.commons.MenuSheetView
+import com.trello.rxlifecycle.android.RxLifecycleAndroid
 import flipboard.activities.DetailActivity
 import flipboard.activities.DetailActivityStayOnRotation
 import flipboard.activities.FlipboardActivity
@@ -56,8 +57,6 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
     private var adManager: FLAdManager? = null
     private var pullToRefreshPage: PullToRefreshPage? = null
-    // The item stream's subscription for the current view; the retained fragment drops it with the view.
-    private var itemSubscription: rx.Subscription? = null
     private var headerView: View? = null
 
     private val idCounter = AtomicInteger(0)
@@ -121,8 +120,9 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         }
 
         // ItemMessageHandler updates pendingItems before ItemsLoadedHandler lays them out for the
-        // same message.
-        itemSubscription = source.observeOn(AndroidSchedulers.mainThread()).doOnNext(ItemMessageHandler(this@SectionFragment2)).doOnNext(ItemsLoadedHandler(this@SectionFragment2, section, fv)).subscribe()
+        // same message. The chain ends with the view, so a retained fragment's new view doesn't
+        // share the stream with the old one.
+        source.observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView<SectionMessage>(fv)).doOnNext(ItemMessageHandler(this@SectionFragment2)).doOnNext(ItemsLoadedHandler(this@SectionFragment2, section, fv)).subscribe()
 
 
         fv.setAdapter(viewAdapter)
@@ -304,11 +304,6 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        itemSubscription?.unsubscribe()
     }
 
     override fun onDestroy() {

@@ -52,9 +52,13 @@ public class SocialBarTablet extends LinearLayout implements HasCommentaryItem.C
     public void a(SocialBarTablet bar) {
         TextView counts = (TextView) bar.findViewById(R.id.social_bar_counts);
         if (bar.c != null && bar.c.commentary != null) {
+            int likeCount = bar.c.commentary.likeCount;
+            int shareCount = bar.c.commentary.shareCount;
             counts.setText(Format.format("%s · %s",
-                    getResources().getString(R.string.liked_this_inline_n_people_format, bar.c.commentary.likeCount),
-                    getResources().getString(R.string.shares_inline_format, bar.c.commentary.shareCount)));
+                    getResources().getString(likeCount == 1 ? R.string.liked_this_inline_n_person_format
+                            : R.string.liked_this_inline_n_people_format, likeCount),
+                    getResources().getString(shareCount == 1 ? R.string.share_inline_format
+                            : R.string.shares_inline_format, shareCount)));
         } else {
             counts.setText(null);
         }

@@ -59,6 +59,7 @@ import flipboard.gui.item.FlipmagDetailView;
 import flipboard.gui.item.WebDetailView;
 import flipboard.gui.section.item.AdItemView;
 import flipboard.json.JsonUtil;
+import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -210,11 +211,19 @@ public class DetailActivityMoreTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void onTabletsTheSocialBarShowsWithTheButtonBackToTheOriginSection() {
+    public void onTabletsTheSocialBarShowsWithTheButtonBackToTheOriginSection() throws Exception {
+        final FeedItem item = FlipboardManager.instance.user.findSection(SID).findItemById("a1");
+        item.commentary = JsonUtil.fromJson("{'likeCount': 1, 'shareCount': 1}", CommentaryResult.Item.class);
         DetailActivity activity = open("a1", "launched_by_sstream", true, "extra_origin_section_id", "flipboard/topic/home",
                 "extra_flipboard_button_title", "Back home");
         View bar = activity.findViewById(R.id.social_bar);
         assertTrue(bar.isShown());
+        final TextView counts = (TextView) bar.findViewById(R.id.social_bar_counts);
+        assertEquals("1 like · 1 share", counts.getText().toString());
+        item.commentary.likeCount = 2;
+        item.commentary.shareCount = 3;
+        item.notifyCommentaryChanged(0);
+        await(() -> "2 likes · 3 shares".equals(counts.getText().toString()));
         TextView back = (TextView) bar.findViewById(R.id.back_to_flipboard_button);
         assertTrue(back.isShown());
         assertEquals("Back home", back.getText().toString());

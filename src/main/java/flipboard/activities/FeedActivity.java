@@ -146,7 +146,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     /**
      * Makes the toolbar's item menu act on the item: share, like, comments.
      */
-    static void a(FLToolbar toolbar, final FeedItem item, final Section section, final FeedActivity activity) {
+    static void a(final FLToolbar toolbar, final FeedItem item, final Section section, final FeedActivity activity) {
         toolbar.setOnMenuItemClickListener(new android.support.v7.widget.Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -154,6 +154,7 @@ public abstract class FeedActivity extends FlipboardActivity {
                     FeedItemActions.share(activity, section, item, "detail");
                 } else if (menuItem.getItemId() == R.id.menu_like) {
                     FeedItemActions.toggleLike(activity, section, item);
+                    toolbar.e();
                 } else if (menuItem.getItemId() == R.id.menu_comments) {
                     activity.startActivity(CommentsActivity.createIntent(activity, section, item, "detail"));
                 } else {

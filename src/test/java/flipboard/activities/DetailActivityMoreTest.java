@@ -207,6 +207,8 @@ public class DetailActivityMoreTest {
         assertTrue(menu.findItem(R.id.menu_share) != null && menu.findItem(R.id.menu_like) != null && menu.findItem(R.id.menu_comments) != null);
         assertNull(activity.findViewById(R.id.social_bar));
         assertEquals("Back home", menu.findItem(R.id.menu_back_to_app).getTitle().toString());
+        assertTrue(menu.performIdentifierAction(R.id.menu_like, 0));
+        assertEquals("Unlike", menu.findItem(R.id.menu_like).getTitle().toString());
     }
 
     @Test

@@ -1153,6 +1153,8 @@ public class DetailActivity extends FeedActivity {
                 currentPageView = flipView.getViewAt(index);
             }
         }
+        // The time up to onPause is already banked, so none is counted since.
+        resumeTime = SystemClock.elapsedRealtime();
         recordItemViewed(currentItem, currentPageView);
 
         String usageType = null;

@@ -160,7 +160,8 @@ public class DetailActivityTest {
     @Test
     public void flippingToTheNextItemMarksItReadAndLogsTheViews() throws Exception {
         Section section = loaded("tech");
-        DetailActivity activity = open(intent("tech", "web2", "web1", "web2", "web3"));
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent("tech", "web2", "web1", "web2", "web3")).setup();
+        DetailActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(3, activity.flipView.getNumberOfPages());
         assertEquals(1, activity.flipView.getCurrentViewIndex());
@@ -173,6 +174,14 @@ public class DetailActivityTest {
         awaitEvent("enter", "item_id", "web3");
         awaitEvent("viewed", "item_id", "web2");
         assertEquals(1, ((Number) ((Map<?, ?>) event("viewed", "item_id", "web2").get("properties")).get("flip_count")).intValue());
+
+        // Two seconds read, then five in the background before the screen goes: two are counted.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        controller.stop().destroy();
+        awaitEvent("viewed", "item_id", "web3");
+        assertEquals(2000, ((Number) ((Map<?, ?>) event("viewed", "item_id", "web3").get("properties")).get("time_spent")).intValue());
     }
 
     @Test

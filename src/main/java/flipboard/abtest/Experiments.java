@@ -138,10 +138,8 @@ public final class Experiments {
                 }
             }
         }
-        // With no valid server entry, the previous value is kept rather than cleared.
-        if (validServerExperiments.length() > 0) {
-            Experiments.serverExperiments = validServerExperiments.toString();
-        }
+        // With no valid server entry, none is sent, as after a restart from the same JSON.
+        Experiments.serverExperiments = validServerExperiments.length() > 0 ? validServerExperiments.toString() : null;
     }
 
     public static boolean applyExperimentGroup(String group) {

@@ -55,9 +55,10 @@ final class ContentDrawerView$1 implements DragListener {
                 return;
             }
 
-            // The magazine before the new position is passed as the anchor. At positions 0 and 1,
-            // null is passed.
-            MagazineOrderUtil.reorder(user.magazines.get(oldPosition).magazineTarget, newPosition > 1 ? user.magazines.get(newPosition - 1).magazineTarget : null);
+            // The magazine that will stand before it is passed as the anchor (when it moves down,
+            // the one now at the new position). At position 0, null is passed.
+            MagazineOrderUtil.reorder(user.magazines.get(oldPosition).magazineTarget, newPosition > oldPosition ? user.magazines.get(newPosition).magazineTarget
+                    : newPosition > 0 ? user.magazines.get(newPosition - 1).magazineTarget : null);
             Magazine removed = user.magazines.remove(oldPosition);
             user.magazines.add(newPosition, removed);
         } else {

@@ -18,7 +18,7 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // A null exception is replaced so there is always an error to report. For an Image, one
         // retry goes to the largest url, or else the smallest, whichever differs from the failed
-        // url. The retry reuses the same target and returns true.
+        // url. The retry reuses the same target and returns true; otherwise the error is reported.
         String url = (String) model;
         if (e != null) {
             e.printStackTrace();
@@ -39,10 +39,9 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
                         .into(target);
                 return true;
             }
-        } else {
-            // Only plain-url requests forward the error to the subscriber.
-            subscriber.onError(e);
         }
+        // Without a retry, the error goes to the subscriber.
+        subscriber.onError(e);
 
         return false;
     }

@@ -91,7 +91,7 @@ public class ExperimentsTest {
         assertEquals(1, reports().length);
 
         Experiments.storeServerExperiments(json("{\"b\":{\"client_test\":false}}"));
-        assertEquals("a_1", Experiments.getExperimentsParam());
+        assertEquals("", Experiments.getExperimentsParam());
         assertEquals(2, reports().length);
     }
 

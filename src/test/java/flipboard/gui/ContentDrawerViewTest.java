@@ -163,6 +163,13 @@ public class ContentDrawerViewTest {
         }
         assertEquals("[m1, m2, m4, m3]", local.toString());
         await(() -> server.user("1").magazines.get(2).get("magazineTarget").equals("m4"));
+        // Dropped at the second row, then one dragged down: the stored order follows the list.
+        drag(3, 1);
+        await(() -> server.user("1").magazines.get(1).get("magazineTarget").equals("m3"));
+        drag(0, 2);
+        await(() -> server.user("1").magazines.get(2).get("magazineTarget").equals("m1"));
+        assertEquals("[Magazine 3, Magazine 2, Magazine 1, Magazine 4]", rows().toString());
+        assertEquals("m2", server.user("1").magazines.get(1).get("magazineTarget"));
 
         user.sections.add(new Section("a", "A", null, null, false));
         user.sections.add(new Section("b", "B", null, null, false));

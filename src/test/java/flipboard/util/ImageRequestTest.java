@@ -132,6 +132,29 @@ public class ImageRequestTest {
         assertNotNull(mediaView.getRegularImageView().getDrawable());
         mediaView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertEquals(300, mediaView.getMeasuredHeight());
+
+        // An image with one url that fails ends the stream with the error.
+        server.enqueue(new MockResponse().setResponseCode(404));
+        image.largeURL = url("/gone.png");
+        final List<Throwable> errors = new ArrayList<>();
+        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(new Action1<View>() {
+            @Override
+            public void call(View view) {
+                emitted.add(view);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                errors.add(error);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !errors.isEmpty();
+            }
+        });
+        assertEquals(1, emitted.size());
     }
 
     @Test

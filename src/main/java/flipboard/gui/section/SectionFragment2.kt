@@ -85,7 +85,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
         val sid = arguments.getString(SectionViewConfig.sidKey)
         val section = FlipboardManager.instance.user.findSection(sid)
         // If the sid no longer resolves to a section, the activity is finished and section stays
-        // uninitialised. Any later access to section would then throw.
+        // uninitialised, so onCreateView shows nothing.
         if (section == null) {
             getFlipboardActivity()?.finish()
             return
@@ -96,6 +96,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!this::section.isInitialized) return null
         val context = inflater.context
         val fv = FlipView(context).apply {
             this.id = R.id.section_flip_view

@@ -132,6 +132,8 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int w = r - l;
         int h = b - t;
+        // Children are placed in this view's own coordinates.
+        l = 0;
         // The tallest measured child, GONE ones included, is the reference for aligning every
         // child.
         int i = getChildCount() - 1;
@@ -180,12 +182,12 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         }
         int[] toggleButtonTopAndBottom = calculateTopAndBottom(this.spinner, maxChildHeight, h);
         // The spinner follows the right label after an item_space_mini gap, whereas the compose
-        // button is pinned to r.
+        // button is pinned to the right edge.
         l += this.rightLabel.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.item_space_mini);
         this.spinner.layout(l, toggleButtonTopAndBottom[0], l + this.spinner.getMeasuredWidth(), toggleButtonTopAndBottom[1]);
         if (this.composeButton.getVisibility() != GONE) {
             toggleButtonTopAndBottom = calculateTopAndBottom(this.composeButton, maxChildHeight, h);
-            this.composeButton.layout(r - this.composeButton.getMeasuredWidth(), toggleButtonTopAndBottom[0], r, toggleButtonTopAndBottom[1]);
+            this.composeButton.layout(w - this.composeButton.getMeasuredWidth(), toggleButtonTopAndBottom[0], w, toggleButtonTopAndBottom[1]);
         }
     }
 

@@ -147,6 +147,11 @@ public class SectionFragment2Test {
         }
         assertEquals(10, laidOut);
         assertEquals(fragment.getGroups().size() + 1, fragment.getAdapter().getCount());
+
+        // A section the user no longer has closes the screen.
+        ContentDrawerActivity launcher = (ContentDrawerActivity) fragment.getActivity();
+        launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content, SectionFragmentFactory.INSTANCE.newInstance("gone", "test")).commitNow();
+        assertTrue(launcher.isFinishing());
     }
 
     @Test

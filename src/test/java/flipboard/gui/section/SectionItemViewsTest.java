@@ -212,6 +212,16 @@ public class SectionItemViewsTest {
         PostItemViewNarrow untitled = narrow(item("{'id': 'x', 'type': 'post', 'text': 'Only words'}"));
         assertTrue(untitled.getMeasuredHeight() > 0);
         assertTrue(texts(untitled).contains("Only words"));
+
+        // Reused for a titled post, then for one whose title is too long to fit: each shows.
+        untitled.bind(section, item("{'id': 'y', 'type': 'post', 'title': 'Back', 'text': 'Some words'}"));
+        untitled.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(untitled).contains("Back"));
+        untitled.bind(section, item("{'id': 'z', 'type': 'post', 'title': '" + "Long ".repeat(300) + "', 'text': 'Long words'}"));
+        untitled.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(untitled).contains("Long words"));
     }
 
     @Test

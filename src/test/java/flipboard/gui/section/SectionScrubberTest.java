@@ -71,6 +71,12 @@ public class SectionScrubberTest {
         drag(MotionEvent.ACTION_UP, 1, y);
         assertEquals("[to 1, to 0, finished]", calls.toString());
         assertEquals(0, scrubber.position);
+
+        // Placed with a left margin, the children keep to the scrubber's own bounds.
+        int seekBarLeft = scrubber.seekBar.getLeft();
+        scrubber.layout(40, 0, 40 + scrubber.getWidth(), scrubber.getHeight());
+        assertEquals(seekBarLeft, scrubber.seekBar.getLeft());
+        assertEquals(scrubber.getWidth(), scrubber.composeButton.getRight());
     }
 
     private void drag(int action, int x, int y) {

@@ -71,6 +71,7 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
         String titleText = item.getStrippedTitle();
         if (titleText != null) {
             title.setText(titleText);
+            title.setVisibility(VISIBLE);
         } else {
             title.setVisibility(GONE);
         }
@@ -83,6 +84,7 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
         }
         if (excerptText != null) {
             excerpt.setText(excerptText, item.language);
+            excerpt.setVisibility(VISIBLE);
         } else {
             excerpt.setVisibility(GONE);
         }

@@ -255,15 +255,17 @@ public class CommentsActivityTest {
     public void commentOptionsRemoveFlagBlockAndCopy() throws Exception {
         FlipboardManager.instance.sharedPreferences.edit().putBoolean("pref_key_show_global_commentary", true).commit();
         addComment("item1", comment("c5", "1", "you", "You", 250, "Fourth"));
+        // A comment that came without an id is passed over when a flag drops another's comments.
+        addComment("item1", comment(null, "u6", "eve", "Eve", 50, "Zeroth").replace("'id': 'null', ", ""));
         CommentsActivity activity = open("flipboard/topic/tech", "item1");
         View list = activity.commentsViewGlobal.getList();
-        await(() -> comments(list).size() == 5);
+        await(() -> comments(list).size() == 6);
 
         row(list, "Fourth").performClick();
         pick(activity, "Remove comment");
         dialog(activity, "remove_comment").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !comments(list).contains("Fourth"));
-        assertEquals(3, server.comments("item1").size());
+        assertEquals(4, server.comments("item1").size());
 
         row(list, "Third").performClick();
         pick(activity, "Flag as inappropriate");
@@ -271,7 +273,7 @@ public class CommentsActivityTest {
         await(() -> server.flags().size() == 1);
         assertEquals("c2", server.flags().get(0).get("commentId"));
         assertEquals("chloe", user.getUserState().state.data.mutedAuthors.get(0).authorUsername);
-        assertEquals("[A lighter battery, First!, Second]", comments(list).toString());
+        assertEquals("[A lighter battery, Zeroth, First!, Second]", comments(list).toString());
 
         row(list, "First!").performClick();
         pick(activity, "Block Ben");

@@ -22,8 +22,9 @@ final class GlobalCommentaryAdapter$4 extends NoOpSubscriber {
         int size = adapter.comments.size();
         for (int i = 0; i < size; i++) {
             CommentItem item = adapter.comments.get(i);
-            // Skips the caption, which carries the feed item's id rather than a comment id.
-            if (!item.isCaption && item.id.equals(commentary.id)) {
+            // Skips the caption, which carries the feed item's id rather than a comment id, and
+            // comments that came without an id.
+            if (!item.isCaption && item.id != null && item.id.equals(commentary.id)) {
                 adapter.comments.remove(i);
                 break;
             }

@@ -115,12 +115,13 @@ public class ImageRequestTest {
         FLMediaView mediaView = new FLMediaView(context);
         laidOut(mediaView.getRegularImageView());
         final List<View> emitted = new ArrayList<>();
-        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(new Action1<View>() {
+        Action1<View> emit = new Action1<View>() {
             @Override
             public void call(View view) {
                 emitted.add(view);
             }
-        });
+        };
+        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(emit);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -137,12 +138,7 @@ public class ImageRequestTest {
         server.enqueue(new MockResponse().setResponseCode(404));
         image.largeURL = url("/gone.png");
         final List<Throwable> errors = new ArrayList<>();
-        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(new Action1<View>() {
-            @Override
-            public void call(View view) {
-                emitted.add(view);
-            }
-        }, new Action1<Throwable>() {
+        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(emit, new Action1<Throwable>() {
             @Override
             public void call(Throwable error) {
                 errors.add(error);

@@ -13,12 +13,14 @@ import rx.Subscriber;
 final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
     final Subscriber subscriber;
     final ImageRequest$3 parent;
+    private boolean retried;
 
     @Override
     public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         // A null exception is replaced so there is always an error to report. For an Image, one
         // retry goes to the largest url, or else the smallest, whichever differs from the failed
-        // url. The retry reuses the same target and returns true; otherwise the error is reported.
+        // url. The retry reuses the same target and this listener and returns true; otherwise, or
+        // when the retry fails too, the error is reported.
         String url = (String) model;
         if (e != null) {
             e.printStackTrace();
@@ -26,7 +28,7 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
             e = new IllegalArgumentException("Error loading url");
         }
         Log.main.info("Failed to load url: %s", url);
-        if (parent.request.image != null) {
+        if (parent.request.image != null && !retried) {
             String alternateUrl = null;
             if (!url.equals(parent.request.image.getLargestAvailableUrl())) {
                 alternateUrl = parent.request.image.getLargestAvailableUrl();
@@ -34,8 +36,10 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
                 alternateUrl = parent.request.image.getSmallestAvailableUrl();
             }
             if (alternateUrl != null) {
+                retried = true;
                 Glide.with(parent.request.context)
                         .load(alternateUrl)
+                        .listener(this)
                         .into(target);
                 return true;
             }

@@ -103,6 +103,33 @@ public class ImageRequestTest {
         awaitDrawable(view);
         assertEquals("/medium.png", server.takeRequest().getPath());
         assertEquals("/large.png", server.takeRequest().getPath());
+
+        // When the other url fails too, a media view's stream ends with the error after that retry.
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        image.mediumURL = url("/medium-gone.png");
+        image.largeURL = url("/large-gone.png");
+        FLMediaView mediaView = new FLMediaView(context);
+        laidOut(mediaView.getRegularImageView());
+        final List<Throwable> errors = new ArrayList<>();
+        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(new Action1<View>() {
+            @Override
+            public void call(View view) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                errors.add(error);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !errors.isEmpty();
+            }
+        });
+        assertEquals("/medium-gone.png", server.takeRequest().getPath());
+        assertEquals("/large-gone.png", server.takeRequest().getPath());
     }
 
     @Test

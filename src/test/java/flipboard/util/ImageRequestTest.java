@@ -45,7 +45,9 @@ import org.robolectric.annotation.Config;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.MovieDrawable;
 import flipboard.model.Image;
+import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Actions;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageRequestTest {
@@ -111,23 +113,7 @@ public class ImageRequestTest {
         image.largeURL = url("/large-gone.png");
         FLMediaView mediaView = new FLMediaView(context);
         laidOut(mediaView.getRegularImageView());
-        final List<Throwable> errors = new ArrayList<>();
-        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(new Action1<View>() {
-            @Override
-            public void call(View view) {
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable error) {
-                errors.add(error);
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !errors.isEmpty();
-            }
-        });
+        awaitError(ImageLoader.with(context).load(image).intoObservable(mediaView), Actions.empty());
         assertEquals("/medium-gone.png", server.takeRequest().getPath());
         assertEquals("/large-gone.png", server.takeRequest().getPath());
     }
@@ -164,19 +150,7 @@ public class ImageRequestTest {
         // An image with one url that fails ends the stream with the error.
         server.enqueue(new MockResponse().setResponseCode(404));
         image.largeURL = url("/gone.png");
-        final List<Throwable> errors = new ArrayList<>();
-        ImageLoader.with(context).load(image).intoObservable(mediaView).subscribe(emit, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable error) {
-                errors.add(error);
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !errors.isEmpty();
-            }
-        });
+        awaitError(ImageLoader.with(context).load(image).intoObservable(mediaView), emit);
         assertEquals(1, emitted.size());
     }
 
@@ -285,6 +259,25 @@ public class ImageRequestTest {
             @Override
             public Boolean call() {
                 return view.getDrawable() != null;
+            }
+        });
+    }
+
+    /**
+     * Subscribes to the load with onNext and waits until it ends with an error.
+     */
+    private static void awaitError(Observable<View> load, Action1<View> onNext) throws Exception {
+        final List<Throwable> errors = new ArrayList<>();
+        load.subscribe(onNext, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                errors.add(error);
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !errors.isEmpty();
             }
         });
     }

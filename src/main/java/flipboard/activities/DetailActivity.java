@@ -157,22 +157,22 @@ public class DetailActivity extends FeedActivity {
         Bundle extras = getIntent().getExtras();
         // Without a section, an intent carrying at most one extra is treated as empty, and the
         // activity closes.
-        if (n == null && extras.size() <= 1) {
+        if (section == null && extras.size() <= 1) {
             Log.main.info("exiting, no section present");
             finish();
             return;
         }
 
-        J = true;
+        showsFeed = true;
         pagesSinceLastAd = extras.getInt("pages_since_last_ad");
         boolean openedFromWidget = extras.getBoolean("extra_opened_from_widget", false);
         // The non-short-circuit OR forces H to true for any launch not from the widget. Widget
         // launches keep the current value of H.
-        H = !openedFromWidget | H;
+        openedFromApp = !openedFromWidget | openedFromApp;
         openedFromSectionFragment = extras.getBoolean("extra_opened_from_section_fragment", false);
 
-        meteredContent = o != null && o.meteringEnabled &&
-                o.contentService != null && o.contentService.equals(n.service);
+        meteredContent = requestedItem != null && requestedItem.meteringEnabled &&
+                requestedItem.contentService != null && requestedItem.contentService.equals(section.service);
 
         // 300 MB is 314,572,800 bytes, computed in long. Both the per-side preload and the page
         // cap are raised together, and never for metered content.
@@ -194,8 +194,8 @@ public class DetailActivity extends FeedActivity {
             currentId = extras.getString("extra_current_item");
         }
 
-        if (n != null) {
-            currentItem = n.findItemById(currentId);
+        if (section != null) {
+            currentItem = section.findItemById(currentId);
             currentItem = FeedItemHelper.resolveItem(currentItem);
             // This falls back to the JSON written by onSaveInstanceState only when looking up the
             // id in the section gave no item.
@@ -204,20 +204,20 @@ public class DetailActivity extends FeedActivity {
                 String serializedItem = savedInstanceState.getString("state_item_json");
                 if (serializedItem != null) {
                     currentItem = JsonUtil.fromJson(serializedItem, FeedItem.class);
-                    if (n != null && currentItem != null) {
-                        n.b(Collections.singletonList(currentItem));
+                    if (section != null && currentItem != null) {
+                        section.b(Collections.singletonList(currentItem));
                     }
                 }
             }
 
-            if (!H) {
+            if (!openedFromApp) {
                 if (openedFromWidget) {
-                    FlipboardWidgetManager.a(getIntent(), n.meta.remoteid, currentId, currentItem);
+                    FlipboardWidgetManager.a(getIntent(), section.meta.remoteid, currentId, currentItem);
                     if (FlipboardManager.instance.getConfig().WidgetLogoHintEnabled) {
                         FlipboardManager.instance.M();
                     }
                 }
-                n.r();
+                section.r();
             }
         }
 
@@ -231,16 +231,16 @@ public class DetailActivity extends FeedActivity {
         } else {
             item = currentItem;
         }
-        markItemRead(item, n);
+        markItemRead(item, section);
         // always log the entering of an item, regardless of configuration
-        logItemEnter(item, n, sourceExtra);
+        logItemEnter(item, section, sourceExtra);
 
-        MeteringHelper.AccessType meteringAccessType = MeteringHelper.getAccessType(this, o);
+        MeteringHelper.AccessType meteringAccessType = MeteringHelper.getAccessType(this, requestedItem);
         // Metered content without access shows only a roadblock. Every other page source below is
         // skipped.
         if (meteredContent && meteringAccessType == MeteringHelper.AccessType.NONE) {
             RoadBlock roadBlock = (RoadBlock) View.inflate(this, R.layout.nyt_roadblock, null);
-            roadBlock.setService(o.contentService);
+            roadBlock.setService(requestedItem.contentService);
             flipPage = new FlipPageView(roadBlock);
             singlePage = true;
         } else {
@@ -259,7 +259,7 @@ public class DetailActivity extends FeedActivity {
                         flipboardManager.user.addSection(originSection);
                     }
                 } else {
-                    originSection = n;
+                    originSection = section;
                 }
             }
 
@@ -294,15 +294,15 @@ public class DetailActivity extends FeedActivity {
                     }
                 }
                 singlePage = true;
-            } else if (o == null && fetchingSection) {
+            } else if (requestedItem == null && fetchingSection) {
                 // With no section there is nothing to fetch, so flipPage stays null and the exit
                 // check below closes the activity.
-                if (n == null) {
+                if (section == null) {
                     UsageLogger.log(UsageEvent.EventAction.unwanted, "DetailActivity_section_null_from_sstream");
                     fetchingSection = false;
                     flipPage = null;
                 } else {
-                    n.addObserver(new ResultListener() {
+                    section.addObserver(new ResultListener() {
                         int loadAttempts = 0;
 
                         @Override
@@ -312,13 +312,13 @@ public class DetailActivity extends FeedActivity {
                                 // loadAttempts belongs to this listener instance. It counts every
                                 // END_UPDATE received, whether or not items arrived.
                                 loadAttempts += 1;
-                                n.removeObserver(this);
+                                section.removeObserver(this);
                                 fetchingSection = false;
-                                if (n.p()) {
-                                    o = n.findItemById(p);
-                                    o = FeedItemHelper.resolveItem(o);
-                                    if (o != null) {
-                                        currentItem = o;
+                                if (section.p()) {
+                                    requestedItem = section.findItemById(requestedItemId);
+                                    requestedItem = FeedItemHelper.resolveItem(requestedItem);
+                                    if (requestedItem != null) {
+                                        currentItem = requestedItem;
 
                                         // isFinishing is checked before posting and again inside
                                         // the runnable, because the activity can finish in
@@ -332,15 +332,15 @@ public class DetailActivity extends FeedActivity {
                                                 if (!isFinishing()) {
                                                     // Albums are passed to FeedItemActions, and this
                                                     // activity closes instead of showing them.
-                                                    if (o.isAlbum()) {
-                                                        FeedItemActions.a(o, DetailActivity.this, sourceExtra);
+                                                    if (requestedItem.isAlbum()) {
+                                                        FeedItemActions.a(requestedItem, DetailActivity.this, sourceExtra);
                                                         finish();
                                                     } else {
-                                                        FlipPage flipPage = createPageForItem(o);
+                                                        FlipPage flipPage = createPageForItem(requestedItem);
                                                         if (flipPage == null) {
                                                             return;
                                                         }
-                                                        g();
+                                                        applyOrientation();
                                                         final DetailActivity activity = DetailActivity.this;
                                                         if (flipPage instanceof FlipmagDetailView) {
                                                             activity.flipView = new FlipViewGroup(activity, FlipboardApplication.instance.createFlipConfig()) {
@@ -382,7 +382,7 @@ public class DetailActivity extends FeedActivity {
                                                             activity.flipView.setShouldHaveFlipToRefresh(false); // no pull to refresh
                                                             activity.flipView.addPage(-1, flipPage, null);
                                                             activity.pagesAdded++;
-                                                            activity.a(activity.flipView);
+                                                            activity.setFlipView(activity.flipView);
                                                             activity.setContentView(activity.flipView);
                                                         } else {
                                                             activity.setContentView(flipPage.getView());
@@ -395,17 +395,17 @@ public class DetailActivity extends FeedActivity {
                                 } else {
                                     Log.main.warning("Section has no items in detailview");
                                 }
-                                if (o == null) {
+                                if (requestedItem == null) {
                                     // The request is repeated at most 40 times, each 50 ms apart.
                                     // After that, or once no further retry applies, the loader's
                                     // spinner and loading text are hidden.
-                                    if (n.p() && loadAttempts < 40 && !n.o()) {
+                                    if (section.p() && loadAttempts < 40 && !section.o()) {
                                         fetchingSection = true;
-                                        n.addObserver(this);
+                                        section.addObserver(this);
                                         flipboardManager.postDelayed(50, new Runnable() {
                                             @Override
                                             public void run() {
-                                                n.openSection(true, (SectionListener) null, (Bundle) null);
+                                                section.openSection(true, (SectionListener) null, (Bundle) null);
                                             }
                                         });
                                     } else {
@@ -447,7 +447,7 @@ public class DetailActivity extends FeedActivity {
                     });
                     // While the section loads, a DetailLoader is the only page, so singlePage
                     // keeps the flip group from being built.
-                    n.openSection(true, (SectionListener) null, (Bundle) null);
+                    section.openSection(true, (SectionListener) null, (Bundle) null);
                     loader = new DetailLoader(this, this);
                     loader.a();
                     flipPage = new FlipPageView(loader);
@@ -466,12 +466,12 @@ public class DetailActivity extends FeedActivity {
         }
 
         // No page and no fetch running means nothing can be shown. Widget launches leave through
-        // j_() instead of finish().
+        // closeScreen() instead of finish().
         if (flipPage == null && !fetchingSection) {
             Log.main.info("exiting, can't find a fitting detailview");
             UsageLogger.log(UsageEvent.EventAction.unwanted, "DetailActivity_item_null");
             if (openedFromWidget) {
-                j_();
+                closeScreen();
             } else {
                 finish();
             }
@@ -487,7 +487,7 @@ public class DetailActivity extends FeedActivity {
                     .doOnNext(new DetailFlipObserver(this))
                     .subscribe();
             flipView.addPage(-1, flipPage, null);
-            a(flipView);
+            setFlipView(flipView);
 
             // add a partner end card with more stories after the item
             if (FlipboardApplication.instance.isPhoneMode() && FlipboardManager.instance.getConfig().EnableItemEndPage) {
@@ -653,7 +653,7 @@ public class DetailActivity extends FeedActivity {
             }
         }
 
-        if (o != null && flipView != null) {
+        if (requestedItem != null && flipView != null) {
             // pageIndex is fixed at creation, so later calls from the flip stream use this index
             // rather than the page on screen.
             final int pageIndex = flipView.getCurrentViewIndex();
@@ -724,14 +724,14 @@ public class DetailActivity extends FeedActivity {
         }
 
         if (!FlipboardUtil.f() && NetworkManager.instance.isConnected()) {
-            p();
+            refreshSection();
         }
 
         ViewUtil.c();
     }
 
     private void postSectionRefresh() {
-        SectionRefreshEvent event = new SectionRefreshEvent(n.meta.remoteid, currentItem.id);
+        SectionRefreshEvent event = new SectionRefreshEvent(section.meta.remoteid, currentItem.id);
         SectionFragment.C.post(event);
     }
 
@@ -764,7 +764,7 @@ public class DetailActivity extends FeedActivity {
                         }
 
                         adView.setVideoInfo(placement.a);
-                        adView.a(n, currentItem);
+                        adView.a(section, currentItem);
 
                         // replace any ad page already added for this page number
                         Ad ad = placement.a;
@@ -788,7 +788,7 @@ public class DetailActivity extends FeedActivity {
         // Keys are checked in order: image URL, then HTML, then open URL. HTML wins when both HTML
         // and a URL are present.
         if (extras.containsKey("detail_image_url")) {
-            D = false;
+            swipeBackEnabled = false;
             imageUrl = extras.getString("detail_image_url");
 
             ImageDetailView imageView = new ImageDetailView(this, imageUrl);
@@ -874,7 +874,7 @@ public class DetailActivity extends FeedActivity {
                 UsageLogger.log(UsageEvent.EventAction.unwanted, "invalid_time_spent_on_item_viewed");
                 timeSpent = 0;
             }
-            logItemViewed(item, n, atLastPage, flipsSinceView, totalPages, timeSpent, sourceExtra);
+            logItemViewed(item, section, atLastPage, flipsSinceView, totalPages, timeSpent, sourceExtra);
             atLastPage = false;
             // After each viewed event the counters start over for the next item. flipsSinceView
             // restarts at 1 rather than 0, and the timer restarts from now.
@@ -888,7 +888,7 @@ public class DetailActivity extends FeedActivity {
         if (str != null && str.id != null && detailView.findViewById(R.id.social_bar) != null) {
             SocialBarTablet socialBar = (SocialBarTablet) detailView.findViewById(R.id.social_bar);
             // find the group item that contains this item
-            Section detailSection = activity.n;
+            Section detailSection = activity.section;
             String itemId = str.id;
             FeedItem matchedItem = null;
             detailSection.r();
@@ -925,7 +925,7 @@ public class DetailActivity extends FeedActivity {
             if (socialBar.c.original != null) {
                 socialBar.c = socialBar.c.original;
             }
-            socialBar.e = activity.n;
+            socialBar.e = activity.section;
             // Items with neither social context nor Google Reader origin use the "flipboard"
             // service config. Others use their primary item's service.
             if (!str.hasSocialContext() && !str.isGoogleReaderItem()) {
@@ -949,7 +949,7 @@ public class DetailActivity extends FeedActivity {
             socialBar.f_3.a(socialBar.e, viewItem, true, true, socialBar.b, usageSource);
 
             FeedActivity feedContext = (FeedActivity) socialBar.getContext();
-            FeedActivity.a(socialBar.f_3, socialBar.b, socialBar.e, feedContext);
+            FeedActivity.bindItemMenu(socialBar.f_3, socialBar.b, socialBar.e, feedContext);
 
             if (activity.launchedBySstream && activity.originSection != null) {
                 Section originSection = activity.originSection;
@@ -970,7 +970,7 @@ public class DetailActivity extends FeedActivity {
         } else if (detailView.findViewById(R.id.toolbar) != null) {
             FLToolbar toolbar = (FLToolbar) detailView.findViewById(R.id.toolbar);
             Menu menu = toolbar.getMenu();
-            if (activity.o != null) {
+            if (activity.requestedItem != null) {
                 configureToolbar(toolbar, activity);
             } else if (activity.imageUrl != null) {
                 menu.add(0, R.id.menu_save_image, 0, R.string.save_image_to_device);
@@ -983,7 +983,7 @@ public class DetailActivity extends FeedActivity {
                             item2.image.largeURL = activity.imageUrl;
                             item2.sourceURL = activity.imageUrl;
                             item2.image.largeURL = activity.imageUrl;
-                            ImageSaver.a(activity, item2, activity.n);
+                            ImageSaver.a(activity, item2, activity.section);
                             return true;
                         }
                         return false;
@@ -1006,10 +1006,10 @@ public class DetailActivity extends FeedActivity {
     }
 
     public static boolean configureToolbar(FLToolbar toolbar, final DetailActivity activity) {
-        if (activity.o != null) {
-            FeedItem viewItem = activity.o.getPrimaryItem();
-            toolbar.a(activity.n, viewItem, true, true, activity.o, "detail");
-            a(toolbar, activity.o, activity.n, activity);
+        if (activity.requestedItem != null) {
+            FeedItem viewItem = activity.requestedItem.getPrimaryItem();
+            toolbar.a(activity.section, viewItem, true, true, activity.requestedItem, "detail");
+            bindItemMenu(toolbar, activity.requestedItem, activity.section, activity);
         }
 
         toolbar.e();
@@ -1050,8 +1050,8 @@ public class DetailActivity extends FeedActivity {
             if (item.sourceMagazineURL != null &&
                     meteringAccessType != MeteringHelper.AccessType.NONE) {
                 String partnerId = null;
-                if (n != null) {
-                    partnerId = n.meta.partnerId;
+                if (section != null) {
+                    partnerId = section.meta.partnerId;
                 }
                 if (!FlipboardManager.instance.sharedPreferences.getBoolean("flipmag2_enabled", false)) {
                     FlipmagDetailView flipmagView = new FlipmagDetailView(this, item, partnerId);
@@ -1061,7 +1061,7 @@ public class DetailActivity extends FeedActivity {
                     flipPage = new Flipmag2DetailView(this, item);
                 }
             } else if (item.isImage()) {
-                D = false;
+                swipeBackEnabled = false;
                 // Tablets opened with an id list get the tablet image view. Other image items
                 // close on a single tap.
                 if (FlipboardApplication.instance.isTablet &&
@@ -1119,7 +1119,7 @@ public class DetailActivity extends FeedActivity {
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        q();
+        onScreenShapeChanged();
     }
 
     @Override public void onDestroy() {
@@ -1236,11 +1236,11 @@ public class DetailActivity extends FeedActivity {
     /**
      * Return the url of the current item's article, if it has one
      */
-    @Override final protected String k_() {
+    @Override final protected String getSourceUrl() {
         if (currentItem != null && currentItem.article != null && currentItem.article.url != null) {
             return currentItem.article.url;
         }
-        return super.k_();
+        return super.getSourceUrl();
     }
 
     @Override public boolean onTrackballEvent(MotionEvent event) {
@@ -1272,7 +1272,7 @@ public class DetailActivity extends FeedActivity {
                 float dx = Math.abs(event.getX(0) - event.getX(1));
                 float dy = Math.abs(event.getY(0) - event.getY(1));
                 double dist = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-                ViewGroup content = (ViewGroup) s();
+                ViewGroup content = (ViewGroup) getContentFrame();
                 if (content == null || content.getChildCount() == 0) {
                     return false;
                 }
@@ -1310,11 +1310,11 @@ public class DetailActivity extends FeedActivity {
                     // Example: a 400px start closes at 430px (limit 440px) but not at 450px.
                     if (pinchStartDistance > 0 && dist <= pinchStartDistance * 1.1 &&
                             maxPointerCount == 2) {
-                        if (H) {
+                        if (openedFromApp) {
                             imageDetail = true;
                             finish();
                         } else {
-                            j_();
+                            closeScreen();
                         }
                         return true;
                     }
@@ -1324,7 +1324,7 @@ public class DetailActivity extends FeedActivity {
         } else if (webDetailView != null) {
             // D becomes true when there is no web view, when the web view is scrolled fully left,
             // or when more than one finger is down.
-            D = webDetailView.getWebView() == null ||
+            swipeBackEnabled = webDetailView.getWebView() == null ||
                     webDetailView.getWebView().getScrollX() == 0 || event.getPointerCount() > 1;
         }
         // An IllegalArgumentException from the view tree is logged, and the event is reported as
@@ -1381,11 +1381,11 @@ public class DetailActivity extends FeedActivity {
                             flipView.getViewAt(oldIndex) :
                             null;
 
-                    markItemRead(currentItem, n);
+                    markItemRead(currentItem, section);
                     // The viewed event for the old item must be sent before logItemEnter for the
                     // new one, because recordItemViewed resets the shared counters and timer.
                     recordItemViewed(oldItem, oldView);
-                    logItemEnter(newItem, n, sourceExtra);
+                    logItemEnter(newItem, section, sourceExtra);
                     MeteringHelper.c(this, newItem);
                     Observable.just(null)
                             .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
@@ -1470,7 +1470,7 @@ public class DetailActivity extends FeedActivity {
         // Results outside itemIds, such as stepping before the first id or past the last, leave
         // next null, and nothing is inserted.
         if (adjusted >= 0 && adjusted < itemIds.size()) {
-            next = n.findItemById(itemIds.get(adjusted));
+            next = section.findItemById(itemIds.get(adjusted));
         }
         toInsert = direction == FlipUtil.Direction.NEXT ? -1 : 0;
 
@@ -1486,7 +1486,7 @@ public class DetailActivity extends FeedActivity {
                 if (type == MeteringHelper.AccessType.COUNTED) {
                     Interstitial interstitial = (Interstitial) View.inflate(this, R.layout.nyt_interstitial, null);
 
-                    String sectionTitle = n.getTitle();
+                    String sectionTitle = section.getTitle();
                     interstitial.a.setText(next.getTitle());
                     interstitial.b.setText(sectionTitle);
                     interstitial.g = next.contentService;
@@ -1549,7 +1549,7 @@ public class DetailActivity extends FeedActivity {
         }
     }
 
-    @Override protected final void g() {
+    @Override protected final void applyOrientation() {
         if (usesFlipmag) {
             boolean kidleModel = Build.MANUFACTURER.toLowerCase().contains("amazon") &&
                     Build.MODEL.toLowerCase().equals("kftt");
@@ -1557,7 +1557,7 @@ public class DetailActivity extends FeedActivity {
                 // flipmags on this Kindle model are locked to portrait
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                super.g();
+                super.applyOrientation();
             }
         } else {
             // Non-flipmag items follow the user's orientation setting. Only flipmag items go
@@ -1567,7 +1567,7 @@ public class DetailActivity extends FeedActivity {
     }
 
     public void onCloseCornerPressed(View view) {
-        j_();
+        closeScreen();
     }
 
     public void onDetailImageClicked(View v) {
@@ -1582,7 +1582,7 @@ public class DetailActivity extends FeedActivity {
                 // flips and active time here.
                 Intent intent = new Intent(this, DetailActivityStayOnRotation.class);
                 intent.putExtra("extra_current_item", item.getIdString());
-                intent.putExtra("sid", n.meta.remoteid);
+                intent.putExtra("sid", section.meta.remoteid);
                 startActivityForResult(intent, 101);
             } else if (item.isVideo()) {
                 final String service = item.videoService;
@@ -1595,12 +1595,12 @@ public class DetailActivity extends FeedActivity {
                     Intent intent = new Intent(this, YouTubePlayerActivity.class);
                     intent.putExtra("youtube_video_id", videoId);
                     intent.putExtra("extra_current_item", item.getIdString());
-                    intent.putExtra("sid", n.meta.remoteid);
+                    intent.putExtra("sid", section.meta.remoteid);
                     intent.putExtra("fromInsideitem", true);
                     YouTubeHelper.log.info("starting youtube player activity");
                     startActivityForResult(intent, 101);
                 } else {
-                    VideoUtil.playVideo(this, item, n.meta.remoteid, false);
+                    VideoUtil.playVideo(this, item, section.meta.remoteid, false);
                 }
             }
         }
@@ -1701,7 +1701,7 @@ public class DetailActivity extends FeedActivity {
     public void onShareClicked(View view) {
         if (view.getTag() != null && view.getTag() instanceof FeedItem) {
             FeedItem item = (FeedItem) view.getTag();
-            FeedItemActions.share(this, n, item, "detail");
+            FeedItemActions.share(this, section, item, "detail");
         }
     }
 
@@ -1783,13 +1783,13 @@ public class DetailActivity extends FeedActivity {
 
                     // detach the previous listener and release the old ad manager
                     adManager.markPageFailed(-1, false);
-                    adManager = FLAdManager.a(n.meta.remoteid, item);
+                    adManager = FLAdManager.a(section.meta.remoteid, item);
                 }
             }
         } else {
             synchronized (adLock) {
                 if (adManager == null) {
-                    adManager = FLAdManager.a(n.meta.remoteid, item);
+                    adManager = FLAdManager.a(section.meta.remoteid, item);
                     shouldLoad = true;
                 } else {
                     shouldLoad = false;
@@ -1802,7 +1802,7 @@ public class DetailActivity extends FeedActivity {
     @Override public final String getUsageName() {
         return "item";
     }
-    @Override public final List<FeedItem> h() {
+    @Override public final List<FeedItem> getItems() {
         // Always a one-element list, whose element is null when there is no current item.
         return Collections.singletonList(currentItem);
     }

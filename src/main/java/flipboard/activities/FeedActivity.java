@@ -28,27 +28,27 @@ public abstract class FeedActivity extends FlipboardActivity {
     /**
      * The section, from the "sid" extra; null without one.
      */
-    Section n;
+    Section section;
     /**
      * The item, when the section holds it.
      */
-    FeedItem o;
+    FeedItem requestedItem;
     /**
      * The id of the item asked for.
      */
-    String p;
+    String requestedItemId;
     /**
      * Whether a swipe may take the reader back (not while a page scrolls sideways).
      */
-    boolean D = true;
+    boolean swipeBackEnabled = true;
     /**
      * The screen was opened from inside the app, so closing it goes back there.
      */
-    boolean H;
+    boolean openedFromApp;
     /**
      * The screen shows items of a feed.
      */
-    boolean J;
+    boolean showsFeed;
     private FlipViewGroup flipView;
 
     @Override
@@ -56,42 +56,42 @@ public abstract class FeedActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         String sid = getIntent().getStringExtra("sid");
         if (sid != null) {
-            n = flipboardManager.user.findSection(sid);
-            if (n == null) {
-                n = new Section(sid, null, null, null, false);
+            section = flipboardManager.user.findSection(sid);
+            if (section == null) {
+                section = new Section(sid, null, null, null, false);
             }
         }
-        p = getIntent().getStringExtra("extra_current_item");
-        if (n != null && p != null) {
-            o = FeedItemHelper.resolveItem(n.findItemById(p));
+        requestedItemId = getIntent().getStringExtra("extra_current_item");
+        if (section != null && requestedItemId != null) {
+            requestedItem = FeedItemHelper.resolveItem(section.findItemById(requestedItemId));
         }
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        g();
+        applyOrientation();
     }
 
     /**
      * Sets the orientation the screen may take.
      */
-    protected void g() {
+    protected void applyOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
      * The items shown.
      */
-    public List<FeedItem> h() {
-        return o != null ? Collections.singletonList(o) : Collections.<FeedItem>emptyList();
+    public List<FeedItem> getItems() {
+        return requestedItem != null ? Collections.singletonList(requestedItem) : Collections.<FeedItem>emptyList();
     }
 
     /**
      * Closes the screen; one opened from outside the app leaves to the app's first screen.
      */
-    void j_() {
-        if (!H) {
+    void closeScreen() {
+        if (!openedFromApp) {
             startActivity(new Intent(this, ContentDrawerActivity.class));
         }
         finish();
@@ -100,37 +100,37 @@ public abstract class FeedActivity extends FlipboardActivity {
     /**
      * The web address of what the screen shows.
      */
-    protected String k_() {
-        return o != null ? o.sourceURL : null;
+    protected String getSourceUrl() {
+        return requestedItem != null ? requestedItem.sourceURL : null;
     }
 
     /**
      * Brings the section up to date while the device is online.
      */
-    void p() {
-        if (n != null) {
-            n.notifyItemsChanged();
+    void refreshSection() {
+        if (section != null) {
+            section.notifyItemsChanged();
         }
     }
 
     /**
      * The screen's shape changed: the orientation policy is applied again.
      */
-    void q() {
-        g();
+    void onScreenShapeChanged() {
+        applyOrientation();
     }
 
     /**
      * The window's content frame.
      */
-    View s() {
+    View getContentFrame() {
         return findViewById(android.R.id.content);
     }
 
     /**
      * The pages of the screen; page keys flip them.
      */
-    void a(FlipViewGroup flipView) {
+    void setFlipView(FlipViewGroup flipView) {
         this.flipView = flipView;
     }
 
@@ -146,7 +146,7 @@ public abstract class FeedActivity extends FlipboardActivity {
     /**
      * Makes the toolbar's item menu act on the item: share, like, comments.
      */
-    static void a(final FLToolbar toolbar, final FeedItem item, final Section section, final FeedActivity activity) {
+    static void bindItemMenu(final FLToolbar toolbar, final FeedItem item, final Section section, final FeedActivity activity) {
         toolbar.setOnMenuItemClickListener(new android.support.v7.widget.Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

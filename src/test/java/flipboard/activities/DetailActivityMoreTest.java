@@ -305,7 +305,7 @@ public class DetailActivityMoreTest {
 
     private static View tagged(DetailActivity activity, String itemId) {
         View view = new View(activity);
-        view.setTag(activity.n.findItemById(itemId));
+        view.setTag(activity.section.findItemById(itemId));
         return view;
     }
 

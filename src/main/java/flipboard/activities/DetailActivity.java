@@ -884,12 +884,12 @@ public class DetailActivity extends FeedActivity {
         }
     }
 
-    public static void configureToolbars(View detailView, FeedItem str, final DetailActivity activity) {
-        if (str != null && str.id != null && detailView.findViewById(R.id.social_bar) != null) {
+    public static void configureToolbars(View detailView, FeedItem detailItem, final DetailActivity activity) {
+        if (detailItem != null && detailItem.id != null && detailView.findViewById(R.id.social_bar) != null) {
             SocialBarTablet socialBar = (SocialBarTablet) detailView.findViewById(R.id.social_bar);
             // find the group item that contains this item
             Section detailSection = activity.section;
-            String itemId = str.id;
+            String itemId = detailItem.id;
             FeedItem matchedItem = null;
             detailSection.r();
             // The item is looked for inside each group item's children, stopping at the first
@@ -918,48 +918,47 @@ public class DetailActivity extends FeedActivity {
             // An album group replaces the item on the social bar. Other groups leave the item as
             // passed in.
             if (matchedItem != null && matchedItem.isAlbum()) {
-                str = matchedItem;
+                detailItem = matchedItem;
             }
-            socialBar.b = str;
-            socialBar.c = socialBar.b.getPrimaryItem();
-            if (socialBar.c.original != null) {
-                socialBar.c = socialBar.c.original;
+            socialBar.item = detailItem;
+            socialBar.primaryItem = socialBar.item.getPrimaryItem();
+            if (socialBar.primaryItem.original != null) {
+                socialBar.primaryItem = socialBar.primaryItem.original;
             }
-            socialBar.e = activity.section;
+            socialBar.section = activity.section;
             // Items with neither social context nor Google Reader origin use the "flipboard"
             // service config. Others use their primary item's service.
-            if (!str.hasSocialContext() && !str.isGoogleReaderItem()) {
-                socialBar.d = FlipboardManager.instance.getConfigService("flipboard");
+            if (!detailItem.hasSocialContext() && !detailItem.isGoogleReaderItem()) {
+                socialBar.service = FlipboardManager.instance.getConfigService("flipboard");
             } else {
-                socialBar.d = FlipboardManager.instance.getConfigService(socialBar.c.service);
+                socialBar.service = FlipboardManager.instance.getConfigService(socialBar.primaryItem.service);
             }
 
-            socialBar.c.addObserver(socialBar);
-            socialBar.h_3 = socialBar.c.getOriginal();
-            socialBar.h_3.addObserver(socialBar);
-            socialBar.a(socialBar);
+            socialBar.primaryItem.addObserver(socialBar);
+            socialBar.originalItem = socialBar.primaryItem.getOriginal();
+            socialBar.originalItem.addObserver(socialBar);
+            socialBar.showCounts(socialBar);
 
-            socialBar.f_3 = (FLToolbar) socialBar.findViewById(R.id.toolbar);
-            socialBar.f_3.a(false, false); // Fake vertical toolbar as horizontal
+            socialBar.toolbar = (FLToolbar) socialBar.findViewById(R.id.toolbar);
+            socialBar.toolbar.a(false, false); // Fake vertical toolbar as horizontal
 
             String usageSource = "detail";
 
-            socialBar.getContext();
-            FeedItem viewItem = socialBar.b.getPrimaryItem().getOriginal();
-            socialBar.f_3.a(socialBar.e, viewItem, true, true, socialBar.b, usageSource);
+            FeedItem viewItem = socialBar.item.getPrimaryItem().getOriginal();
+            socialBar.toolbar.a(socialBar.section, viewItem, true, true, socialBar.item, usageSource);
 
             FeedActivity feedContext = (FeedActivity) socialBar.getContext();
-            FeedActivity.bindItemMenu(socialBar.f_3, socialBar.b, socialBar.e, feedContext);
+            FeedActivity.bindItemMenu(socialBar.toolbar, socialBar.item, socialBar.section, feedContext);
 
             if (activity.launchedBySstream && activity.originSection != null) {
                 Section originSection = activity.originSection;
                 String sourceExtra = activity.sourceExtra;
-                String roundedSquareThing = activity.flipboardButtonTitle;
+                String buttonTitle = activity.flipboardButtonTitle;
                 Button backToFlipboardButton = (Button) socialBar.findViewById(R.id.back_to_flipboard_button);
                 backToFlipboardButton.setVisibility(View.VISIBLE);
                 // The button shows the passed title when there is one, otherwise the origin
                 // section's title.
-                String flipboardButtonTitle = roundedSquareThing != null ? roundedSquareThing : originSection.getTitle();
+                String flipboardButtonTitle = buttonTitle != null ? buttonTitle : originSection.getTitle();
                 if (flipboardButtonTitle == null) {
                     flipboardButtonTitle = originSection.getTitle();
                 }
@@ -978,12 +977,11 @@ public class DetailActivity extends FeedActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId() == R.id.menu_save_image) {
-                            FeedItem item2 = new FeedItem("synthetic-client-unknown-item-type");
-                            item2.image = new Image();
-                            item2.image.largeURL = activity.imageUrl;
-                            item2.sourceURL = activity.imageUrl;
-                            item2.image.largeURL = activity.imageUrl;
-                            ImageSaver.a(activity, item2, activity.section);
+                            FeedItem imageItem = new FeedItem("synthetic-client-unknown-item-type");
+                            imageItem.image = new Image();
+                            imageItem.image.largeURL = activity.imageUrl;
+                            imageItem.sourceURL = activity.imageUrl;
+                            ImageSaver.a(activity, imageItem, activity.section);
                             return true;
                         }
                         return false;
@@ -996,7 +994,7 @@ public class DetailActivity extends FeedActivity {
             }
 
             // The social bar is hidden only when there is no item.
-            boolean gone = str == null;
+            boolean gone = detailItem == null;
             SocialBarTablet socialBar = (SocialBarTablet) detailView.findViewById(R.id.social_bar);
             if (socialBar != null && gone) {
                 socialBar.setVisibility(View.GONE);

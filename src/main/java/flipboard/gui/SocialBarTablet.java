@@ -26,21 +26,21 @@ public class SocialBarTablet extends LinearLayout implements HasCommentaryItem.C
     /**
      * The item shown.
      */
-    public FeedItem b;
+    public FeedItem item;
     /**
      * Its primary item, whose commentary is counted.
      */
-    public FeedItem c;
+    public FeedItem primaryItem;
     /**
      * The service the item is shared on.
      */
-    public ConfigService d;
-    public Section e;
-    public FLToolbar f_3;
+    public ConfigService service;
+    public Section section;
+    public FLToolbar toolbar;
     /**
      * The primary item's original, also followed.
      */
-    public FeedItem h_3;
+    public FeedItem originalItem;
 
     public SocialBarTablet(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,11 +49,11 @@ public class SocialBarTablet extends LinearLayout implements HasCommentaryItem.C
     /**
      * Shows the bar's counts.
      */
-    public void a(SocialBarTablet bar) {
+    public void showCounts(SocialBarTablet bar) {
         TextView counts = (TextView) bar.findViewById(R.id.social_bar_counts);
-        if (bar.c != null && bar.c.commentary != null) {
-            int likeCount = bar.c.commentary.likeCount;
-            int shareCount = bar.c.commentary.shareCount;
+        if (bar.primaryItem != null && bar.primaryItem.commentary != null) {
+            int likeCount = bar.primaryItem.commentary.likeCount;
+            int shareCount = bar.primaryItem.commentary.shareCount;
             counts.setText(Format.format("%s · %s",
                     getResources().getString(likeCount == 1 ? R.string.liked_this_inline_n_person_format
                             : R.string.liked_this_inline_n_people_format, likeCount),
@@ -69,7 +69,7 @@ public class SocialBarTablet extends LinearLayout implements HasCommentaryItem.C
         FlipboardManager.instance.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                a(SocialBarTablet.this);
+                showCounts(SocialBarTablet.this);
             }
         });
     }

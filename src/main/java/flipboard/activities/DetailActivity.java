@@ -940,12 +940,12 @@ public class DetailActivity extends FeedActivity {
             socialBar.showCounts(socialBar);
 
             socialBar.toolbar = (FLToolbar) socialBar.findViewById(R.id.toolbar);
-            socialBar.toolbar.a(false, false); // Fake vertical toolbar as horizontal
+            socialBar.toolbar.setVertical(false, false); // Fake vertical toolbar as horizontal
 
             String usageSource = "detail";
 
             FeedItem viewItem = socialBar.item.getPrimaryItem().getOriginal();
-            socialBar.toolbar.a(socialBar.section, viewItem, true, true, socialBar.item, usageSource);
+            socialBar.toolbar.addItemActions(socialBar.section, viewItem, true, true, socialBar.item, usageSource);
 
             FeedActivity feedContext = (FeedActivity) socialBar.getContext();
             FeedActivity.bindItemMenu(socialBar.toolbar, socialBar.item, socialBar.section, feedContext);
@@ -990,7 +990,7 @@ public class DetailActivity extends FeedActivity {
             }
 
             if (activity.launchedBySstream && activity.originSection != null) {
-                toolbar.a(activity.originSection, activity.sourceExtra, activity.flipboardButtonTitle);
+                toolbar.addBackToApp(activity.originSection, activity.sourceExtra, activity.flipboardButtonTitle);
             }
 
             // The social bar is hidden only when there is no item.
@@ -1006,11 +1006,11 @@ public class DetailActivity extends FeedActivity {
     public static boolean configureToolbar(FLToolbar toolbar, final DetailActivity activity) {
         if (activity.requestedItem != null) {
             FeedItem viewItem = activity.requestedItem.getPrimaryItem();
-            toolbar.a(activity.section, viewItem, true, true, activity.requestedItem, "detail");
+            toolbar.addItemActions(activity.section, viewItem, true, true, activity.requestedItem, "detail");
             bindItemMenu(toolbar, activity.requestedItem, activity.section, activity);
         }
 
-        toolbar.e();
+        toolbar.updateMenu();
         return true;
     }
 

@@ -154,7 +154,7 @@ public abstract class FeedActivity extends FlipboardActivity {
                     FeedItemActions.share(activity, section, item, "detail");
                 } else if (menuItem.getItemId() == R.id.menu_like) {
                     FeedItemActions.toggleLike(activity, section, item);
-                    toolbar.e();
+                    toolbar.updateMenu();
                 } else if (menuItem.getItemId() == R.id.menu_comments) {
                     activity.startActivity(CommentsActivity.createIntent(activity, section, item, "detail"));
                 } else {

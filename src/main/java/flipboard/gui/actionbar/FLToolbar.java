@@ -49,7 +49,7 @@ public class FLToolbar extends Toolbar {
     /**
      * Lays the toolbar out vertically, or horizontally, with or without labels.
      */
-    public void a(boolean vertical, boolean showLabels) {
+    public void setVertical(boolean vertical, boolean showLabels) {
         this.vertical = vertical;
         this.showLabels = showLabels;
     }
@@ -57,7 +57,7 @@ public class FLToolbar extends Toolbar {
     /**
      * Puts the item's actions in the menu: share and like when asked for, and the comments.
      */
-    public void a(Section section, FeedItem item, boolean showShare, boolean showLike, FeedItem originalItem, String navFrom) {
+    public void addItemActions(Section section, FeedItem item, boolean showShare, boolean showLike, FeedItem originalItem, String navFrom) {
         this.item = item;
         Menu menu = getMenu();
         if (showShare && menu.findItem(R.id.menu_share) == null) {
@@ -74,7 +74,7 @@ public class FLToolbar extends Toolbar {
     /**
      * Adds the way back to the section the app was left from, under the title.
      */
-    public void a(final Section originSection, final String navFrom, String title) {
+    public void addBackToApp(final Section originSection, final String navFrom, String title) {
         getMenu().add(0, R.id.menu_back_to_app, 0, title != null ? title : originSection.getTitle())
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
@@ -88,7 +88,7 @@ public class FLToolbar extends Toolbar {
     /**
      * Brings the menu up to date with the item: the like action says unlike once it is liked.
      */
-    public void e() {
+    public void updateMenu() {
         MenuItem like = getMenu().findItem(R.id.menu_like);
         if (like != null && item != null) {
             like.setTitle(item.liked ? R.string.unlike_button : R.string.like_button);

@@ -350,20 +350,20 @@ public class DetailActivity extends FeedActivity {
                                                                 }
 
                                                                 @Override
-                                                                protected final boolean b() {
+                                                                protected final boolean isFlipToRefreshEnabled() {
                                                                     return false;
                                                                 }
 
                                                                 @Override
                                                                 protected final int getCancelDistance() {
-                                                                    return c_3;
+                                                                    return cancelDistance;
                                                                 }
 
                                                                 @Override
-                                                                protected final void a() {
+                                                                protected final void onFlipToRefresh() {
                                                                 }
                                                             };
-                                                            Observable observable = activity.flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE})
+                                                            Observable observable = activity.flipView.flipEvents.observe(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE})
                                                                     .compose(ActivityLifecycleBinder.bindUntilDestroy(activity))
                                                                     .doOnNext(new Action1() {
                                                                         @Override
@@ -481,7 +481,7 @@ public class DetailActivity extends FeedActivity {
         if (!singlePage) {
             flipView = new DetailFlipViewGroup(this, this, FlipboardApplication.instance.createFlipConfig());
             flipView.setShouldHaveFlipToRefresh(false); // no pull to refresh
-            flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
+            flipView.flipEvents.observe(new FlipUtil.Message[] {FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
                     .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new DetailFlipObserver(this))
@@ -612,7 +612,7 @@ public class DetailActivity extends FeedActivity {
                                     @Override
                                     public void onNext(Pair<String, List<FeedItem>> result) {
                                         SimplePostItemList postItemList = SimplePostItemList.a(DetailActivity.this, result.first, result.second, updated, currentItem, "partner_end_card");
-                                        flipView.b(postItemList);
+                                        flipView.addPage(postItemList);
 
                                         // Incrementing the internal page count of the FlipmagView will allow us to show the correct number of pages in
                                         // the "view x of y" footer (including the end card).
@@ -667,14 +667,14 @@ public class DetailActivity extends FeedActivity {
                         }
                     })
                     .subscribe();
-            flipView.C.a(new FlipUtil.Message[] {FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
+            flipView.flipEvents.observe(new FlipUtil.Message[] {FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
                 .compose(ActivityLifecycleBinder.bindUntilDestroy(this))
                 .observeOn(Schedulers.computation())
                 .map(new Func1<FlipEvent, FlipEvent>() {
                     @Override
                     public FlipEvent call(FlipEvent event) {
-                        if (event.e != null) {
-                            View eventPage = event.e.getChild();
+                        if (event.page != null) {
+                            View eventPage = event.page.getChild();
                             if (eventPage instanceof FlipmagDetailView) {
                                 FlipmagDetailView flipmagPage = (FlipmagDetailView) eventPage;
 
@@ -684,7 +684,7 @@ public class DetailActivity extends FeedActivity {
                                 // On FLIPS_IDLE the ad manager is told the settled page and the ad
                                 // stored for it. On FLIP_WILL_COMPLETE it is told only the page
                                 // about to show.
-                                if (event.b == FlipUtil.Message.FLIPS_IDLE) {
+                                if (event.message == FlipUtil.Message.FLIPS_IDLE) {
                                     int pageNum = flipmagPage.getCurrentPage();
                                     // atLastPage stays true once set until recordItemViewed clears
                                     // it. Example: in an 8-page flipmag, reaching page 7 sets it.
@@ -710,7 +710,7 @@ public class DetailActivity extends FeedActivity {
                     public Boolean call(FlipEvent event) {
                         // Only FLIPS_IDLE events go on to tryInsertAdPage, on the same scheduler
                         // the end-card chain uses for the UI thread.
-                        return event.b == FlipUtil.Message.FLIPS_IDLE;
+                        return event.message == FlipUtil.Message.FLIPS_IDLE;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -732,7 +732,7 @@ public class DetailActivity extends FeedActivity {
 
     private void postSectionRefresh() {
         SectionRefreshEvent event = new SectionRefreshEvent(section.meta.remoteid, currentItem.id);
-        SectionFragment.C.post(event);
+        SectionFragment.events.post(event);
     }
 
     final void tryInsertAdPage() {
@@ -1023,7 +1023,7 @@ public class DetailActivity extends FeedActivity {
             if (currentItem != null && currentItem.id != null) {
                 outState.putString("extra_current_item", currentItem.id);
             }
-            finalFlips += flipView.d;
+            finalFlips += flipView.flipCount;
         }
 
         if (currentItem != null) {
@@ -1189,7 +1189,7 @@ public class DetailActivity extends FeedActivity {
         // The flip count returned is one more than the flips counted here, plus those of the flip
         // view when there is one.
         int finalFlips = flipCount + 1;
-        resultData.putExtra("usage_intent_extra_flipcount", flipView != null ? finalFlips + flipView.d : finalFlips);
+        resultData.putExtra("usage_intent_extra_flipcount", flipView != null ? finalFlips + flipView.flipCount : finalFlips);
         // The current item id is returned only when the activity was opened with a list of item
         // ids.
         if (itemIds != null && !itemIds.isEmpty() && currentItem != null && currentItem.id != null) {
@@ -1659,7 +1659,7 @@ public class DetailActivity extends FeedActivity {
         if (flipView != null) {
             // onRestoreInstanceState runs after onCreate, so flipView is already built whenever
             // this screen uses one. Otherwise the count goes to flipCount.
-            flipView.d = savedState.getInt("extra_flipcount") + 1;
+            flipView.flipCount = savedState.getInt("extra_flipcount") + 1;
         } else {
             flipCount = savedState.getInt("extra_flipcount") + 1;
         }

@@ -17,7 +17,7 @@ class DetailFlipObserver implements Action1<FlipEvent> {
 
     @Override
     public void call(FlipEvent event) {
-        if (event.b == FlipUtil.Message.FLIP_FINISHED) {
+        if (event.message == FlipUtil.Message.FLIP_FINISHED) {
             activity.onPageFlipped(event.direction);
         }
     }

@@ -8,16 +8,16 @@ public class FlipEvent {
     /**
      * The stage.
      */
-    public final FlipUtil.Message b;
+    public final FlipUtil.Message message;
     public final FlipUtil.Direction direction;
     /**
      * The page flipped to; for FLIPS_IDLE the page shown.
      */
-    public final FlipPageView e;
+    public final FlipPageView page;
 
     FlipEvent(FlipUtil.Message message, FlipUtil.Direction direction, FlipPageView page) {
-        this.b = message;
+        this.message = message;
         this.direction = direction;
-        this.e = page;
+        this.page = page;
     }
 }

@@ -33,15 +33,15 @@ public class FlipViewGroup extends FrameLayout {
     /**
      * The flips as they happen.
      */
-    public final FlipEvents C = new FlipEvents();
+    public final FlipEvents flipEvents = new FlipEvents();
     /**
      * The flips made so far.
      */
-    public int d;
+    public int flipCount;
     /**
      * A swipe shorter than this many pixels does not flip.
      */
-    protected int c_3;
+    protected int cancelDistance;
     final Config config;
     private final List<FlipPageView> pages = new ArrayList<>();
     private final Renderer renderer = new Renderer();
@@ -57,12 +57,12 @@ public class FlipViewGroup extends FrameLayout {
     public static class FlipEvents {
         private final PublishSubject<FlipEvent> events = PublishSubject.create();
 
-        public Observable<FlipEvent> a(FlipUtil.Message... messages) {
+        public Observable<FlipEvent> observe(FlipUtil.Message... messages) {
             final List<FlipUtil.Message> wanted = Arrays.asList(messages);
             return events.filter(new Func1<FlipEvent, Boolean>() {
                 @Override
                 public Boolean call(FlipEvent event) {
-                    return wanted.contains(event.b);
+                    return wanted.contains(event.message);
                 }
             });
         }
@@ -75,7 +75,7 @@ public class FlipViewGroup extends FrameLayout {
     public FlipViewGroup(Context context, Config config) {
         super(context);
         this.config = config;
-        c_3 = (int) (48 * context.getResources().getDisplayMetrics().density);
+        cancelDistance = (int) (48 * context.getResources().getDisplayMetrics().density);
     }
 
     public void setShouldHaveFlipToRefresh(boolean flipToRefresh) {
@@ -101,7 +101,7 @@ public class FlipViewGroup extends FrameLayout {
     /**
      * Adds the view as the last page.
      */
-    public void b(View view) {
+    public void addPage(View view) {
         addPage(-1, new FlipPageView(view), null);
     }
 
@@ -144,7 +144,7 @@ public class FlipViewGroup extends FrameLayout {
         if (index >= 0 && index < pages.size() && index != currentIndex) {
             currentIndex = index;
             updateVisibility();
-            C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, FlipUtil.Direction.NEXT, pages.get(index)));
+            flipEvents.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, FlipUtil.Direction.NEXT, pages.get(index)));
         }
     }
 
@@ -186,19 +186,19 @@ public class FlipViewGroup extends FrameLayout {
     public boolean flip(FlipUtil.Direction direction) {
         int target = currentIndex + (direction == FlipUtil.Direction.NEXT ? 1 : -1);
         if (target < 0 || target >= pages.size()) {
-            if (target < 0 && b()) {
-                a();
+            if (target < 0 && isFlipToRefreshEnabled()) {
+                onFlipToRefresh();
             }
-            C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, getCurrentView()));
+            flipEvents.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, getCurrentView()));
             return false;
         }
         FlipPageView page = pages.get(target);
-        C.post(new FlipEvent(FlipUtil.Message.FLIP_WILL_COMPLETE, direction, page));
+        flipEvents.post(new FlipEvent(FlipUtil.Message.FLIP_WILL_COMPLETE, direction, page));
         currentIndex = target;
-        d++;
+        flipCount++;
         updateVisibility();
-        C.post(new FlipEvent(FlipUtil.Message.FLIP_FINISHED, direction, page));
-        C.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, page));
+        flipEvents.post(new FlipEvent(FlipUtil.Message.FLIP_FINISHED, direction, page));
+        flipEvents.post(new FlipEvent(FlipUtil.Message.FLIPS_IDLE, direction, page));
         return true;
     }
 
@@ -263,17 +263,17 @@ public class FlipViewGroup extends FrameLayout {
     /**
      * Whether flipping back from the first page refreshes.
      */
-    protected boolean b() {
+    protected boolean isFlipToRefreshEnabled() {
         return flipToRefresh;
     }
 
     protected int getCancelDistance() {
-        return c_3;
+        return cancelDistance;
     }
 
     /**
      * The refresh asked for by flipping back from the first page.
      */
-    protected void a() {
+    protected void onFlipToRefresh() {
     }
 }

@@ -63,7 +63,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
     /**
      * What the detail screens opened from a section ask of its pages (SectionRefreshEvent).
      */
-    public static final EventBus<Object> C = new EventBus<>();
+    public static final EventBus<Object> events = new EventBus<>();
     public static final Log log = Log.getLog("section");
     /**
      * The item types the section pages can show, in lower case.
@@ -167,7 +167,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
         scrubber.setOnClickListener(new SectionClickListener(this));
         column.addView(scrubber);
 
-        subscriptions.add(flipViewGroup.C.a(FlipUtil.Message.FLIPS_IDLE).subscribe(new Action1<FlipEvent>() {
+        subscriptions.add(flipViewGroup.flipEvents.observe(FlipUtil.Message.FLIPS_IDLE).subscribe(new Action1<FlipEvent>() {
             @Override
             public void call(FlipEvent event) {
                 int page = flipViewGroup.getCurrentViewIndex();
@@ -175,7 +175,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
                 adManager.trackPage(page, page < groups.size() && groups.get(page) instanceof Group.AdGroup ? ((Group.AdGroup) groups.get(page)).adPlacement.a : null, 0);
             }
         }));
-        subscriptions.add(C.observe().subscribe(new SectionPageCaptureAction(this)));
+        subscriptions.add(events.observe().subscribe(new SectionPageCaptureAction(this)));
         subscriptions.add(flipboardManager.user.itemEvents.observe().ofType(UserBusMessage.class).subscribe(new UserBusSubscriber(this)));
         sectionObserver = new ResultListener<Section, Section.Message, Object>() {
             @Override

@@ -117,9 +117,9 @@ public class SectionFragmentTest {
     public void theDetailScreensRefreshDrawsTheItemsPageBehindIt() throws Exception {
         SectionFragment fragment = open();
         DetailActivity.backgroundBitmap = null;
-        SectionFragment.C.post(new SectionRefreshEvent("other", "i2"));
+        SectionFragment.events.post(new SectionRefreshEvent("other", "i2"));
         assertNull(DetailActivity.backgroundBitmap);
-        SectionFragment.C.post(new SectionRefreshEvent("paper", "i2"));
+        SectionFragment.events.post(new SectionRefreshEvent("paper", "i2"));
         assertNotNull(DetailActivity.backgroundBitmap);
         assertEquals(fragment.flipViewGroup.getWidth(), DetailActivity.backgroundBitmap.getWidth());
     }

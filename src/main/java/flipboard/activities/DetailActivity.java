@@ -205,7 +205,7 @@ public class DetailActivity extends FeedActivity {
                 if (serializedItem != null) {
                     currentItem = JsonUtil.fromJson(serializedItem, FeedItem.class);
                     if (section != null && currentItem != null) {
-                        section.b(Collections.singletonList(currentItem));
+                        section.addMissingItems(Collections.singletonList(currentItem));
                     }
                 }
             }
@@ -214,10 +214,10 @@ public class DetailActivity extends FeedActivity {
                 if (openedFromWidget) {
                     FlipboardWidgetManager.a(getIntent(), section.meta.remoteid, currentId, currentItem);
                     if (FlipboardManager.instance.getConfig().WidgetLogoHintEnabled) {
-                        FlipboardManager.instance.M();
+                        FlipboardManager.instance.dismissWidgetLogoHint();
                     }
                 }
-                section.r();
+                section.fetchItemsIfEmpty();
             }
         }
 
@@ -314,7 +314,7 @@ public class DetailActivity extends FeedActivity {
                                 loadAttempts += 1;
                                 section.removeObserver(this);
                                 fetchingSection = false;
-                                if (section.p()) {
+                                if (section.hasItems()) {
                                     requestedItem = section.findItemById(requestedItemId);
                                     requestedItem = FeedItemHelper.resolveItem(requestedItem);
                                     if (requestedItem != null) {
@@ -399,7 +399,7 @@ public class DetailActivity extends FeedActivity {
                                     // The request is repeated at most 40 times, each 50 ms apart.
                                     // After that, or once no further retry applies, the loader's
                                     // spinner and loading text are hidden.
-                                    if (section.p() && loadAttempts < 40 && !section.o()) {
+                                    if (section.hasItems() && loadAttempts < 40 && !section.hasAllItems()) {
                                         fetchingSection = true;
                                         section.addObserver(this);
                                         flipboardManager.postDelayed(50, new Runnable() {
@@ -697,7 +697,7 @@ public class DetailActivity extends FeedActivity {
                                 } else {
                                     int nextPage = flipmagPage.getNextViewIndex();
                                     if (adManager != null) {
-                                        adManager.a(nextPage);
+                                        adManager.setNextPage(nextPage);
                                     }
                                 }
                             }
@@ -723,7 +723,7 @@ public class DetailActivity extends FeedActivity {
                 .subscribe();
         }
 
-        if (!FlipboardUtil.f() && NetworkManager.instance.isConnected()) {
+        if (!FlipboardUtil.isOfflineMode() && NetworkManager.instance.isConnected()) {
             refreshSection();
         }
 
@@ -743,15 +743,15 @@ public class DetailActivity extends FeedActivity {
             if (currentPageView instanceof FlipmagDetailView) {
                 FlipmagDetailView flipmagPage = (FlipmagDetailView) currentPageView;
                 int pageNum = flipmagPage.getCurrentPage();
-                AdPlacement placement = adManager.a(pageNum, null);
+                AdPlacement placement = adManager.takeAdPlacement(pageNum, null);
 
-                if (placement != null && placement.b != null) {
-                    int newAdPage = placement.a.getPage();
+                if (placement != null && placement.item != null) {
+                    int newAdPage = placement.ad.getPage();
                     int flipmagPageCount = flipmagPage.getPageCount();
                     // Before the end card, any page number is accepted. After it, only pages below
                     // the flipmag page count are.
                     if (!endCardShown || newAdPage < flipmagPageCount) {
-                        adsByPage.put(newAdPage, placement.a);
+                        adsByPage.put(newAdPage, placement.ad);
                         AdItemView adView = (AdItemView) View.inflate(this, R.layout.item_ad, null);
 
                         // The ad is sized to the current page once it has been laid out. Until
@@ -763,11 +763,11 @@ public class DetailActivity extends FeedActivity {
                             adView.bind(placement, defaultAdSize.x, defaultAdSize.y);
                         }
 
-                        adView.setVideoInfo(placement.a);
+                        adView.setVideoInfo(placement.ad);
                         adView.a(section, currentItem);
 
                         // replace any ad page already added for this page number
-                        Ad ad = placement.a;
+                        Ad ad = placement.ad;
                         FlipboardUtil.assertMainThread("FlipmagDetailView:addAdPage");
                         int adPage = ad.getPage();
                         // flipmagPage.p holds at most one ad view per page number.
@@ -822,8 +822,8 @@ public class DetailActivity extends FeedActivity {
         // Only readable items not yet read are marked.
         if (item != null && item.canRead && !item.isRead) {
             FlipboardManager flipboard = FlipboardManager.instance;
-            flipboard.a(section, item);
-            flipboard.a(section, (FeedItem) null);
+            flipboard.markRead(section, item);
+            flipboard.markRead(section, (FeedItem) null);
         }
     }
 
@@ -891,7 +891,7 @@ public class DetailActivity extends FeedActivity {
             Section detailSection = activity.section;
             String itemId = detailItem.id;
             FeedItem matchedItem = null;
-            detailSection.r();
+            detailSection.fetchItemsIfEmpty();
             // The item is looked for inside each group item's children, stopping at the first
             // group that contains it.
             Iterator<FeedItem> iterator = detailSection.items.iterator();
@@ -1090,7 +1090,7 @@ public class DetailActivity extends FeedActivity {
                     if (IntentUtil.a(this, newIntent)) {
                         startActivity(newIntent);
                     } else {
-                        FlipboardUtil.a(this, item.sourceURL, item.sectionID);
+                        FlipboardUtil.openWebPage(this, item.sourceURL, item.sectionID);
                     }
                     finish();
                 } else {
@@ -1126,7 +1126,7 @@ public class DetailActivity extends FeedActivity {
         // activity after destruction.
         if (adManager != null) {
             if (adListener != null) {
-                adManager.c(adListener);
+                adManager.removeListener(adListener);
                 adListener = null;
             }
             adManager.markPageFailed(-1, false);
@@ -1569,7 +1569,7 @@ public class DetailActivity extends FeedActivity {
     }
 
     public void onDetailImageClicked(View v) {
-        if (FlipboardManager.instance.h() || FlipboardManager.instance.i()) {
+        if (FlipboardManager.instance.isOffline() || FlipboardManager.instance.isOfflineMode()) {
             return;
         }
 
@@ -1619,7 +1619,7 @@ public class DetailActivity extends FeedActivity {
             }
         }
 
-        if (FlipboardManager.m) {
+        if (FlipboardManager.canPauseWebViews) {
             if (webDetailView != null && webDetailView.getWebView() != null) {
                 webDetailView.getWebView().onPause();
             }
@@ -1642,7 +1642,7 @@ public class DetailActivity extends FeedActivity {
                 })
                 .subscribe();
 
-        if (FlipboardManager.m) {
+        if (FlipboardManager.canPauseWebViews) {
             if (webDetailView != null && webDetailView.getWebView() != null) {
                 webDetailView.getWebView().onResume();
             }
@@ -1743,13 +1743,13 @@ public class DetailActivity extends FeedActivity {
                 }
             }
             if (observer != null) {
-                adManager.b(observer);
+                adManager.addListener(observer);
             }
 
             if (shouldLoad) {
                 // The load request passes pagesSinceLastAd, so spacing carried in from the
                 // launching screen applies to the first ad here.
-                adManager.a(pageIndex, pagesSinceLastAd);
+                adManager.loadAds(pageIndex, pagesSinceLastAd);
             }
 
             View currentPageView = flipView.getCurrentView().getChild();
@@ -1775,19 +1775,19 @@ public class DetailActivity extends FeedActivity {
             if (shouldLoad) {
                 synchronized (adLock) {
                     if (adListener != null) {
-                        adManager.c(adListener);
+                        adManager.removeListener(adListener);
                         adListener = null;
                     }
 
                     // detach the previous listener and release the old ad manager
                     adManager.markPageFailed(-1, false);
-                    adManager = FLAdManager.a(section.meta.remoteid, item);
+                    adManager = FLAdManager.forItem(section.meta.remoteid, item);
                 }
             }
         } else {
             synchronized (adLock) {
                 if (adManager == null) {
-                    adManager = FLAdManager.a(section.meta.remoteid, item);
+                    adManager = FLAdManager.forItem(section.meta.remoteid, item);
                     shouldLoad = true;
                 } else {
                     shouldLoad = false;

@@ -4,19 +4,19 @@ import flipboard.model.Ad;
 import flipboard.model.FeedItem;
 
 /**
- * An ad chosen to be shown (a) and its content (b), null when the ad has none.
+ * An ad chosen to be shown and its content item, null when the ad has none.
  */
 public class AdPlacement {
 
-    public final Ad a;
-    public final FeedItem b;
+    public final Ad ad;
+    public final FeedItem item;
 
     public AdPlacement(Ad ad) {
-        a = ad;
-        b = ad.item;
+        this.ad = ad;
+        item = ad.item;
     }
 
     public Ad getAd() {
-        return a;
+        return ad;
     }
 }

@@ -62,7 +62,7 @@ public final class FLAdManager {
     /**
      * A manager for the ads of the item's pages in the section.
      */
-    public static FLAdManager a(String sectionId, FeedItem item) {
+    public static FLAdManager forItem(String sectionId, FeedItem item) {
         return new FLAdManager(sectionId, item);
     }
 
@@ -89,11 +89,11 @@ public final class FLAdManager {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public void b(ResultListener<FLAdManager, Message, Ad> listener) {
+    public void addListener(ResultListener<FLAdManager, Message, Ad> listener) {
         listeners.add(listener);
     }
 
-    public void c(ResultListener<FLAdManager, Message, Ad> listener) {
+    public void removeListener(ResultListener<FLAdManager, Message, Ad> listener) {
         listeners.remove(listener);
     }
 
@@ -101,7 +101,7 @@ public final class FLAdManager {
      * Loads the item's ads on an io thread; each received ad is kept and announced (AD_RECEIVED)
      * to the listeners from that thread.
      */
-    public synchronized void a(final int pageIndex, final int pagesSinceLastAd) {
+    public synchronized void loadAds(final int pageIndex, final int pagesSinceLastAd) {
         if (released) {
             return;
         }
@@ -136,7 +136,7 @@ public final class FLAdManager {
      * Takes out and returns the first received ad, not excluded, whose min_pages_before_shown is
      * reached; null when none.
      */
-    public synchronized AdPlacement a(int page, List<String> excludedAdIds) {
+    public synchronized AdPlacement takeAdPlacement(int page, List<String> excludedAdIds) {
         for (Ad ad : pending) {
             if (pagesSinceLastAd >= ad.min_pages_before_shown
                     && (excludedAdIds == null || !excludedAdIds.contains(ad.ad_id))) {
@@ -163,7 +163,7 @@ public final class FLAdManager {
     /**
      * The page about to be shown.
      */
-    public synchronized void a(int nextPage) {
+    public synchronized void setNextPage(int nextPage) {
         this.nextPage = nextPage;
     }
 

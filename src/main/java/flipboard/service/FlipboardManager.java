@@ -40,7 +40,7 @@ public class FlipboardManager {
     /**
      * Web views can be paused and resumed with their screen.
      */
-    public static final boolean m = android.os.Build.VERSION.SDK_INT >= 11;
+    public static final boolean canPauseWebViews = android.os.Build.VERSION.SDK_INT >= 11;
     /**
      * Puts the compose target first among share targets that were never used.
      */
@@ -169,28 +169,28 @@ public class FlipboardManager {
     /**
      * The widget's logo hint has served its purpose.
      */
-    public void M() {
+    public void dismissWidgetLogoHint() {
         sharedPreferences.edit().putBoolean("widget_logo_hint", false).apply();
     }
 
     /**
      * Whether the device is offline.
      */
-    public boolean h() {
+    public boolean isOffline() {
         return !NetworkManager.instance.isConnected();
     }
 
     /**
      * Whether the reader chose to read offline.
      */
-    public boolean i() {
-        return FlipboardUtil.f();
+    public boolean isOfflineMode() {
+        return FlipboardUtil.isOfflineMode();
     }
 
     /**
      * Marks the item of the section read; without an item, nothing.
      */
-    public void a(Section section, FeedItem item) {
+    public void markRead(Section section, FeedItem item) {
         if (item != null) {
             item.isRead = true;
         }

@@ -311,7 +311,7 @@ public class Section implements ContentDrawerListItem {
     /**
      * Fetches the items when none are loaded yet.
      */
-    public void r() {
+    public void fetchItemsIfEmpty() {
         if (items.isEmpty()) {
             openSection(false, null, null);
         }
@@ -320,7 +320,7 @@ public class Section implements ContentDrawerListItem {
     /**
      * Whether the section has items.
      */
-    public boolean p() {
+    public boolean hasItems() {
         return !items.isEmpty();
     }
 
@@ -328,14 +328,14 @@ public class Section implements ContentDrawerListItem {
      * Whether the server gave all the items it has: it hands the whole feed at once, so that is
      * after the first fetch.
      */
-    public boolean o() {
+    public boolean hasAllItems() {
         return loaded;
     }
 
     /**
      * Adds items that are not in the section yet, such as one restored after a restart.
      */
-    public void b(List<FeedItem> added) {
+    public void addMissingItems(List<FeedItem> added) {
         for (FeedItem item : added) {
             if (findItemById(item.id) == null) {
                 items.add(item);

@@ -107,7 +107,7 @@ public final class FlipboardUtil {
     /**
      * Whether the reader chose to read offline (the "offline_mode" setting).
      */
-    public static boolean f() {
+    public static boolean isOfflineMode() {
         return FlipboardManager.instance.sharedPreferences.getBoolean("offline_mode", false);
     }
 
@@ -123,7 +123,7 @@ public final class FlipboardUtil {
     /**
      * Opens the web page on the app's own web screen.
      */
-    public static void a(Context context, String url, String sectionId) {
+    public static void openWebPage(Context context, String url, String sectionId) {
         context.startActivity(new Intent(context, DetailActivity.class)
                 .putExtra("detail_open_url", url)
                 .putExtra("sid", sectionId)

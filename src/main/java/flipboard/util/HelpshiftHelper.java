@@ -11,6 +11,6 @@ import flipboard.service.FlipboardManager;
 public final class HelpshiftHelper {
 
     public static void showSupport(Activity activity, String navFrom) {
-        FlipboardUtil.a(activity, FlipboardManager.instance.getConfig().SupportURL, null);
+        FlipboardUtil.openWebPage(activity, FlipboardManager.instance.getConfig().SupportURL, null);
     }
 }

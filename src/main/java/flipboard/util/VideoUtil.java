@@ -19,7 +19,7 @@ public final class VideoUtil {
         if (intent != null && IntentUtil.a(activity, intent)) {
             activity.startActivity(intent);
         } else {
-            FlipboardUtil.a(activity, item.videoSiteURL != null ? item.videoSiteURL : item.sourceURL, sectionId);
+            FlipboardUtil.openWebPage(activity, item.videoSiteURL != null ? item.videoSiteURL : item.sourceURL, sectionId);
         }
     }
 }

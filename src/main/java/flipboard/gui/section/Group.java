@@ -108,9 +108,9 @@ public class Group {
         public AdGroup(AdPlacement adPlacement) {
             super(GroupBuilder.oneUpTemplate(), new ArrayList<FeedItem>());
             this.adPlacement = adPlacement;
-            this.pageLocation = new PageLocation(adPlacement.a);
-            if (adPlacement.b != null) {
-                items.add(adPlacement.b);
+            this.pageLocation = new PageLocation(adPlacement.ad);
+            if (adPlacement.item != null) {
+                items.add(adPlacement.item);
             }
         }
     }

@@ -144,7 +144,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
         pageSettings = FlipboardApplication.instance.createFlipConfig();
         adManager = FLAdManager.forSection(sid);
         // The full-page ad is kept before AdListener hands it on, so its task finds it here.
-        adManager.b(new ResultListener<FLAdManager, FLAdManager.Message, Ad>() {
+        adManager.addListener(new ResultListener<FLAdManager, FLAdManager.Message, Ad>() {
             @Override
             public void onResult(FLAdManager manager, FLAdManager.Message message, Ad ad) {
                 if (!ad.isNative()) {
@@ -152,7 +152,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
                 }
             }
         });
-        adManager.b(new AdListener(this));
+        adManager.addListener(new AdListener(this));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
             public void call(FlipEvent event) {
                 int page = flipViewGroup.getCurrentViewIndex();
                 scrubber.setPosition(page);
-                adManager.trackPage(page, page < groups.size() && groups.get(page) instanceof Group.AdGroup ? ((Group.AdGroup) groups.get(page)).adPlacement.a : null, 0);
+                adManager.trackPage(page, page < groups.size() && groups.get(page) instanceof Group.AdGroup ? ((Group.AdGroup) groups.get(page)).adPlacement.ad : null, 0);
             }
         }));
         subscriptions.add(events.observe().subscribe(new SectionPageCaptureAction(this)));
@@ -281,7 +281,7 @@ public class SectionFragment extends FlipboardPageFragment implements ScrubberLi
         updatePageCount(groups.size());
         if (!adsRequested && !groups.isEmpty()) {
             adsRequested = true;
-            adManager.a(flipViewGroup.getCurrentViewIndex(), adManager.pagesSinceLastAd());
+            adManager.loadAds(flipViewGroup.getCurrentViewIndex(), adManager.pagesSinceLastAd());
         }
     }
 

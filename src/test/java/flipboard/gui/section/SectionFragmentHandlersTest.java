@@ -143,13 +143,13 @@ public class SectionFragmentHandlersTest {
         instance.sharedPreferences.edit().putBoolean("pref_key_replace_native_ads_with_video", true).commit();
         ad("good", "native", 3, "good.png");
         final List<Ad> received = new CopyOnWriteArrayList<>();
-        fragment.adManager.b(new ResultListener<FLAdManager, FLAdManager.Message, Ad>() {
+        fragment.adManager.addListener(new ResultListener<FLAdManager, FLAdManager.Message, Ad>() {
             @Override
             public void onResult(FLAdManager manager, FLAdManager.Message message, Ad ad) {
                 received.add(ad);
             }
         });
-        fragment.adManager.a(fragment.flipViewGroup.getCurrentViewIndex(), 0);
+        fragment.adManager.loadAds(fragment.flipViewGroup.getCurrentViewIndex(), 0);
         await(() -> !received.isEmpty() && "promotedVideo".equals(received.get(0).item.type));
         settle();
         assertEquals(fragment.flipViewGroup.getCurrentViewIndex() + 1, received.get(0).page);

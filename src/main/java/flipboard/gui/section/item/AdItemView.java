@@ -47,10 +47,10 @@ public class AdItemView extends FrameLayout {
      * Shows the placement's item, sized to width x height.
      */
     public void bind(AdPlacement placement, int width, int height) {
-        ad = placement.a;
+        ad = placement.ad;
         setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        ((TextView) findViewById(R.id.ad_title)).setText(placement.b.title);
-        ImageLoader.with(getContext()).load(placement.b.image).into((ImageView) findViewById(R.id.ad_image));
+        ((TextView) findViewById(R.id.ad_title)).setText(placement.item.title);
+        ImageLoader.with(getContext()).load(placement.item.image).into((ImageView) findViewById(R.id.ad_image));
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

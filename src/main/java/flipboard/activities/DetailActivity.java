@@ -212,7 +212,7 @@ public class DetailActivity extends FeedActivity {
 
             if (!openedFromApp) {
                 if (openedFromWidget) {
-                    FlipboardWidgetManager.a(getIntent(), section.meta.remoteid, currentId, currentItem);
+                    FlipboardWidgetManager.logItemOpened(getIntent(), section.meta.remoteid, currentId, currentItem);
                     if (FlipboardManager.instance.getConfig().WidgetLogoHintEnabled) {
                         FlipboardManager.instance.dismissWidgetLogoHint();
                     }
@@ -333,7 +333,7 @@ public class DetailActivity extends FeedActivity {
                                                     // Albums are passed to FeedItemActions, and this
                                                     // activity closes instead of showing them.
                                                     if (requestedItem.isAlbum()) {
-                                                        FeedItemActions.a(requestedItem, DetailActivity.this, sourceExtra);
+                                                        FeedItemActions.openAlbum(requestedItem, DetailActivity.this, sourceExtra);
                                                         finish();
                                                     } else {
                                                         FlipPage flipPage = createPageForItem(requestedItem);
@@ -574,7 +574,7 @@ public class DetailActivity extends FeedActivity {
 
                                                 User user = FlipboardManager.instance.user;
                                                 String myUserId = updated.meta.remoteid;
-                                                FeedItem head = ItemFinder.a(moreStoriesLink.remoteid, items);
+                                                FeedItem head = ItemFinder.findItemById(moreStoriesLink.remoteid, items);
                                                 if (head != null) {
                                                     numTailsToKeep--;
                                                     newItems.add(head);
@@ -611,7 +611,7 @@ public class DetailActivity extends FeedActivity {
 
                                     @Override
                                     public void onNext(Pair<String, List<FeedItem>> result) {
-                                        SimplePostItemList postItemList = SimplePostItemList.a(DetailActivity.this, result.first, result.second, updated, currentItem, "partner_end_card");
+                                        SimplePostItemList postItemList = SimplePostItemList.create(DetailActivity.this, result.first, result.second, updated, currentItem, "partner_end_card");
                                         flipView.addPage(postItemList);
 
                                         // Incrementing the internal page count of the FlipmagView will allow us to show the correct number of pages in
@@ -727,7 +727,7 @@ public class DetailActivity extends FeedActivity {
             refreshSection();
         }
 
-        ViewUtil.c();
+        ViewUtil.trimMovieCache();
     }
 
     private void postSectionRefresh() {
@@ -764,7 +764,7 @@ public class DetailActivity extends FeedActivity {
                         }
 
                         adView.setVideoInfo(placement.ad);
-                        adView.a(section, currentItem);
+                        adView.setSectionAndItem(section, currentItem);
 
                         // replace any ad page already added for this page number
                         Ad ad = placement.ad;
@@ -981,7 +981,7 @@ public class DetailActivity extends FeedActivity {
                             imageItem.image = new Image();
                             imageItem.image.largeURL = activity.imageUrl;
                             imageItem.sourceURL = activity.imageUrl;
-                            ImageSaver.a(activity, imageItem, activity.section);
+                            ImageSaver.saveImage(activity, imageItem, activity.section);
                             return true;
                         }
                         return false;
@@ -1087,7 +1087,7 @@ public class DetailActivity extends FeedActivity {
                 String templateURL = flipboardManager.sharedPreferences.getString("override_rss_html", flipboardManager.getConfig().FeedTemplateHTMLURLString);
                 if (templateURL == null) {
                     Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL));
-                    if (IntentUtil.a(this, newIntent)) {
+                    if (IntentUtil.canResolve(this, newIntent)) {
                         startActivity(newIntent);
                     } else {
                         FlipboardUtil.openWebPage(this, item.sourceURL, item.sectionID);
@@ -1139,7 +1139,7 @@ public class DetailActivity extends FeedActivity {
 
             // The ad usage event is only sent if the flip view was laid out with a non-zero size.
             if (totalWidth > 0 && totalHeight > 0) {
-                UsageEvent event = FlintAdHelper.a(totalWidth, totalHeight, "detail");
+                UsageEvent event = FlintAdHelper.createSizeEvent(totalWidth, totalHeight, "detail");
                 if (event != null) {
                     event.submit();
                 }
@@ -1584,7 +1584,7 @@ public class DetailActivity extends FeedActivity {
                 startActivityForResult(intent, 101);
             } else if (item.isVideo()) {
                 final String service = item.videoService;
-                if (YouTubeHelper.a() && service != null && service.equals("youtube")) {
+                if (YouTubeHelper.canPlayInApp() && service != null && service.equals("youtube")) {
                     // The video id is the v query parameter of the site URL, or of the source URL
                     // when there is no site URL.
                     String videoSourceURL = item.videoSiteURL != null ? item.videoSiteURL : item.sourceURL;

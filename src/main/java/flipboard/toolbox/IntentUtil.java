@@ -8,7 +8,7 @@ public final class IntentUtil {
     /**
      * Whether some app on the device takes the intent.
      */
-    public static boolean a(Context context, Intent intent) {
+    public static boolean canResolve(Context context, Intent intent) {
         return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 }

@@ -79,7 +79,7 @@ public final class ViewUtil {
     /**
      * Forgets the animations no view shows any more.
      */
-    public static void c() {
+    public static void trimMovieCache() {
         synchronized (ImageLoader.movieCache) {
             Iterator<Reference<Movie>> iterator = ImageLoader.movieCache.values().iterator();
             while (iterator.hasNext()) {

@@ -26,7 +26,7 @@ public final class FlintAdHelper {
      * The ad event for the size of the view ads are shown in, as type "widthxheight"; null when
      * the view has no size.
      */
-    public static UsageEvent a(int width, int height, String navFrom) {
+    public static UsageEvent createSizeEvent(int width, int height, String navFrom) {
         if (width <= 0 || height <= 0) {
             return null;
         }

@@ -176,7 +176,7 @@ public final class FeedItemActions {
     /**
      * Opens an album: its first picture in the picture viewer.
      */
-    public static void a(FeedItem album, Activity activity, String navFrom) {
+    public static void openAlbum(FeedItem album, Activity activity, String navFrom) {
         Image image = album.image;
         if (album.items != null && !album.items.isEmpty() && album.items.get(0).image != null) {
             image = album.items.get(0).image;

@@ -31,7 +31,7 @@ public final class ImageSaver {
      * Downloads the item's large picture into the app's pictures folder and tells the reader how it
      * went.
      */
-    public static void a(final Activity activity, final FeedItem item, Section section) {
+    public static void saveImage(final Activity activity, final FeedItem item, Section section) {
         final String url = item.image.largeURL;
         final File folder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         Observable.fromCallable(new Callable<File>() {

@@ -16,7 +16,7 @@ public final class VideoUtil {
     public static void playVideo(Activity activity, FeedItem item, String sectionId, boolean fromSection) {
         String videoUrl = item.videoURL != null ? item.videoURL : item.sourceURL;
         Intent intent = videoUrl != null ? new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(videoUrl), "video/*") : null;
-        if (intent != null && IntentUtil.a(activity, intent)) {
+        if (intent != null && IntentUtil.canResolve(activity, intent)) {
             activity.startActivity(intent);
         } else {
             FlipboardUtil.openWebPage(activity, item.videoSiteURL != null ? item.videoSiteURL : item.sourceURL, sectionId);

@@ -11,7 +11,7 @@ public final class YouTubeHelper {
     /**
      * Whether YouTube videos can play in the app's player: the YouTube app is on the device.
      */
-    public static boolean a() {
+    public static boolean canPlayInApp() {
         try {
             FlipboardApplication.instance.getPackageManager().getPackageInfo("com.google.android.youtube", 0);
             return true;

@@ -13,7 +13,7 @@ public final class FlipboardWidgetManager {
     /**
      * An item was opened from the widget: the opening is counted.
      */
-    public static void a(Intent intent, String sectionId, String itemId, FeedItem item) {
+    public static void logItemOpened(Intent intent, String sectionId, String itemId, FeedItem item) {
         UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.item)
                 .set(UsageEvent.CommonEventData.nav_from, "widget")
                 .set(UsageEvent.CommonEventData.section_id, sectionId)

@@ -25,7 +25,7 @@ public class SimplePostItemList extends LinearLayout {
     /**
      * parentItem is the item whose end card this is; the rows do not need it.
      */
-    public static SimplePostItemList a(final Context context, String title, List<FeedItem> items, final Section section, FeedItem parentItem, final String navFrom) {
+    public static SimplePostItemList create(final Context context, String title, List<FeedItem> items, final Section section, FeedItem parentItem, final String navFrom) {
         SimplePostItemList list = new SimplePostItemList(context);
         list.setOrientation(VERTICAL);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);

@@ -30,7 +30,7 @@ public final class ItemFinder {
     /**
      * The item of the id among the items, or null.
      */
-    public static FeedItem a(String id, List<FeedItem> items) {
+    public static FeedItem findItemById(String id, List<FeedItem> items) {
         for (FeedItem item : items) {
             if (item.id != null && item.id.equals(id)) {
                 return item;

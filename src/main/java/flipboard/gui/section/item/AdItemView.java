@@ -81,7 +81,7 @@ public class AdItemView extends FrameLayout {
     /**
      * The section and the item the ad is shown in.
      */
-    public void a(Section section, FeedItem item) {
+    public void setSectionAndItem(Section section, FeedItem item) {
         this.section = section;
         this.item = item;
     }

@@ -416,8 +416,8 @@ public class DetailActivity extends FeedActivity {
                                                 public void run() {
                                                     if (loader != null) {
                                                         DetailLoader detailLoader = loader;
-                                                        detailLoader.a.setLoading(false);
-                                                        detailLoader.a.findViewById(R.id.loading_indicator_with_text).setVisibility(View.GONE);
+                                                        detailLoader.loadingView.setLoading(false);
+                                                        detailLoader.loadingView.findViewById(R.id.loading_indicator_with_text).setVisibility(View.GONE);
                                                     }
                                                 }
                                             });
@@ -434,7 +434,7 @@ public class DetailActivity extends FeedActivity {
                                         // Boolean.TRUE. null or any other value is ignored.
                                         boolean clear = Boolean.TRUE.equals(extra);
                                         if (DetailActivity.this.loader != null && clear) {
-                                            DetailActivity.this.loader.a();
+                                            DetailActivity.this.loader.showLoading();
                                         }
                                     }
                                 });
@@ -449,7 +449,7 @@ public class DetailActivity extends FeedActivity {
                     // keeps the flip group from being built.
                     section.openSection(true, (SectionListener) null, (Bundle) null);
                     loader = new DetailLoader(this, this);
-                    loader.a();
+                    loader.showLoading();
                     flipPage = new FlipPageView(loader);
                     singlePage = true;
                 }
@@ -619,7 +619,7 @@ public class DetailActivity extends FeedActivity {
                                         View view = flipView.getCurrentView().getChild();
                                         if (view instanceof FlipmagDetailView) {
                                             FlipmagDetailView flipmagView = (FlipmagDetailView) view;
-                                            flipmagView.q.incrementPageCount();
+                                            flipmagView.pageCounter.incrementPageCount();
                                         }
                                         // Once the end card is in, tryInsertAdPage only places ads
                                         // on pages before the flipmag page count.
@@ -771,12 +771,12 @@ public class DetailActivity extends FeedActivity {
                         FlipboardUtil.assertMainThread("FlipmagDetailView:addAdPage");
                         int adPage = ad.getPage();
                         // flipmagPage.p holds at most one ad view per page number.
-                        if (flipmagPage.p.get(adPage) != null) {
-                            flipmagPage.removeView(flipmagPage.p.get(adPage));
-                            flipmagPage.p.remove(adPage);
+                        if (flipmagPage.adViews.get(adPage) != null) {
+                            flipmagPage.removeView(flipmagPage.adViews.get(adPage));
+                            flipmagPage.adViews.remove(adPage);
                         }
                         flipmagPage.addView(adView);
-                        flipmagPage.p.put(ad.getPage(), adView);
+                        flipmagPage.adViews.put(ad.getPage(), adView);
                     }
                 }
             }
@@ -804,16 +804,16 @@ public class DetailActivity extends FeedActivity {
             webDetailView = new WebDetailView(this);
             contentView = webDetailView;
             String html = extras.getString("flipmag_show_html");
-            webDetailView.c.loadData(html, "text/html", "utf-8");
+            webDetailView.webView.loadData(html, "text/html", "utf-8");
         } else if (extras.containsKey("detail_open_url")) {
             webDetailView = new WebDetailView(this);
             contentView = webDetailView;
             String openUrl = extras.getString("detail_open_url");
             // Wide viewport defaults to true, and overview mode always follows the same flag.
             boolean useWideViewport = extras.getBoolean("use_wide_viewport", true);
-            webDetailView.c.getSettings().setUseWideViewPort(useWideViewport);
-            webDetailView.c.getSettings().setLoadWithOverviewMode(useWideViewport);
-            webDetailView.a(openUrl);
+            webDetailView.webView.getSettings().setUseWideViewPort(useWideViewport);
+            webDetailView.webView.getSettings().setLoadWithOverviewMode(useWideViewport);
+            webDetailView.loadUrl(openUrl);
         }
         return new FlipPageView(contentView);
     }
@@ -1677,7 +1677,7 @@ public class DetailActivity extends FeedActivity {
             webPage = getCurrentPageView() instanceof WebDetailView ? (WebDetailView) getCurrentPageView() : null;
         }
 
-        if (webPage != null && webPage.d()) {
+        if (webPage != null && webPage.goBack()) {
             // a webpage capable of going back was found, don't let the activity navigate back
             return;
         }

@@ -19,20 +19,20 @@ class DetailLoader extends FrameLayout {
     /**
      * The spinner with its loading text.
      */
-    final LoadingView a;
+    final LoadingView loadingView;
 
     DetailLoader(Context context, DetailActivity activity) {
         super(context);
-        a = new LoadingView(context);
-        addView(a, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadingView = new LoadingView(context);
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     /**
      * Shows the spinner and the loading text again.
      */
-    void a() {
-        a.setLoading(true);
-        a.findViewById(R.id.loading_indicator_with_text).setVisibility(View.VISIBLE);
+    void showLoading() {
+        loadingView.setLoading(true);
+        loadingView.findViewById(R.id.loading_indicator_with_text).setVisibility(View.VISIBLE);
     }
 
     static class LoadingView extends LinearLayout {

@@ -16,21 +16,21 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Follows or unfollows the user of a link through the server: shows "Follow" (a) while the current
- * user doesn't follow them, "Following" (b) while they do; a tap on either switches, and a refused
+ * Follows or unfollows the user of a link through the server: shows "Follow" while the current
+ * user doesn't follow them, "Following" while they do; a tap on either switches, and a refused
  * or failed call switches back.
  */
 public class FollowButton extends FrameLayout {
 
-    public final TextView a;
-    public final TextView b;
+    public final TextView followView;
+    public final TextView followingView;
     private FeedSectionLink link;
     private String from;
 
     public FollowButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = addButton(R.string.follow_button, true);
-        b = addButton(R.string.following_button, false);
+        followView = addButton(R.string.follow_button, true);
+        followingView = addButton(R.string.following_button, false);
     }
 
     private TextView addButton(int textRes, final boolean follow) {
@@ -48,8 +48,8 @@ public class FollowButton extends FrameLayout {
 
     public void setInverted(boolean inverted) {
         int color = getResources().getColor(inverted ? R.color.white : R.color.follow_button_text);
-        a.setTextColor(color);
-        b.setTextColor(color);
+        followView.setTextColor(color);
+        followingView.setTextColor(color);
     }
 
     public void setSectionLink(FeedSectionLink link) {
@@ -62,8 +62,8 @@ public class FollowButton extends FrameLayout {
     }
 
     private void show(boolean following) {
-        a.setVisibility(following ? GONE : VISIBLE);
-        b.setVisibility(following ? VISIBLE : GONE);
+        followView.setVisibility(following ? GONE : VISIBLE);
+        followingView.setVisibility(following ? VISIBLE : GONE);
     }
 
     private void follow(final boolean follow) {

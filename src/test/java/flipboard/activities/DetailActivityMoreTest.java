@@ -136,10 +136,10 @@ public class DetailActivityMoreTest {
     @Test
     public void aFlipmagGetsOneAdPerPageAndASettledFlipReportsItsImpression() throws Exception {
         DetailActivity activity = open("mag");
-        await(() -> flipmag(activity).getPageCount() == 2 && flipmag(activity).p.size() == 1);
+        await(() -> flipmag(activity).getPageCount() == 2 && flipmag(activity).adViews.size() == 1);
         // Both seeded ads are for page 0: the later one replaces the earlier.
         await(() -> activity.adsByPage.get(0) != null && "ad2".equals(activity.adsByPage.get(0).ad_id));
-        assertEquals(1, flipmag(activity).p.size());
+        assertEquals(1, flipmag(activity).adViews.size());
         assertEquals(3, flipmag(activity).getChildCount());
         assertTrue(server.impressions().isEmpty());
         // The only page can't move; the settled flip still shows the page with its ad.
@@ -149,7 +149,7 @@ public class DetailActivityMoreTest {
         assertEquals("0", server.impressions().get(0).get("page"));
 
         // On the window the ad is tracked with its ids; off it, or without Moat, it is not.
-        AdItemView adView = (AdItemView) flipmag(activity).p.get(0);
+        AdItemView adView = (AdItemView) flipmag(activity).adViews.get(0);
         assertEquals("{moatClientLevel1=c-ad2, moatClientLevel2=o-ad2, moatClientLevel3=ad2}", new TreeMap<>(adView.moatTracker.getTargeting()).toString());
         flipmag(activity).removeView(adView);
         assertNull(adView.moatTracker);

@@ -44,9 +44,9 @@ public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage
     /**
      * Ad views by page number.
      */
-    public final SparseArray<View> p = new SparseArray<>();
+    public final SparseArray<View> adViews = new SparseArray<>();
 
-    public final PageCounter q = new PageCounter();
+    public final PageCounter pageCounter = new PageCounter();
 
     private final FeedItem item;
     private final TextView pageText;
@@ -176,7 +176,7 @@ public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage
      * layout.
      */
     private void updateAdViews() {
-        View currentAd = p.get(currentPage);
+        View currentAd = adViews.get(currentPage);
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child != pageText && child != footer) {

@@ -20,7 +20,7 @@ import flipboard.toolbox.ViewUtil;
  */
 public class WebDetailView extends FrameLayout implements ItemPage {
 
-    public WebView c;
+    public WebView webView;
 
     private final FeedItem item;
 
@@ -34,38 +34,38 @@ public class WebDetailView extends FrameLayout implements ItemPage {
     public WebDetailView(Context context, FeedItem item) {
         super(context);
         this.item = item;
-        c = new WebView(context);
-        c.getSettings().setJavaScriptEnabled(true);
+        webView = new WebView(context);
+        webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this view, so its history can be gone back through.
-        c.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient());
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(createToolbar(context));
-        column.addView(c, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        column.addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         configureToolbars(this, item);
         if (item != null) {
-            a(item.article != null && item.article.url != null ? item.article.url : item.sourceURL);
+            loadUrl(item.article != null && item.article.url != null ? item.article.url : item.sourceURL);
         }
     }
 
-    public void a(String url) {
+    public void loadUrl(String url) {
         if (url != null) {
-            c.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 
     public WebView getWebView() {
-        return c;
+        return webView;
     }
 
     /**
      * Goes back one page in the web view's history. Returns false when there is nothing to go
      * back to.
      */
-    public boolean d() {
-        if (c.canGoBack()) {
-            c.goBack();
+    public boolean goBack() {
+        if (webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return false;

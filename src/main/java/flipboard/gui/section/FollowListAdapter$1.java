@@ -21,10 +21,10 @@ final class FollowListAdapter$1 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FollowButton followButton = holder.followButton;
-        if (followButton.a.getVisibility() == View.VISIBLE) {
-            followButton.a.performClick();
-        } else if (followButton.b.getVisibility() == View.VISIBLE) {
-            followButton.b.performClick();
+        if (followButton.followView.getVisibility() == View.VISIBLE) {
+            followButton.followView.performClick();
+        } else if (followButton.followingView.getVisibility() == View.VISIBLE) {
+            followButton.followingView.performClick();
         }
     }
 }

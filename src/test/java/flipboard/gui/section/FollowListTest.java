@@ -98,11 +98,11 @@ public class FollowListTest {
         assertEquals("Ada", text(ada, R.id.title));
         assertNotNull(((UsernameTextView) ada.findViewById(R.id.title)).getCompoundDrawables()[2]);
         assertEquals("Trains", text(ada, R.id.description));
-        assertEquals(View.VISIBLE, ((FollowButton) ada.findViewById(R.id.follow_button)).b.getVisibility());
+        assertEquals(View.VISIBLE, ((FollowButton) ada.findViewById(R.id.follow_button)).followingView.getVisibility());
         View ben = adapter.getView(1, null, list);
         assertNull(((UsernameTextView) ben.findViewById(R.id.title)).getCompoundDrawables()[2]);
         assertEquals(View.GONE, ben.findViewById(R.id.description).getVisibility());
-        assertEquals(View.VISIBLE, ((FollowButton) ben.findViewById(R.id.follow_button)).a.getVisibility());
+        assertEquals(View.VISIBLE, ((FollowButton) ben.findViewById(R.id.follow_button)).followView.getVisibility());
         assertEquals("12 followers", text(adapter.getHeaderView(0, null, list), R.id.title));
 
         list.setSelection(10);
@@ -125,10 +125,10 @@ public class FollowListTest {
         assertEquals("Ben", text(row, R.id.title));
         row.findViewById(R.id.button_container).performClick();
         await(() -> server.user("1").following.contains("3") && server.user("3").followers.contains("1"));
-        assertEquals(View.VISIBLE, ((FollowButton) row.findViewById(R.id.follow_button)).b.getVisibility());
+        assertEquals(View.VISIBLE, ((FollowButton) row.findViewById(R.id.follow_button)).followingView.getVisibility());
         row.findViewById(R.id.button_container).performClick();
         await(() -> !server.user("1").following.contains("3"));
-        assertEquals(View.VISIBLE, ((FollowButton) row.findViewById(R.id.follow_button)).a.getVisibility());
+        assertEquals(View.VISIBLE, ((FollowButton) row.findViewById(R.id.follow_button)).followView.getVisibility());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class FlipboardManager {
     /**
      * Web views can be paused and resumed with their screen.
      */
-    public static final boolean canPauseWebViews = android.os.Build.VERSION.SDK_INT >= 11;
+    public static final boolean canPauseWebViews = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
     /**
      * Puts the compose target first among share targets that were never used.
      */

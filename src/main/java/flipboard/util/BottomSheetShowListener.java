@@ -27,8 +27,8 @@ final class BottomSheetShowListener implements BottomSheetLayout.OnSheetDismisse
             ViewUtil.replaceView(this.view, this.activity.getContentRoot(), true);
         }
         for (View view : (List<View>) this.views) {
-            // Layer type 0 is LAYER_TYPE_NONE. Each view is also made fully opaque again.
-            view.setLayerType(0, null);
+            // Each view also gets no layer and is made fully opaque again.
+            view.setLayerType(View.LAYER_TYPE_NONE, null);
             view.setAlpha(1.0f);
         }
         // Color 0 clears the sheet's background to fully transparent.

@@ -34,7 +34,7 @@ final class ImageRequest$3 implements Observable.OnSubscribe {
         }
 
         // Cross-fade is requested only when enabled and SDK_INT is above 17, that is 18 or later.
-        if (request.crossFade && Build.VERSION.SDK_INT > 17) {
+        if (request.crossFade && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             glideRequest = glideRequest.crossFade();
         } else {
             glideRequest = glideRequest.dontAnimate();

@@ -35,8 +35,7 @@ final class InviteAcceptTask implements Runnable {
             if (!user.isLoggedIn()) {
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
                 final Intent createInviteIntent = MagazineNavigator.createInviteIntent(flipboardActivity);
-                // Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                createInviteIntent.addFlags(131072);
+                createInviteIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 createInviteIntent.putExtra("extra_show_invite_dialog", true);
                 flipboardActivity.startActivity(createInviteIntent);
                 flipboardActivity.finish();

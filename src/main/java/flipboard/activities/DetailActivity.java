@@ -77,7 +77,6 @@ import flipboard.util.ImageLoader;
 import flipboard.util.ImageSaver;
 import flipboard.util.Log;
 import flipboard.util.MeteringHelper;
-import flipboard.util.SectionListener;
 import flipboard.util.VideoUtil;
 import flipboard.util.YouTubeHelper;
 import flipboard.widget.FlipboardWidgetManager;
@@ -405,7 +404,7 @@ public class DetailActivity extends FeedActivity {
                                         flipboardManager.postDelayed(50, new Runnable() {
                                             @Override
                                             public void run() {
-                                                section.openSection(true, (SectionListener) null, (Bundle) null);
+                                                section.openSection(true, null, null);
                                             }
                                         });
                                     } else {
@@ -447,7 +446,7 @@ public class DetailActivity extends FeedActivity {
                     });
                     // While the section loads, a DetailLoader is the only page, so singlePage
                     // keeps the flip group from being built.
-                    section.openSection(true, (SectionListener) null, (Bundle) null);
+                    section.openSection(true, null, null);
                     loader = new DetailLoader(this, this);
                     loader.showLoading();
                     flipPage = new FlipPageView(loader);
@@ -629,7 +628,7 @@ public class DetailActivity extends FeedActivity {
                             }
                         }
                     });
-                    moreStoriesSection.openSection(true, (SectionListener) null, (Bundle) null);
+                    moreStoriesSection.openSection(true, null, null);
                 }
             }
 
@@ -823,7 +822,7 @@ public class DetailActivity extends FeedActivity {
         if (item != null && item.canRead && !item.isRead) {
             FlipboardManager flipboard = FlipboardManager.instance;
             flipboard.markRead(section, item);
-            flipboard.markRead(section, (FeedItem) null);
+            flipboard.markRead(section, null);
         }
     }
 

@@ -89,7 +89,7 @@ public final class GlobalCommentaryAdapter extends RecyclerView.Adapter<Recycler
         mutedAuthor.authorUsername = item.authorUsername;
         mutedAuthor.authorDisplayName = item.authorDisplayName;
         mutedAuthor.serviceName = item.service;
-        FlipboardManager.instance.user.muteAuthors(Collections.singletonList(mutedAuthor), (String) null);
+        FlipboardManager.instance.user.muteAuthors(Collections.singletonList(mutedAuthor), null);
         String otherUserId = item.userId;
         // With no commentary there is nothing to scan, but the author has still been muted above.
         if (adapter.feedItem.commentary != null) {

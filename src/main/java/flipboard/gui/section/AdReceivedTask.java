@@ -56,7 +56,7 @@ final class AdReceivedTask implements Runnable {
                 this.fullPageAd.item.videoInfo.clickTrackingUrls = new ArrayList<String>();
             }
             // An ad whose item the user has hidden is dropped: it is neither shown nor inserted.
-            if (!FlipboardManager.instance.user.isHidden(this.fullPageAd.item, (String) null)) {
+            if (!FlipboardManager.instance.user.isHidden(this.fullPageAd.item, null)) {
                 // A null item falls through to insertAd.
                 if (this.fullPageAd.item != null && this.fullPageAd.item.isPromotedVideo()) {
                     SectionFragment.showPromotedVideoAd(this.listener.fragment, this.fullPageAd);

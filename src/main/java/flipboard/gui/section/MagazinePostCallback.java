@@ -1,13 +1,11 @@
 package flipboard.gui.section;
 
-import android.os.Bundle;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.gui.ToastHelper;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ResponseCallback;
-import flipboard.util.SectionListener;
 
 final class MagazinePostCallback implements ResponseCallback {
     final MagazinePostDialogListener outer;
@@ -23,7 +21,7 @@ final class MagazinePostCallback implements ResponseCallback {
         // While the magazine is still visible, the section is reopened. Otherwise the activity is
         // finished, but only if it is still attached and active.
         if (!this.outer.magazine.isInvisible()) {
-            this.outer.fragment.section.openSection(true, (SectionListener) null, (Bundle) null);
+            this.outer.fragment.section.openSection(true, null, null);
             return;
         }
         final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();

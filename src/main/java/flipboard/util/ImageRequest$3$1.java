@@ -16,12 +16,11 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
     private boolean retried;
 
     @Override
-    public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+    public final boolean onException(Exception e, String url, Target<GlideDrawable> target, boolean isFirstResource) {
         // A null exception is replaced so there is always an error to report. For an Image, one
         // retry goes to the largest url, or else the smallest, whichever differs from the failed
         // url. The retry reuses the same target and this listener and returns true; otherwise, or
         // when the retry fails too, the error is reported.
-        String url = (String) model;
         if (e != null) {
             e.printStackTrace();
         } else {

@@ -11,9 +11,9 @@ class FlipIntoHandler(private var section: Section, private var activity: Flipbo
     override fun call(item: Any) {
         // The emitted value must be a Pair whose second element is the share URL string. That URL
         // becomes the section link's source URL.
-        val p = item as Pair<*, *>
+        val pair = item as Pair<*, *>
         val sectionLink = FeedSectionLink(section, section.feedType())
-        sectionLink.sourceURL = p.second as String?
+        sectionLink.sourceURL = pair.second as String?
         FeedItemActions.flipInto(activity, activity.contentRoot, section, FeedItem(sectionLink), "layout")
     }
 }

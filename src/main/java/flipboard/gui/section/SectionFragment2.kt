@@ -203,10 +203,8 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                 if (useScaleAnimation) {
                     val point = IntArray(2)
                     view.getLocationInWindow(point)
-                    val x = 0
-                    val y = 0
-                    val o = ActivityOptions.makeScaleUpAnimation(view, x, y, view.width, view.height)
-                    activity!!.startActivityForResult(intent, SectionViewConfig.requestCode, o.toBundle())
+                    val options = ActivityOptions.makeScaleUpAnimation(view, 0, 0, view.width, view.height)
+                    activity!!.startActivityForResult(intent, SectionViewConfig.requestCode, options.toBundle())
                 } else {
                     activity!!.startActivityForResult(intent, SectionViewConfig.requestCode)
                     if (feedItem.isImage) {

@@ -769,7 +769,7 @@ public class DetailActivity extends FeedActivity {
                         Ad ad = placement.ad;
                         FlipboardUtil.assertMainThread("FlipmagDetailView:addAdPage");
                         int adPage = ad.getPage();
-                        // flipmagPage.p holds at most one ad view per page number.
+                        // flipmagPage.adViews holds at most one ad view per page number.
                         if (flipmagPage.adViews.get(adPage) != null) {
                             flipmagPage.removeView(flipmagPage.adViews.get(adPage));
                             flipmagPage.adViews.remove(adPage);
@@ -1756,8 +1756,8 @@ public class DetailActivity extends FeedActivity {
                 FlipmagDetailView flipmagView = (FlipmagDetailView) currentPageView;
                 int pageNum = flipmagView.getCurrentPage();
                 Ad adToShow = adsByPage.get(pageNum);
-                // Showing the current page's stored ad updates adManager.c, which becomes the
-                // count handed back in finish().
+                // Showing the current page's stored ad updates adManager.pagesSinceLastAd(), which becomes
+                // the count handed back in finish().
                 adManager.trackPage(pageNum, adToShow, 0);
                 pagesSinceLastAd = adManager.pagesSinceLastAd();
             }

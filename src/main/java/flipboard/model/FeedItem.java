@@ -343,7 +343,6 @@ public class FeedItem implements HasCommentaryItem {
         }
     }
 
-    // Added for the section pages (SectionHeaderView$2's ad click).
     /**
      * What the ad server is told of a click on the item, and the urls told of it.
      */

@@ -445,7 +445,6 @@ public class Section implements ContentDrawerListItem {
         this.invisible = invisible;
     }
 
-    // Added for the section pages (SectionHeaderView$2's franchise "read more").
     /**
      * The ad a franchise section was opened from: its id, its data and the franchise's id.
      */

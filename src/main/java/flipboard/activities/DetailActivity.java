@@ -897,12 +897,12 @@ public class DetailActivity extends FeedActivity {
             while (iterator.hasNext()) {
                 FeedItem item = iterator.next();
                 if (item.items != null && !item.items.isEmpty()) {
-                    Iterator<FeedItem> iterator2 = item.items.iterator();
+                    Iterator<FeedItem> childIterator = item.items.iterator();
                     while (true) {
-                        if (!iterator2.hasNext()) {
+                        if (!childIterator.hasNext()) {
                             break;
                         }
-                        FeedItem child = iterator2.next();
+                        FeedItem child = childIterator.next();
                         if (child.id != null && child.id.equals(itemId)) {
                             matchedItem = item;
                             break;

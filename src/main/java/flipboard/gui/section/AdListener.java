@@ -12,12 +12,12 @@ final class AdListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(final Object o, final Object o2, final Object o3) {
-        // The cast throws unless o2 is an FLAdManager.Message. Only AD_RECEIVED is acted on, and
-        // o3 must then be an Ad.
-        switch ((FLAdManager.Message)o2) {
+    public final void onResult(final Object manager, final Object message, final Object ad) {
+        // The cast throws unless message is an FLAdManager.Message. Only AD_RECEIVED is acted on,
+        // and ad must then be an Ad.
+        switch ((FLAdManager.Message)message) {
             case AD_RECEIVED: {
-                this.fragment.flipboardManager.postOnMainThread(new AdReceivedTask(this, (Ad)o3));
+                this.fragment.flipboardManager.postOnMainThread(new AdReceivedTask(this, (Ad)ad));
                 break;
             }
             default:

@@ -61,16 +61,15 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
             adItemView.setVideoInfo(this.adSource.getAd());
             adPage.addAdView(adItemView);
             adPage.fullPage = true;
-            final FlipViewGroup flipViewGroup2 = this.fragment.flipViewGroup;
             // The group and the page go in at the same insertIndex. The page count is then taken
             // from groups.size(). Without a flip view, nothing is inserted at all.
-            if (flipViewGroup2 != null) {
-                FLAdManager.log.info("adding ad group to groupedItems adpage at %s - %s", build.pageLocation.pageRef.getPage(), flipViewGroup2.getFlippableViews().size());
+            if (flipViewGroup != null) {
+                FLAdManager.log.info("adding ad group to groupedItems adpage at %s - %s", build.pageLocation.pageRef.getPage(), flipViewGroup.getFlippableViews().size());
                 this.fragment.addGroup(this.insertIndex, build);
                 adPage.setListener(this.fragment.pageListener);
                 adPage.prepare();
-                FLAdManager.log.info("1. inserting adpage at %s - %s", this.insertIndex, flipViewGroup2.getFlippableViews().size());
-                flipViewGroup2.addPage(this.insertIndex, adPage, null);
+                FLAdManager.log.info("1. inserting adpage at %s - %s", this.insertIndex, flipViewGroup.getFlippableViews().size());
+                flipViewGroup.addPage(this.insertIndex, adPage, null);
                 this.fragment.updatePageCount(this.fragment.groups.size());
             }
         }

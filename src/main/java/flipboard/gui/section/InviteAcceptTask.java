@@ -50,13 +50,13 @@ final class InviteAcceptTask implements Runnable {
                 this.fragment.flipboardManager.postOnMainThread(new ShowInviteDialogTask(this, confirmDialogFragment, flipboardActivity));
             }
             else {
-                final ConfirmDialogFragment confirmDialogFragment2 = new ConfirmDialogFragment();
+                final ConfirmDialogFragment confirmDialogFragment = new ConfirmDialogFragment();
                 // The format takes the author's display name first and the invite title second.
-                confirmDialogFragment2.title = Format.format(this.fragment.getString(R.string.confirm_accept_invite_prompt_title_format), this.invite.authorDisplayName, this.invite.title);
-                confirmDialogFragment2.setPositiveButton(R.string.accept_button);
-                confirmDialogFragment2.setNegativeButton(R.string.cancel_button);
-                confirmDialogFragment2.listener = new InviteAcceptDialogListener(this, flipboardActivity);
-                confirmDialogFragment2.show(flipboardActivity, "accept_invite");
+                confirmDialogFragment.title = Format.format(this.fragment.getString(R.string.confirm_accept_invite_prompt_title_format), this.invite.authorDisplayName, this.invite.title);
+                confirmDialogFragment.setPositiveButton(R.string.accept_button);
+                confirmDialogFragment.setNegativeButton(R.string.cancel_button);
+                confirmDialogFragment.listener = new InviteAcceptDialogListener(this, flipboardActivity);
+                confirmDialogFragment.show(flipboardActivity, "accept_invite");
             }
         }
     }

@@ -63,18 +63,18 @@ class SectionMenus {
                 }
                 2 -> {
                     activity.bottomSheetLayout.dismissSheet()
-                    val item1 = itemView.tag as FeedItem
+                    val feedItem = itemView.tag as FeedItem
                     // The item's index is used as an index into the template areas, so the areas
                     // are taken to follow the item order. An item not in the group skips the
                     // scoring.
-                    val itemIndex = group.items.indexOf(item1)
+                    val itemIndex = group.items.indexOf(feedItem)
                     if (itemIndex >= 0) {
                         val templateForItem = group.template.getAreas(true)[itemIndex]
                         val currentTemplateScore = "current score: " + Group.computeScore(viewPager.width, viewPager.height, templateForItem,
-                                fragment.section, item1, true, null)
+                                fragment.section, feedItem, true, null)
                         println(currentTemplateScore)
                         val bestTemplateScore = "1up score: " + Group.computeScore(viewPager.width, viewPager.height, GroupBuilder.oneUpTemplate().getAreas(true)[0],
-                                fragment.section, item1, true, null)
+                                fragment.section, feedItem, true, null)
                         println(bestTemplateScore)
                     }
                 }

@@ -29,9 +29,9 @@ final class UserBusSubscriber implements Action1 {
             while (iterator.hasNext()) {
                 final List<FeedItem> items = iterator.next().items;
                 if (items != null) {
-                    final Iterator<FeedItem> iterator2 = items.iterator();
-                    while (iterator2.hasNext()) {
-                        final FeedItem feedItem = iterator2.next();
+                    final Iterator<FeedItem> itemIterator = items.iterator();
+                    while (itemIterator.hasNext()) {
+                        final FeedItem feedItem = itemIterator.next();
                         if (this.fragment.flipboardManager.user.isHidden(feedItem, this.fragment.section.meta.remoteid)) {
                             this.fragment.hideItem(feedItem, ((SourceMutedMessage)userBusMessage).sourceId);
                         }
@@ -40,11 +40,11 @@ final class UserBusSubscriber implements Action1 {
             }
             // The fragment's feedItems list is pruned with iterator.remove, which avoids
             // ConcurrentModificationException. Other message types are ignored.
-            final Iterator<FeedItem> iterator3 = this.fragment.feedItems.iterator();
-            while (iterator3.hasNext()) {
-                final FeedItem feedItem2 = iterator3.next();
-                if (this.fragment.flipboardManager.user.isHidden(feedItem2, this.fragment.section.meta.remoteid)) {
-                    iterator3.remove();
+            final Iterator<FeedItem> feedItemIterator = this.fragment.feedItems.iterator();
+            while (feedItemIterator.hasNext()) {
+                final FeedItem feedItem = feedItemIterator.next();
+                if (this.fragment.flipboardManager.user.isHidden(feedItem, this.fragment.section.meta.remoteid)) {
+                    feedItemIterator.remove();
                 }
             }
         }

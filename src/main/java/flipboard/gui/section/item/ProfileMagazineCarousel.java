@@ -87,14 +87,14 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselAdap
         // This holds the right edge of the content, not the padding: a width of 400 with 16 right
         // padding gives 384.
         int paddingRight = right - left - getPaddingRight();
-        int top2 = getPaddingTop();
+        int paddingTop = getPaddingTop();
 
         if (emptyStateTextView.getVisibility() == GONE) {
             // The background and the carousel share the same top, so they overlap.
-            layoutFromTop(backgroundContainer, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
-            layoutFromTop(magazineCarouselView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(backgroundContainer, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(magazineCarouselView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
         } else {
-            layoutFromTop(emptyStateTextView, top2, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(emptyStateTextView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
         }
     }
 

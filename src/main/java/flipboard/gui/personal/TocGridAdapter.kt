@@ -22,7 +22,7 @@ internal class TocGridAdapter(private val fragment: TocGridFragment) : DynamicGr
             R.drawable.tile_gradient_teal,
             R.drawable.tile_gradient_purple)
 
-    override fun getView(i: Int, item: Any, view: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, item: Any, view: View?, parent: ViewGroup): View {
         val section = item as Section
         var tile: TocGridTile
         if (view == null) {
@@ -33,7 +33,7 @@ internal class TocGridAdapter(private val fragment: TocGridFragment) : DynamicGr
             tile.image.clear()
         }
         // Gradients cycle by position. Position 5 gives 5 % 4 = 1, the green gradient.
-        tile.gradient = colors[i % colors.size]
+        tile.gradient = colors[position % colors.size]
         tile.setSection(section)
         return tile
     }

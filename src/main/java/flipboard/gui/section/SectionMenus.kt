@@ -26,8 +26,8 @@ class SectionMenus {
      */
     internal class SectionMenuListener(private val fragment: SectionFragment2, private val viewPager: FlipView, internal val itemView: View) : MenuSheetView.OnMenuItemClickListener {
         private object ForceLayoutCallback : SectionListener {
-            override fun accept(o: Any) {
-                (o as View).forceLayout()
+            override fun accept(view: Any) {
+                (view as View).forceLayout()
             }
         }
 

@@ -165,8 +165,8 @@ public class DetailActivity extends FeedActivity {
         showsFeed = true;
         pagesSinceLastAd = extras.getInt("pages_since_last_ad");
         boolean openedFromWidget = extras.getBoolean("extra_opened_from_widget", false);
-        // The non-short-circuit OR forces H to true for any launch not from the widget. Widget
-        // launches keep the current value of H.
+        // The non-short-circuit OR forces openedFromApp to true for any launch not from the
+        // widget. Widget launches keep the current value of openedFromApp.
         openedFromApp = !openedFromWidget | openedFromApp;
         openedFromSectionFragment = extras.getBoolean("extra_opened_from_section_fragment", false);
 
@@ -414,9 +414,8 @@ public class DetailActivity extends FeedActivity {
                                                 @Override
                                                 public void run() {
                                                     if (loader != null) {
-                                                        DetailLoader detailLoader = loader;
-                                                        detailLoader.loadingView.setLoading(false);
-                                                        detailLoader.loadingView.findViewById(R.id.loading_indicator_with_text).setVisibility(View.GONE);
+                                                        loader.loadingView.setLoading(false);
+                                                        loader.loadingView.findViewById(R.id.loading_indicator_with_text).setVisibility(View.GONE);
                                                     }
                                                 }
                                             });
@@ -567,12 +566,12 @@ public class DetailActivity extends FeedActivity {
                                                 List<FeedItem> newItems = new ArrayList<FeedItem>();
                                                 // At most five items are kept: the head matching the
                                                 // more-stories id, if found, takes one slot. The
-                                                // rest are posts for which user.isHidden(cur, myUserId) is
+                                                // rest are posts for which user.isHidden(cur, sectionRemoteId) is
                                                 // false, in section order.
                                                 int numTailsToKeep = 5;
 
                                                 User user = FlipboardManager.instance.user;
-                                                String myUserId = updated.meta.remoteid;
+                                                String sectionRemoteId = updated.meta.remoteid;
                                                 FeedItem head = ItemFinder.findItemById(moreStoriesLink.remoteid, items);
                                                 if (head != null) {
                                                     numTailsToKeep--;
@@ -584,15 +583,14 @@ public class DetailActivity extends FeedActivity {
                                                     }
                                                     if (cur != head) {
                                                         if (cur.isPost()) {
-                                                            if (!user.isHidden(cur, myUserId)) {
+                                                            if (!user.isHidden(cur, sectionRemoteId)) {
                                                                 newItems.add(cur);
                                                                 numTailsToKeep--;
                                                             }
                                                         }
                                                     }
                                                 }
-                                                Pair<String, List<FeedItem>> result = new Pair<String, List<FeedItem>>(moreFromPartnerItem.title, newItems);
-                                                return result;
+                                                return new Pair<String, List<FeedItem>>(moreFromPartnerItem.title, newItems);
                                             }
                                         })
                                         .filter(new Func1<Pair<String, List<FeedItem>>, Boolean>() {
@@ -820,9 +818,8 @@ public class DetailActivity extends FeedActivity {
     private static void markItemRead(FeedItem item, Section section) {
         // Only readable items not yet read are marked.
         if (item != null && item.canRead && !item.isRead) {
-            FlipboardManager flipboard = FlipboardManager.instance;
-            flipboard.markRead(section, item);
-            flipboard.markRead(section, null);
+            FlipboardManager.instance.markRead(section, item);
+            FlipboardManager.instance.markRead(section, null);
         }
     }
 
@@ -868,7 +865,7 @@ public class DetailActivity extends FeedActivity {
             long timeSpent = timeSpentMs + SystemClock.elapsedRealtime() - resumeTime;
             // Anything over 12 hours (43,200,000 ms) or below zero is logged as unwanted and sent
             // as 0. logItemViewed then leaves time_spent out entirely.
-            if (timeSpent > 3600L * 1000 * 12 || timeSpent < 0) {
+            if (timeSpent > 12 * DateUtils.HOUR_IN_MILLIS || timeSpent < 0) {
                 Log.main.warning("time_spent on item_viewed event is too high/low to be accurate");
                 UsageLogger.log(UsageEvent.EventAction.unwanted, "invalid_time_spent_on_item_viewed");
                 timeSpent = 0;
@@ -887,13 +884,12 @@ public class DetailActivity extends FeedActivity {
         if (detailItem != null && detailItem.id != null && detailView.findViewById(R.id.social_bar) != null) {
             SocialBarTablet socialBar = (SocialBarTablet) detailView.findViewById(R.id.social_bar);
             // find the group item that contains this item
-            Section detailSection = activity.section;
             String itemId = detailItem.id;
             FeedItem matchedItem = null;
-            detailSection.fetchItemsIfEmpty();
+            activity.section.fetchItemsIfEmpty();
             // The item is looked for inside each group item's children, stopping at the first
             // group that contains it.
-            Iterator<FeedItem> iterator = detailSection.items.iterator();
+            Iterator<FeedItem> iterator = activity.section.items.iterator();
             while (iterator.hasNext()) {
                 FeedItem item = iterator.next();
                 if (item.items != null && !item.items.isEmpty()) {
@@ -1319,8 +1315,8 @@ public class DetailActivity extends FeedActivity {
                 }
             }
         } else if (webDetailView != null) {
-            // D becomes true when there is no web view, when the web view is scrolled fully left,
-            // or when more than one finger is down.
+            // swipeBackEnabled becomes true when there is no web view, when the web view is
+            // scrolled fully left, or when more than one finger is down.
             swipeBackEnabled = webDetailView.getWebView() == null ||
                     webDetailView.getWebView().getScrollX() == 0 || event.getPointerCount() > 1;
         }
@@ -1548,9 +1544,9 @@ public class DetailActivity extends FeedActivity {
 
     @Override protected final void applyOrientation() {
         if (usesFlipmag) {
-            boolean kidleModel = Build.MANUFACTURER.toLowerCase().contains("amazon") &&
+            boolean kindleModel = Build.MANUFACTURER.toLowerCase().contains("amazon") &&
                     Build.MODEL.toLowerCase().equals("kftt");
-            if (kidleModel) {
+            if (kindleModel) {
                 // flipmags on this Kindle model are locked to portrait
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {

@@ -23,10 +23,10 @@ final class CommentsActivity$8 extends NoOpSubscriber {
     final CommentsActivity activity;
     final List mentions;
 
-    CommentsActivity$8(CommentsActivity activity, List list) {
+    CommentsActivity$8(CommentsActivity activity, List mentions) {
         super();
         this.activity = activity;
-        this.mentions = list;
+        this.mentions = mentions;
     }
 
     @Override

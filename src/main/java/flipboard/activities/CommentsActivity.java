@@ -260,10 +260,10 @@ public final class CommentsActivity extends FlipboardActivity {
                         // This is the shift of the bottom edge. For example, 420 - 380 sets the
                         // padding to the initial value plus 40. A zero shift leaves the padding
                         // alone, and so does the first layout, which has no earlier edge.
-                        int newHeight = bottom - oldBottom;
-                        if (newHeight != 0 && oldBottom != 0) {
+                        int bottomShift = bottom - oldBottom;
+                        if (bottomShift != 0 && oldBottom != 0) {
                             inputContainer.setPadding(inputContainer.getPaddingLeft(), inputContainer.getPaddingTop(), inputContainer.getPaddingRight(),
-                                    initialPaddingBottom + Math.abs(newHeight));
+                                    initialPaddingBottom + Math.abs(bottomShift));
                         }
 
                         // Scrolls only when the list has an adapter with items, since an empty
@@ -298,7 +298,7 @@ public final class CommentsActivity extends FlipboardActivity {
             // Mentions and text are read before prepareInput clears the input below.
             List mentions = input.getMentions();
             String comment = input.getStrippedText();
-            CommentaryFetcher.getInstance().comment(primaryItem.getSocialId(), String.valueOf(comment), mentions)
+            CommentaryFetcher.getInstance().comment(primaryItem.getSocialId(), comment, mentions)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CommentsActivity$8(this, mentions));

@@ -20,8 +20,7 @@ object AdMoatTracker {
             ad?.let {
                 if (isMoatEnabled(it)) {
                     // Reuses the passed tracker when present, otherwise creates one from the view.
-                    resultantTracker = moatTracker ?: createDisplayTracker(view)
-                    newMoatTracker = resultantTracker as NativeDisplayTracker?
+                    newMoatTracker = moatTracker ?: createDisplayTracker(view)
                     newMoatTracker?.track(mapOf(getCampaignKey() to it.campaign_id.toString(), getOrderKey() to it.order_id.toString(), getAdKey() to it.ad_id.toString()))
                 }
             }

@@ -20,12 +20,12 @@ final class BackgroundRestoreListener implements BottomSheetLayout.OnSheetStateC
     }
 
     @Override
-    public final void onSheetStateChanged(BottomSheetLayout.State bottomSheetLayout$State) {
+    public final void onSheetStateChanged(BottomSheetLayout.State state) {
         // Every state except EXPANDED hides the soft keyboard, including the change to HIDDEN.
-        if (bottomSheetLayout$State != BottomSheetLayout.State.EXPANDED) {
+        if (state != BottomSheetLayout.State.EXPANDED) {
             ViewUtil.hideSoftKeyboard(this.activity);
         }
-        if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
+        if (state == BottomSheetLayout.State.HIDDEN) {
             this.activity.bottomSheetLayout.removeOnSheetStateChangeListener(this);
             // Either view or background may be null. The view background is restored only when
             // both were given.

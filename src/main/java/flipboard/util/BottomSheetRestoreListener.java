@@ -16,10 +16,10 @@ final class BottomSheetRestoreListener implements BottomSheetLayout.OnSheetState
     }
 
     @Override
-    public final void onSheetStateChanged(BottomSheetLayout.State bottomSheetLayout$State) {
+    public final void onSheetStateChanged(BottomSheetLayout.State state) {
         // Only HIDDEN puts back the content root's original background. Sliding or expanding
         // leaves the current background in place.
-        if (bottomSheetLayout$State == BottomSheetLayout.State.HIDDEN) {
+        if (state == BottomSheetLayout.State.HIDDEN) {
             this.activity.getContentRoot().setBackgroundDrawable(this.originalBackground);
             // Reached only once the sheet is hidden.
             this.activity.bottomSheetLayout.removeOnSheetStateChangeListener(this);

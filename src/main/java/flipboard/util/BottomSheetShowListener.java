@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -14,10 +15,10 @@ final class BottomSheetShowListener implements BottomSheetLayout.OnSheetDismisse
     final View view;
     final List views;
 
-    BottomSheetShowListener(FlipboardActivity flipboardActivity, View view, List list) {
-        this.activity = flipboardActivity;
+    BottomSheetShowListener(FlipboardActivity activity, View view, List views) {
+        this.activity = activity;
         this.view = view;
-        this.views = list;
+        this.views = views;
     }
 
     @Override
@@ -31,8 +32,7 @@ final class BottomSheetShowListener implements BottomSheetLayout.OnSheetDismisse
             view.setLayerType(View.LAYER_TYPE_NONE, null);
             view.setAlpha(1.0f);
         }
-        // Color 0 clears the sheet's background to fully transparent.
-        bottomSheetLayout.setBackgroundColor(0);
+        bottomSheetLayout.setBackgroundColor(Color.TRANSPARENT);
         bottomSheetLayout.removeOnSheetDismissedListener(this);
     }
 }

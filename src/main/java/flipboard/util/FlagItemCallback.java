@@ -13,7 +13,7 @@ final class FlagItemCallback implements ServiceCallback {
     }
 
     @Override
-    public final void notifySuccess(Object obj) {
+    public final void notifySuccess(Object result) {
         FeedItemActions.log.info("successfully flagged item %s ", this.owner.item.id);
     }
 

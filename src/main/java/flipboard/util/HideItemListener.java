@@ -26,8 +26,8 @@ final class HideItemListener extends DialogListener {
         User user = FlipboardManager.instance.user;
         // The item is hidden and the notice is posted before the flag request is sent. The
         // request's outcome is only logged by FlagItemCallback.
-        FlipboardManager.instance.user.hideItem(this.item);
-        FlipboardManager.instance.user.itemEvents.post(new flipboard.gui.section.HiddenItemNotice(this.item, R.string.hidden_item_text_marked_inappropriate));
+        user.hideItem(this.item);
+        user.itemEvents.post(new flipboard.gui.section.HiddenItemNotice(this.item, R.string.hidden_item_text_marked_inappropriate));
         FlipboardManager.instance.getApiClient().flagItem(user, this.section, this.item, null, "inappropriate", new FlagItemCallback(this));
         // onHidden is optional. It is called with a null view.
         if (this.onHidden != null) {

@@ -52,18 +52,17 @@ final class ImageRequest$3$1 implements RequestListener<String, GlideDrawable> {
     @Override
     public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                          boolean isFromMemoryCache, boolean isFirstResource) {
-        GlideDrawable drawable = resource;
         // Returns true, with the drawable set directly, only when a media view exists and is off
         // screen. The view is emitted and the stream completed in every case.
-        boolean markedPlaying = parent.request.mediaView != null && !parent.request.mediaView.isOnScreen();
-        if (markedPlaying) {
-            parent.view.setImageDrawable(drawable);
+        boolean mediaViewOffScreen = parent.request.mediaView != null && !parent.request.mediaView.isOnScreen();
+        if (mediaViewOffScreen) {
+            parent.view.setImageDrawable(resource);
         }
 
         subscriber.onNext(parent.view);
         subscriber.onCompleted();
 
-        return markedPlaying;
+        return mediaViewOffScreen;
     }
 
     ImageRequest$3$1(ImageRequest$3 parent, Subscriber subscriber) {

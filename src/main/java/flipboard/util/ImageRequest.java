@@ -251,8 +251,7 @@ public final class ImageRequest extends ImageRequestBuilder {
     private Observable<View> loadUrl(final ImageView view) {
         // An empty but non-null url passes this check. fetchInto filters it out first.
         if ((image != null && image.hasValidUrl()) || url != null) {
-            final String tmp_url = getUrl();
-            return Observable.create(new ImageRequest$3(this, tmp_url, view));
+            return Observable.create(new ImageRequest$3(this, getUrl(), view));
         } else {
             RuntimeException exception = new RuntimeException("No valid image to load");
             // Debug builds throw at the call site. Other builds return an error observable
@@ -276,11 +275,11 @@ public final class ImageRequest extends ImageRequestBuilder {
     }
 
     public final boolean isGif() {
-        String url = getLargestUrl();
+        String largestUrl = getLargestUrl();
         // Still images never count as GIFs. The test is case-sensitive on the last path segment,
         // and a query string is ignored: ".../a.gif?w=1" is a GIF, ".../a.GIF" is not. An
         // unparseable url gives false.
-        HttpUrl httpUrl = image == null || !image.isStill() ? HttpUrl.parse(url) : null;
+        HttpUrl httpUrl = image == null || !image.isStill() ? HttpUrl.parse(largestUrl) : null;
         return httpUrl != null && httpUrl.pathSegments().get(httpUrl.pathSize() - 1).endsWith(".gif");
     }
 
@@ -311,25 +310,25 @@ public final class ImageRequest extends ImageRequestBuilder {
             mediaView.setDownloadProgress(0f);
         }
         DownloadProgressUpdater progressListener = mediaView != null ? new DownloadProgressUpdater(mediaView, view, key) : null;
-        final String tmp_url = getLargestUrl();
-        MovieDrawable ret = null;
+        final String largestUrl = getLargestUrl();
+        MovieDrawable cachedDrawable = null;
 
         // The movie cache is shared, so it is read under its lock. References may already be
         // cleared, and a null entry counts as a miss. Each hit gets its own MovieDrawable.
         synchronized (ImageLoader.movieCache) {
-            Reference<Movie> ref = ImageLoader.movieCache.get(tmp_url);
+            Reference<Movie> ref = ImageLoader.movieCache.get(largestUrl);
             if (ref != null) {
                 Movie movie = ref.get();
                 if (movie != null) {
-                    ret = new MovieDrawable(movie);
+                    cachedDrawable = new MovieDrawable(movie);
                 }
             }
         }
-        Observable<MovieDrawable> observable = ret != null
-                ? Observable.just(ret)
-                : ImageDownloader.download(tmp_url, ImageLoader.getHttpClient())
+        Observable<MovieDrawable> observable = cachedDrawable != null
+                ? Observable.just(cachedDrawable)
+                : ImageDownloader.download(largestUrl, ImageLoader.getHttpClient())
                 .observeOn(Schedulers.computation())
-                .map(new ImageRequest$4(this, progressListener, tmp_url))
+                .map(new ImageRequest$4(this, progressListener, largestUrl))
                 .observeOn(AndroidSchedulers.mainThread());
 
         return observable
@@ -345,8 +344,7 @@ public final class ImageRequest extends ImageRequestBuilder {
             throw new IllegalArgumentException("Width and height must be > 0");
         }
         if ((image != null && image.hasValidUrl()) || url != null) {
-            final String url = getUrl();
-            return Observable.create(new ImageRequest$7(this, url, width, height)).subscribeOn(AndroidSchedulers.mainThread());
+            return Observable.create(new ImageRequest$7(this, getUrl(), width, height)).subscribeOn(AndroidSchedulers.mainThread());
         } else {
             RuntimeException exception = new RuntimeException("No valid image to load");
             exception.printStackTrace();

@@ -56,12 +56,12 @@ final class LikeItemCallback extends RequestCallback {
     }
 
     @Override
-    public final void notifyFailure(String errorCode) {
+    public final void notifyFailure(String reason) {
         // The liked state is rolled back even when the callback is gone.
         likeTarget.setLiked(!liked);
         RequestCallback requestCallback = (RequestCallback) this.callbackRef.get();
         if (requestCallback != null) {
-            requestCallback.notifyFailure(errorCode);
+            requestCallback.notifyFailure(reason);
         }
     }
 

@@ -25,8 +25,7 @@ fun getAdKey(): String {
 
 fun createDisplayTracker(view: View): NativeDisplayTracker {
     // The view's context must be an Activity, or this cast throws ClassCastException.
-    val tracker = MoatFactory.create(view.context as Activity).createNativeDisplayTracker(view, partnerCode)
-    return tracker
+    return MoatFactory.create(view.context as Activity).createNativeDisplayTracker(view, partnerCode)
 }
 
 /**

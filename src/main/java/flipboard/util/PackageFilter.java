@@ -7,8 +7,8 @@ import java.util.List;
 final class PackageFilter implements IntentPickerSheetView.Filter {
     final List excludedPackages;
 
-    PackageFilter(List list) {
-        this.excludedPackages = list;
+    PackageFilter(List excludedPackages) {
+        this.excludedPackages = excludedPackages;
     }
 
     /**

@@ -1,6 +1,7 @@
 package flipboard.util;
 
 import android.animation.ArgbEvaluator;
+import android.graphics.Color;
 import android.view.View;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
@@ -17,13 +18,13 @@ final class SheetSlideListener implements ViewTransformer {
     final ArgbEvaluator colorEvaluator;
     final int endColor;
 
-    SheetSlideListener(View view, float translateX, float translateY, float scale, List list, ArgbEvaluator argbEvaluator, int endColor) {
+    SheetSlideListener(View view, float translateX, float translateY, float scale, List fadingViews, ArgbEvaluator colorEvaluator, int endColor) {
         this.view = view;
         this.translateX = translateX;
         this.translateY = translateY;
         this.scale = scale;
-        this.fadingViews = list;
-        this.colorEvaluator = argbEvaluator;
+        this.fadingViews = fadingViews;
+        this.colorEvaluator = colorEvaluator;
         this.endColor = endColor;
     }
 
@@ -41,13 +42,13 @@ final class SheetSlideListener implements ViewTransformer {
         for (View v : (List<View>) this.fadingViews) {
             v.setAlpha(1.0f - ratio);
         }
-        bottomSheetLayout.setBackgroundColor(((Integer) this.colorEvaluator.evaluate(ratio, 0, this.endColor)).intValue());
+        bottomSheetLayout.setBackgroundColor(((Integer) this.colorEvaluator.evaluate(ratio, Color.TRANSPARENT, this.endColor)).intValue());
     }
 
     @Override
     public final float getDimAlpha(float value, float max, float peek, BottomSheetLayout bottomSheetLayout, View view) {
         // Returns 0 at or below peek, rising linearly to 0.7 at full height. For example, height
         // 1000, peek 400 and value 700 give 0.35.
-        return 0.7f * (Math.max(value - peek, 0.0f) / (((float) bottomSheetLayout.getHeight()) - peek));
+        return 0.7f * (Math.max(value - peek, 0.0f) / (bottomSheetLayout.getHeight() - peek));
     }
 }

@@ -303,12 +303,12 @@ public class FlapServer {
             default:
                 break;
         }
-        Matcher m = USER_PATH.matcher(path);
-        if (!m.matches()) {
+        Matcher userPath = USER_PATH.matcher(path);
+        if (!userPath.matches()) {
             return null;
         }
-        UserState user = user(m.group(1));
-        String call = method + " " + m.group(2);
+        UserState user = user(userPath.group(1));
+        String call = method + " " + userPath.group(2);
         switch (call) {
             case "GET sectionList":
                 return sectionList(user, params.get("service"), params.get("pageKey"));
@@ -322,7 +322,7 @@ public class FlapServer {
             case "GET followers":
             case "GET following":
             case "GET suggested_followers":
-                return followList(m.group(1), m.group(2), uid, params.get("pageKey"));
+                return followList(userPath.group(1), userPath.group(2), uid, params.get("pageKey"));
             case "POST services/login":
                 user.services.add(params.get("service"));
                 return success();

@@ -91,7 +91,7 @@ public class BottomSheetLayout extends FrameLayout {
         sheetView = null;
         dimView = null;
         setState(State.HIDDEN);
-        for (OnSheetDismissedListener l : dismissListeners) l.onDismissed(this);
+        for (OnSheetDismissedListener listener : dismissListeners) listener.onDismissed(this);
         transformer = null;
         contentView = null;
     }
@@ -104,20 +104,20 @@ public class BottomSheetLayout extends FrameLayout {
         return state;
     }
 
-    public void addOnSheetStateChangeListener(OnSheetStateChangeListener l) {
-        stateListeners.add(l);
+    public void addOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
+        stateListeners.add(listener);
     }
 
-    public void removeOnSheetStateChangeListener(OnSheetStateChangeListener l) {
-        stateListeners.remove(l);
+    public void removeOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
+        stateListeners.remove(listener);
     }
 
-    public void addOnSheetDismissedListener(OnSheetDismissedListener l) {
-        dismissListeners.add(l);
+    public void addOnSheetDismissedListener(OnSheetDismissedListener listener) {
+        dismissListeners.add(listener);
     }
 
-    public void removeOnSheetDismissedListener(OnSheetDismissedListener l) {
-        dismissListeners.remove(l);
+    public void removeOnSheetDismissedListener(OnSheetDismissedListener listener) {
+        dismissListeners.remove(listener);
     }
 
     @Override
@@ -129,12 +129,12 @@ public class BottomSheetLayout extends FrameLayout {
     private void setState(State newState) {
         if (newState == state) return;
         state = newState;
-        for (OnSheetStateChangeListener l : stateListeners) l.onSheetStateChanged(newState);
+        for (OnSheetStateChangeListener listener : stateListeners) listener.onSheetStateChanged(newState);
     }
 
     private float peek() {
-        float h = getHeight();
-        return peekTranslation < 0 ? h / 2f : Math.min(peekTranslation, h);
+        float height = getHeight();
+        return peekTranslation < 0 ? height / 2f : Math.min(peekTranslation, height);
     }
 
     /** Puts the sheet where the current state wants it. */

@@ -55,9 +55,9 @@ public class IntentPickerSheetView extends FrameLayout {
         void onIntentPicked(ActivityInfo activityInfo);
     }
 
-    private static final Comparator<ActivityInfo> BY_LABEL = (a, b) -> {
-        String x = a.label == null ? "" : a.label, y = b.label == null ? "" : b.label;
-        return x.compareTo(y);
+    private static final Comparator<ActivityInfo> BY_LABEL = (first, second) -> {
+        String firstLabel = first.label == null ? "" : first.label, secondLabel = second.label == null ? "" : second.label;
+        return firstLabel.compareTo(secondLabel);
     };
 
     private final Intent intent;
@@ -121,10 +121,10 @@ public class IntentPickerSheetView extends FrameLayout {
         PackageManager pm = getContext().getPackageManager();
         List<ResolveInfo> resolved = pm.queryIntentActivities(intent, 0);
         if (resolved != null) {
-            for (ResolveInfo ri : resolved) {
-                ActivityInfo info = new ActivityInfo(ri, ri.loadLabel(pm),
-                        new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
-                info.icon = ri.loadIcon(pm);
+            for (ResolveInfo resolveInfo : resolved) {
+                ActivityInfo info = new ActivityInfo(resolveInfo, resolveInfo.loadLabel(pm),
+                        new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                info.icon = resolveInfo.loadIcon(pm);
                 all.add(info);
             }
         }

@@ -46,8 +46,8 @@ final class ContentDrawerView$1 implements DragListener {
         this.view.adapter.removeItem(item);
         this.view.adapter.insertItem(newPosition, item);
         User user = FlipboardManager.instance.user;
-        // Items of type 4 are reordered through the user's magazine list.
-        if (4 == item.getItemType()) {
+        // Magazines are reordered through the user's magazine list.
+        if (ContentDrawerListItem.TYPE_MAGAZINE == item.getItemType()) {
             // With no magazines loaded, a load is started and user.magazines is left unchanged for
             // this move.
             if (user.magazines == null || user.magazines.size() == 0) {

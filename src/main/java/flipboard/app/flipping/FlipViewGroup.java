@@ -16,7 +16,7 @@ import rx.subjects.PublishSubject;
 
 /**
  * Shows its pages one at a time; a swipe across it flips to the next or previous page. Each flip is
- * told through {@link #C} as FLIP_WILL_COMPLETE, FLIP_FINISHED and then FLIPS_IDLE.
+ * told through {@link #flipEvents} as FLIP_WILL_COMPLETE, FLIP_FINISHED and then FLIPS_IDLE.
  */
 public class FlipViewGroup extends FrameLayout {
 

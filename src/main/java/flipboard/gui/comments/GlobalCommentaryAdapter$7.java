@@ -27,17 +27,17 @@ final class GlobalCommentaryAdapter$7 extends NoOpSubscriber<FlapObjectResult<FL
     @Override
     public final void onError(Throwable throwable) {
         String format = activity.getString(R.string.social_error_short_title_format);
-        String s = activity.getString(R.string.remove_button);
-        activity.getToastHelper().show(R.drawable.progress_fail, Format.format(format, s));
+        String actionName = activity.getString(R.string.remove_button);
+        activity.getToastHelper().show(R.drawable.progress_fail, Format.format(format, actionName));
     }
 
     @Override
     public final void onCompleted() {
         // indexOf needs the same CommentItem instance to still be in the list.
-        int i = adapter.comments.indexOf(item);
-        adapter.comments.remove(i);
+        int index = adapter.comments.indexOf(item);
+        adapter.comments.remove(index);
         // The header occupies adapter position 0
-        adapter.notifyItemRemoved(i + 1);
+        adapter.notifyItemRemoved(index + 1);
         // The local removal gives immediate feedback before the new fetch.
         adapter.commentsView.fetchComments();
     }

@@ -43,8 +43,8 @@ public class GlobalCommentaryAdapter$HeaderHolder extends RecyclerView.ViewHolde
     @OnClick({R.id.comments_header_likes_button, R.id.comments_header_reflips_button})
     public void onClick(View view) {
         // Any view other than the likes button is treated as shares.
-        String s = view.getId() == R.id.comments_header_likes_button ? "likes" : "shares";
-        Intent intent = SocialInfoFragment.createIntent(view.getContext(), s, section, feedItem);
+        String socialType = view.getId() == R.id.comments_header_likes_button ? "likes" : "shares";
+        Intent intent = SocialInfoFragment.createIntent(view.getContext(), socialType, section, feedItem);
         view.getContext().startActivity(intent);
     }
 }

@@ -35,7 +35,7 @@ import rx.subjects.ReplaySubject;
  * A flipmag: the item laid out as magazine pages, shown one at a time with an "x of y" footer.
  * The pages are the {@code <div class="page">} blocks of the document at the item's magazine url.
  * A tap on the right half turns to the next page, on the left half to the previous one. Ad views
- * added as children and put in {@link #p} show only while their page is current.
+ * added as children and put in {@link #adViews} show only while their page is current.
  */
 public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage {
 
@@ -148,7 +148,7 @@ public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage
     }
 
     /**
-     * The flipmag's own pages, without pages added through {@link #q}. Zero until loaded.
+     * The flipmag's own pages, without pages added through {@link #pageCounter}. Zero until loaded.
      */
     public int getPageCount() {
         return pages.size();
@@ -192,7 +192,7 @@ public class FlipmagDetailView extends FrameLayout implements FlipPage, ItemPage
     }
 
     /**
-     * Ads put in {@link #p} after they were added are shown or hidden here.
+     * Ads put in {@link #adViews} after they were added are shown or hidden here.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

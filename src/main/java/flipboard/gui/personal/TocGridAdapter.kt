@@ -16,7 +16,7 @@ import flipboard.util.Navigator
  * One view type, nothing draggable, and moves are ignored.
  */
 internal class TocGridAdapter(private val fragment: TocGridFragment) : DynamicGridAdapter {
-    private val colors = intArrayOf(
+    private val gradients = intArrayOf(
             R.drawable.tile_gradient_blue,
             R.drawable.tile_gradient_green,
             R.drawable.tile_gradient_teal,
@@ -33,7 +33,7 @@ internal class TocGridAdapter(private val fragment: TocGridFragment) : DynamicGr
             tile.image.clear()
         }
         // Gradients cycle by position. Position 5 gives 5 % 4 = 1, the green gradient.
-        tile.gradient = colors[position % colors.size]
+        tile.gradient = gradients[position % gradients.size]
         tile.setSection(section)
         return tile
     }

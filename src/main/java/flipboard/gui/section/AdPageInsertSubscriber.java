@@ -46,8 +46,8 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
             final FeedItem feedItem = new FeedItem();
             feedItem.type = "image";
             feedItem.service = this.fragment.section.service;
-            final Group.AdGroup build = GroupBuilder.build(this.fragment.section, feedItem, this.adSource);
-            final AdPage adPage = new AdPage(activity, build, this.fragment.section, this.fragment.pageSettings, this.adSource.getAd());
+            final Group.AdGroup adGroup = GroupBuilder.build(this.fragment.section, feedItem, this.adSource);
+            final AdPage adPage = new AdPage(activity, adGroup, this.fragment.section, this.fragment.pageSettings, this.adSource.getAd());
             final AdItemView adItemView = (AdItemView)View.inflate(activity, R.layout.item_ad, null);
             final FlipViewGroup flipViewGroup = this.fragment.flipViewGroup;
             // Size the ad to the flip view if it has been laid out, otherwise to the screen
@@ -64,8 +64,8 @@ final class AdPageInsertSubscriber extends NoOpSubscriber<Pair<byte[], String>> 
             // The group and the page go in at the same insertIndex. The page count is then taken
             // from groups.size(). Without a flip view, nothing is inserted at all.
             if (flipViewGroup != null) {
-                FLAdManager.log.info("adding ad group to groupedItems adpage at %s - %s", build.pageLocation.pageRef.getPage(), flipViewGroup.getFlippableViews().size());
-                this.fragment.addGroup(this.insertIndex, build);
+                FLAdManager.log.info("adding ad group to groupedItems adpage at %s - %s", adGroup.pageLocation.ad.getPage(), flipViewGroup.getFlippableViews().size());
+                this.fragment.addGroup(this.insertIndex, adGroup);
                 adPage.setListener(this.fragment.pageListener);
                 adPage.prepare();
                 FLAdManager.log.info("1. inserting adpage at %s - %s", this.insertIndex, flipViewGroup.getFlippableViews().size());

@@ -18,9 +18,9 @@ final class AdReceivedTask implements Runnable {
     final AdListener listener;
     final Ad fullPageAd;
 
-    AdReceivedTask(final AdListener l, final Ad full_page_ad) {
-        this.listener = l;
-        this.fullPageAd = full_page_ad;
+    AdReceivedTask(final AdListener listener, final Ad fullPageAd) {
+        this.listener = listener;
+        this.fullPageAd = fullPageAd;
     }
 
     @Override

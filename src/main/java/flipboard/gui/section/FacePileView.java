@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class FacePileView extends FLViewGroup {
     private void initViews() {
         textView = new FLStaticTextView(getContext());
         textView.setTextColor(getResources().getColor(R.color.grey_text_attribution));
-        textView.setTextSize(1, 13);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         FLViewGroup.MarginLayoutParams layoutParams = new FLViewGroup.MarginLayoutParams(
                 FLViewGroup.LayoutParams.WRAP_CONTENT, FLViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.item_space_very_small);

@@ -5,7 +5,7 @@ import android.view.View;
 import flipboard.gui.FollowButton;
 
 /**
- * Forwards a container click to the follow button's a if visible, else to b if visible; when
+ * Forwards a container click to the follow button's followView if visible, else to followingView if visible; when
  * neither is visible nothing happens.
  */
 final class FollowListAdapter$1 implements View.OnClickListener {

@@ -41,7 +41,7 @@ public class Group {
     /**
      * The group that follows this one, when known.
      */
-    public Group element;
+    public Group nextGroup;
 
     public Group(SectionPageTemplate template, List<FeedItem> items) {
         this.template = template;
@@ -119,10 +119,10 @@ public class Group {
      * The page an ad group belongs on, as the ad says.
      */
     public static class PageLocation {
-        public final flipboard.model.Ad pageRef;
+        public final flipboard.model.Ad ad;
 
-        PageLocation(flipboard.model.Ad pageRef) {
-            this.pageRef = pageRef;
+        PageLocation(flipboard.model.Ad ad) {
+            this.ad = ad;
         }
     }
 }

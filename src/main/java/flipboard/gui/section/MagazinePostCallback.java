@@ -15,7 +15,7 @@ final class MagazinePostCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(final Object o) {
+    public final void onSuccess(final Object result) {
         // Pending state is cleared on every success, before either branch runs.
         FlipboardManager.instance.user.clearPending();
         // While the magazine is still visible, the section is reopened. Otherwise the activity is
@@ -31,7 +31,7 @@ final class MagazinePostCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError(final String s) {
+    public final void onError(final String message) {
         // On error, a retry-later toast is shown only if the activity is still attached and
         // active; nothing else changes.
         final FlipboardActivity flipboardActivity = (FlipboardActivity)this.outer.fragment.getActivity();

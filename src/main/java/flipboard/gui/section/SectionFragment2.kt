@@ -52,7 +52,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
 
     lateinit var section: Section
     var flipView: FlipView? = null
-    private var sectionTitle: String? = null
+    private var navFrom: String? = null
     var adapter: SectionViewAdapter? = null
 
     private var adManager: FLAdManager? = null
@@ -91,7 +91,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             return
         }
         this.section = section
-        sectionTitle = arguments.getString(SectionViewConfig.navFromKey)
+        navFrom = arguments.getString(SectionViewConfig.navFromKey)
         adManager = FLAdManager.forSection(sid)
     }
 
@@ -106,7 +106,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
             setOnPageChangeListener(PageChangeListener(this@SectionFragment2))
         }
 
-        val viewAdapter = SectionViewAdapter(getFlipboardActivity(), section, idCounter, this, this, this, HeaderClickListener(this), sectionTitle)
+        val viewAdapter = SectionViewAdapter(getFlipboardActivity(), section, idCounter, this, this, this, HeaderClickListener(this), navFrom)
         adapter = viewAdapter
         viewAdapter.setGroups(groups)
 
@@ -277,9 +277,9 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // SectionViewConfig.delay is the request code onHeaderClick uses for SubsectionActivity.
+        // SectionViewConfig.subsectionRequestCode is the request code onHeaderClick uses for SubsectionActivity.
         // The header gets its normal selector back and the reference is dropped.
-        if (requestCode == SectionViewConfig.delay) {
+        if (requestCode == SectionViewConfig.subsectionRequestCode) {
             headerView?.setBackgroundResource(if (SectionViewConfig.useWhiteIconsKey == headerView?.tag) {
                 R.drawable.rich_item_white_selector
             } else {
@@ -294,9 +294,9 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                 if (!section.isSameSection(descendantSectionId)) {
                     val user = FlipboardManager.instance.user
                     val descendantSection = user.findSection(descendantSectionId) ?: let {
-                        val ads = Section(descendantSectionId, "Title", "Service", "image", false)
-                        user.addSection(ads)
-                        ads
+                        val newSection = Section(descendantSectionId, "Title", "Service", "image", false)
+                        user.addSection(newSection)
+                        newSection
                     }
                     startActivity(descendantSection.createIntent(activity, "masthead"))
                 }
@@ -398,7 +398,7 @@ class SectionFragment2 : FlipboardFragment(), Toolbar.OnMenuItemClickListener, V
                         putExtra(SubsectionActivity.EXTRA_TITLE, section.title())
                         putExtra(SubsectionActivity.EXTRA_SECTION_ID, section.sectionId())
                     }
-                    host.startActivityForResult(intent, SectionViewConfig.delay)
+                    host.startActivityForResult(intent, SectionViewConfig.subsectionRequestCode)
                     host.activity!!.overridePendingTransition(R.anim.fade_in, 0)
 
                     (headerTitleView.tag as String?)?.let {

@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,12 +81,12 @@ public class SectionHeaderView extends FLViewGroup {
         int leftEdge = getPaddingLeft();
         int rightEdge = (r - l) - getPaddingRight();
         int top = getPaddingTop();
-        layoutFromTop(toolbar, top, leftEdge, rightEdge, 1);
+        layoutFromTop(toolbar, top, leftEdge, rightEdge, Gravity.CENTER_HORIZONTAL);
         int bottom = (b - t) - getPaddingBottom();
         // The line is laid out first at the bottom and its height subtracted, so the content sits
         // directly above it.
-        bottom -= layoutFromBottom(bottomLineView, bottom, leftEdge, rightEdge, 1);
-        layoutFromBottom(contentView, bottom, leftEdge, rightEdge, 1);
+        bottom -= layoutFromBottom(bottomLineView, bottom, leftEdge, rightEdge, Gravity.CENTER_HORIZONTAL);
+        layoutFromBottom(contentView, bottom, leftEdge, rightEdge, Gravity.CENTER_HORIZONTAL);
     }
 
     static MarginLayoutParams createMarginLayoutParams() {

@@ -52,12 +52,12 @@ class SectionMenus {
                 1 -> {
                     activity.bottomSheetLayout.dismissSheet()
                     // Builds the current group again. The groups before this page are passed as
-                    // history, empty on page 0, and group.element is the following group.
+                    // history, empty on page 0, and group.nextGroup is the following group.
                     val previousGroups = if (pageNumber > 0)
                         fragment.groups.subList(0, pageNumber) as List<Group>
                     else
                         emptyList()
-                    val followingGroups = if (group.element != null) listOf(group.element) else emptyList()
+                    val followingGroups = if (group.nextGroup != null) listOf(group.nextGroup) else emptyList()
                     GroupBuilder.createGroup(fragment.section, ArrayList(group.items), previousGroups, followingGroups,
                             viewPager.width, viewPager.height, false)
                 }

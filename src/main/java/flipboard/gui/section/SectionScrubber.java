@@ -122,10 +122,10 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         this.seekBar.measure(MeasureSpec.makeMeasureSpec(seekbarWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(spinnerSize, MeasureSpec.EXACTLY));
 
-        int keightMeasure = MeasureSpec.getSize(heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // The view takes the full spec sizes; the tallest child height is exposed separately
         // through getMeasuredChildHeight.
-        setMeasuredDimension(totalWidth, keightMeasure);
+        setMeasuredDimension(totalWidth, height);
     }
 
     @Override
@@ -264,9 +264,9 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
             // Inverse of setPosition, rounded to the nearest page: progress 6200 with 5 pages
             // gives round(2.48) = 2. Only user drags that change the page notify, and position is
             // not updated when no listener is set.
-            double ratio = (double) Math.round(1.0d * (this.numberOfPages - 1) / 10000.0d * progress);
-            if (!(this.scrubberListener == null || ((int) ratio) == this.position)) {
-                this.position = (int) ratio;
+            int page = (int) Math.round(1.0d * (this.numberOfPages - 1) / 10000.0d * progress);
+            if (!(this.scrubberListener == null || page == this.position)) {
+                this.position = page;
                 this.scrubberListener.onScrubToPosition(this.position);
             }
         }
@@ -293,17 +293,17 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     }
 
     /**
-     * The audio button is VISIBLE (0) only while audio plays, otherwise INVISIBLE (4), so its
-     * space is kept.
+     * The audio button is VISIBLE only while audio plays, otherwise INVISIBLE, so its space is
+     * kept.
      */
     public final void updateAudioControl() {
         if (FLAudioManager.instance != null) {
             FLAudioManager.log.debug("updateAudioControl in Scrubber %s - %s", FLAudioManager.instance, Boolean.valueOf(FLAudioManager.instance.isPlaying()));
         }
         if (FLAudioManager.instance == null || !FLAudioManager.instance.isPlaying()) {
-            ViewUtil.setVisibility(this.audioButton, 4);
+            ViewUtil.setVisibility(this.audioButton, View.INVISIBLE);
         } else {
-            ViewUtil.setVisibility(this.audioButton, 0);
+            ViewUtil.setVisibility(this.audioButton, View.VISIBLE);
         }
     }
 }

@@ -101,7 +101,7 @@ public final class SectionViewAdapter extends FlipPageAdapter {
             }
         }
         // the page's group is no longer in the adapter
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

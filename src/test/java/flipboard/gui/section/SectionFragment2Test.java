@@ -298,7 +298,7 @@ public class SectionFragment2Test {
         assertEquals("news", subsections.getStringExtra(SubsectionActivity.EXTRA_SECTION_ID));
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(subsections, 0));
 
-        fragment.onActivityResult(SectionViewConfig.INSTANCE.getDelay(), Activity.RESULT_OK, new Intent().putExtra("sid", "news/sport"));
+        fragment.onActivityResult(SectionViewConfig.INSTANCE.getSubsectionRequestCode(), Activity.RESULT_OK, new Intent().putExtra("sid", "news/sport"));
         Intent sport = shadow(fragment).getNextStartedActivity();
         assertEquals("news/sport", sport.getStringExtra("sid"));
         assertNotNull(FlipboardManager.instance.user.findSection("news/sport"));

@@ -2,6 +2,7 @@ package flipboard.gui.section.item;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,7 +133,7 @@ public class PostItemViewNarrow extends FLViewGroup implements ItemContent {
         // Subtract the image height and one gap below it.
         remainingHeight = remainingHeight - (image.getMeasuredHeight() + verticalPadding);
 
-        title.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.section_post_title_tiny));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.section_post_title_tiny));
         title.setTypeface(FlipboardManager.instance.titleTypeface);
         // Estimates whether a title of this length, at the tiny title size and within its max
         // lines, fits in the width and the height left under the image. Without a title the

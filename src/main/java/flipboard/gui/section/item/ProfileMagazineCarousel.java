@@ -84,17 +84,16 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselAdap
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int paddingLeft = getPaddingLeft();
-        // This holds the right edge of the content, not the padding: a width of 400 with 16 right
-        // padding gives 384.
-        int paddingRight = right - left - getPaddingRight();
+        // The right edge of the content: a width of 400 with 16 right padding gives 384.
+        int contentRight = right - left - getPaddingRight();
         int paddingTop = getPaddingTop();
 
         if (emptyStateTextView.getVisibility() == GONE) {
             // The background and the carousel share the same top, so they overlap.
-            layoutFromTop(backgroundContainer, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
-            layoutFromTop(magazineCarouselView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(backgroundContainer, paddingTop, paddingLeft, contentRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(magazineCarouselView, paddingTop, paddingLeft, contentRight, Gravity.CENTER_HORIZONTAL);
         } else {
-            layoutFromTop(emptyStateTextView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER_HORIZONTAL);
+            layoutFromTop(emptyStateTextView, paddingTop, paddingLeft, contentRight, Gravity.CENTER_HORIZONTAL);
         }
     }
 

@@ -102,8 +102,8 @@ public class RateMeItemView extends FrameLayout implements ItemContent {
         event.set(UsageEvent.CommonEventData.type, "rate_app");
         event.set(UsageEvent.CommonEventData.target_id, "rate clicked");
         // The event reports how often the prompt was shown, or 0 if that count was never stored.
-        int itemCount = FlipboardManager.instance.sharedPreferences.getInt("rate_me_shown_count", 0);
-        event.set(UsageEvent.CommonEventData.number_items, itemCount);
+        int shownCount = FlipboardManager.instance.sharedPreferences.getInt("rate_me_shown_count", 0);
+        event.set(UsageEvent.CommonEventData.number_items, shownCount);
         event.submit();
         postDelayed(new RateMeItemView$1(this), 1000);
     }
@@ -116,8 +116,8 @@ public class RateMeItemView extends FrameLayout implements ItemContent {
         UsageEvent event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.alert);
         event.set(UsageEvent.CommonEventData.type, "rate_app");
         event.set(UsageEvent.CommonEventData.target_id, "rate denied");
-        int itemCount = FlipboardManager.instance.sharedPreferences.getInt("rate_me_shown_count", 0);
-        event.set(UsageEvent.CommonEventData.number_items, itemCount);
+        int shownCount = FlipboardManager.instance.sharedPreferences.getInt("rate_me_shown_count", 0);
+        event.set(UsageEvent.CommonEventData.number_items, shownCount);
         event.submit();
 
         afterTopTextView.setText(getResources().getString(R.string.section_swipe_up_for_more_content));

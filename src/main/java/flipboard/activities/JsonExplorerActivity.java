@@ -19,11 +19,11 @@ public class JsonExplorerActivity extends FlipboardActivity {
         super.onCreate(savedInstanceState);
         Section section = flipboardManager.user.findSection(getIntent().getStringExtra("sectionId"));
         FeedItem item = section != null ? section.findItemById(getIntent().getStringExtra("feedItemId")) : null;
-        TextView json = new TextView(this);
-        json.setTextIsSelectable(true);
-        json.setText(new GsonBuilder().setPrettyPrinting().create().toJson(item));
+        TextView jsonView = new TextView(this);
+        jsonView.setTextIsSelectable(true);
+        jsonView.setText(new GsonBuilder().setPrettyPrinting().create().toJson(item));
         ScrollView scroll = new ScrollView(this);
-        scroll.addView(json);
+        scroll.addView(jsonView);
         setContentView(scroll);
     }
 }

@@ -35,9 +35,9 @@ public class SocialInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final ArrayAdapter<String> names = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
+        final ArrayAdapter<String> nameAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         ListView list = new ListView(inflater.getContext());
-        list.setAdapter(names);
+        list.setAdapter(nameAdapter);
         final String type = "likes".equals(getArguments().getString("social_type")) ? "like" : "share";
         ApiProvider.client().getCommentary(Collections.singletonList(getArguments().getString("oid")))
                 .subscribeOn(Schedulers.io())
@@ -48,7 +48,7 @@ public class SocialInfoFragment extends Fragment {
                         for (CommentaryResult.Item item : result.items) {
                             for (Commentary commentary : item.commentary) {
                                 if (type.equals(commentary.type)) {
-                                    names.add(commentary.authorDisplayName);
+                                    nameAdapter.add(commentary.authorDisplayName);
                                 }
                             }
                         }

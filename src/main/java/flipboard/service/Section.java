@@ -207,7 +207,7 @@ public class Section implements ContentDrawerListItem {
      * The items already loaded.
      */
     public Observable<List<FeedItem>> cachedItems() {
-        return Observable.just((List<FeedItem>) new ArrayList<>(items));
+        return Observable.just(new ArrayList<>(items));
     }
 
     /**

@@ -1,7 +1,5 @@
 package flipboard.gui.section;
 
-import android.util.Pair;
-
 import rx.functions.Action1;
 
 final class AdDownloadCheckAction implements Action1 {
@@ -15,7 +13,7 @@ final class AdDownloadCheckAction implements Action1 {
     public final void call(final Object o) {
         // A null pair means the download failed. Throwing is how that null becomes an error for
         // the subscriber.
-        if (((Pair)o) == null) {
+        if (o == null) {
             throw new RuntimeException("unsuccessful download of ad");
         }
     }

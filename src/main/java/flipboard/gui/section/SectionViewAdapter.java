@@ -290,7 +290,6 @@ public final class SectionViewAdapter extends FlipPageAdapter {
                         // so it can clear full bleed that an earlier item in the group set.
                         page.fullBleed = isPhone && isFullBleed;
                     } else if (itemType.equals("sectionCover")) {
-                        FlipboardManager flipboardManager = FlipboardManager.instance;
                         if (FlipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
                             page.isCoverPage = true;
                         }
